@@ -1,0 +1,5 @@
+package com.quadetec.movenow;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,122 @@
+package com.quadetec.movenow.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.quadetec.movenow.R;
+import com.quadetec.movenow.bean.FriendEnrollBean;
+import com.quadetec.movenow.http.FinalContent;
+import com.quadetec.movenow.view.CircleImageView;
+
+import java.util.List;
+
+import net.tsz.afinal.FinalBitmap;
+
+/**
+ * List adapter for friend enrollment rows; it uses the group_member_item layout, the same one
+ * GroupMemberAdapter uses.
+ */
+public class FriendsListAdapter extends BaseAdapter {
+	
+	private List<FriendEnrollBean> list;
+	private LayoutInflater inflater;
+	
+	public FriendsListAdapter(Context context, List<FriendEnrollBean> list){
+		this.list = list;
+		inflater = LayoutInflater.from(context);
+	}
+
+	public List<FriendEnrollBean> getList() {
+		return list;
+	}
+
+	/**
+	 * This only swaps the reference and does not notify, so call notifyDataSetChanged afterwards
+	 * for the list to redraw.
+	 */
+	public void setList(List<FriendEnrollBean> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View v, ViewGroup parent) {
+		final ViewHolder vh = new ViewHolder();
+		// A fresh row is inflated on every call and the recycled view is ignored, so every
+		// visibility set below starts from the layout defaults.
+		View view = inflater.inflate(R.layout.group_member_item, null);
+        vh.photo = (CircleImageView) view.findViewById(R.id.photo);
+        vh.name = (TextView)view.findViewById(R.id.name);
+        vh.news = (TextView)view.findViewById(R.id.news);
+        vh.ageBoy = (TextView)view.findViewById(R.id.ageBoy);
+        vh.ageGirl = (TextView)view.findViewById(R.id.ageGirl);
+        
+        FriendEnrollBean gme = list.get(position);
+        
+        // With no avatar, the photo keeps whatever image the layout gives it.
+        if(!TextUtils.isEmpty(gme.getAvatar())){
+        	FinalBitmap fb = FinalBitmap.create(inflater.getContext());
+        	fb.display(vh.photo, FinalContent.FinalUrl + gme.getAvatar());
+		}
+        
+        // Gender "1" uses the girl badge; "2" and any other value, null included, use the boy
+        // badge. An age of "保密" is shown as "0", and a null age prints as "null".
+        if("1".equals(gme.getGender())){
+        	vh.ageBoy.setVisibility(View.GONE);
+        	vh.ageGirl.setVisibility(View.VISIBLE);
+        	if("保密".equals(gme.getAge())){
+        		vh.ageGirl.setText("0");
+        	}else{
+        		vh.ageGirl.setText(""+gme.getAge());
+        	}
+        }else if("2".equals(gme.getGender())){
+        	vh.ageGirl.setVisibility(View.GONE);
+        	vh.ageBoy.setVisibility(View.VISIBLE);
+        	if("保密".equals(gme.getAge())){
+        		vh.ageBoy.setText("0");
+        	}else{
+        		vh.ageBoy.setText(""+gme.getAge());
+        	}
+        }else{
+        	vh.ageGirl.setVisibility(View.GONE);
+        	vh.ageBoy.setVisibility(View.VISIBLE);
+        	if("保密".equals(gme.getAge())){
+        		vh.ageBoy.setText("0");
+        	}else{
+        		vh.ageBoy.setText(""+gme.getAge());
+        	}
+        }
+        
+        vh.name.setText(gme.getNickname());
+        vh.news.setText(gme.getSignature());
+        
+		return view;
+	}
+	
+	private class ViewHolder{
+		CircleImageView photo;
+		TextView name;
+		TextView news;
+		TextView ageBoy;
+		TextView ageGirl;
+	}
+}

@@ -1,0 +1,9 @@
+package com.quadetec.movenow.bean;
+
+/**
+ * 设备信息Bean
+ * 
+ */
+public class DeviceInfo {
+
+}

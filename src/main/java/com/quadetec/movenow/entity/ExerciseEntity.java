@@ -1,0 +1,8 @@
+package com.quadetec.movenow.entity;
+
+/**
+ * 运动的entity
+ * 
+ */
+public class ExerciseEntity {
+}
