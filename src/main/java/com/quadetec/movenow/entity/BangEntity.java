@@ -1,0 +1,45 @@
+package com.quadetec.movenow.entity;
+
+/**
+ * 排行榜的行
+ */
+public class BangEntity {
+
+	private int index;  //名次
+	private String logo;
+	private String name;
+	private int stepNum;  //步数
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public String getLogo() {
+		return logo;
+	}
+
+	public void setLogo(String logo) {
+		this.logo = logo;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getStepNum() {
+		return stepNum;
+	}
+
+	public void setStepNum(int stepNum) {
+		this.stepNum = stepNum;
+	}
+
+}

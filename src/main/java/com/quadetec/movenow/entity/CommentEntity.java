@@ -1,0 +1,45 @@
+package com.quadetec.movenow.entity;
+
+/**
+ * 动态的评论
+ */
+public class CommentEntity {
+
+	private String feed_comment_id;
+	private String username;
+	private String content;
+	private String del_right;  //1.可删除
+
+	public String getFeed_comment_id() {
+		return feed_comment_id;
+	}
+
+	public void setFeed_comment_id(String feed_comment_id) {
+		this.feed_comment_id = feed_comment_id;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getDel_right() {
+		return del_right;
+	}
+
+	public void setDel_right(String del_right) {
+		this.del_right = del_right;
+	}
+
+}

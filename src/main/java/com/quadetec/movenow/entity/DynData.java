@@ -1,0 +1,31 @@
+package com.quadetec.movenow.entity;
+
+import com.quadetec.movenow.adapter.DynEntity;
+
+import java.util.List;
+
+/**
+ * 动态列表数据封装
+ */
+public class DynData {
+
+	private int total_page;
+	private List<DynEntity> rows;
+
+	public int getTotal_page() {
+		return total_page;
+	}
+
+	public void setTotal_page(int total_page) {
+		this.total_page = total_page;
+	}
+
+	public List<DynEntity> getRows() {
+		return rows;
+	}
+
+	public void setRows(List<DynEntity> rows) {
+		this.rows = rows;
+	}
+
+}

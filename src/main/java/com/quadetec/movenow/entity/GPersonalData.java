@@ -1,0 +1,112 @@
+package com.quadetec.movenow.entity;
+
+import com.quadetec.movenow.adapter.DynEntity;
+
+import java.util.List;
+
+/**
+ * 用户详情
+ */
+public class GPersonalData {
+
+	private String user_id;
+	private String nickname;
+	private String avatar;
+	private String signature;
+	private String gender;  //1.女 2.男
+	private String age;
+	private String is_follow;  //1.已关注
+	private String is_friend;  //1.好友
+	private GroupEntity group;  //加入的群
+	private PartinEntity sp_act_apply;  //参加的活动
+	private List<DynEntity> feed;  //动态
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public String getSignature() {
+		return signature;
+	}
+
+	public void setSignature(String signature) {
+		this.signature = signature;
+	}
+
+	public String getGender() {
+		return gender;
+	}
+
+	public void setGender(String gender) {
+		this.gender = gender;
+	}
+
+	public String getAge() {
+		return age;
+	}
+
+	public void setAge(String age) {
+		this.age = age;
+	}
+
+	public String getIs_follow() {
+		return is_follow;
+	}
+
+	public void setIs_follow(String is_follow) {
+		this.is_follow = is_follow;
+	}
+
+	public String getIs_friend() {
+		return is_friend;
+	}
+
+	public void setIs_friend(String is_friend) {
+		this.is_friend = is_friend;
+	}
+
+	public GroupEntity getGroup() {
+		return group;
+	}
+
+	public void setGroup(GroupEntity group) {
+		this.group = group;
+	}
+
+	public PartinEntity getSp_act_apply() {
+		return sp_act_apply;
+	}
+
+	public void setSp_act_apply(PartinEntity sp_act_apply) {
+		this.sp_act_apply = sp_act_apply;
+	}
+
+	public List<DynEntity> getFeed() {
+		return feed;
+	}
+
+	public void setFeed(List<DynEntity> feed) {
+		this.feed = feed;
+	}
+
+}

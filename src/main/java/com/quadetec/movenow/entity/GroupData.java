@@ -1,0 +1,29 @@
+package com.quadetec.movenow.entity;
+
+import java.util.List;
+
+/**
+ * 群列表数据封装
+ */
+public class GroupData {
+
+	private int total_page;
+	private List<GroupEntity> rows;
+
+	public int getTotal_page() {
+		return total_page;
+	}
+
+	public void setTotal_page(int total_page) {
+		this.total_page = total_page;
+	}
+
+	public List<GroupEntity> getRows() {
+		return rows;
+	}
+
+	public void setRows(List<GroupEntity> rows) {
+		this.rows = rows;
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.quadetec.movenow.entity;
+
+import com.quadetec.movenow.bean.ActivityBean;
+
+import java.util.List;
+
+/**
+ * 我参加的活动列表数据封装
+ */
+public class JoinData {
+
+	private int total_page;
+	private int total_rows;
+	private List<ActivityBean> rows;
+
+	public int getTotal_page() {
+		return total_page;
+	}
+
+	public void setTotal_page(int total_page) {
+		this.total_page = total_page;
+	}
+
+	public int getTotal_rows() {
+		return total_rows;
+	}
+
+	public void setTotal_rows(int total_rows) {
+		this.total_rows = total_rows;
+	}
+
+	public List<ActivityBean> getRows() {
+		return rows;
+	}
+
+	public void setRows(List<ActivityBean> rows) {
+		this.rows = rows;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.quadetec.movenow.entity;
+
+import java.util.List;
+
+/**
+ * 订单列表数据封装
+ */
+public class OrderData {
+
+	private List<OrderEntity> rows;
+
+	public List<OrderEntity> getRows() {
+		return rows;
+	}
+
+	public void setRows(List<OrderEntity> rows) {
+		this.rows = rows;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.quadetec.movenow.entity;
+
+/**
+ * 动态的图片
+ */
+public class PicEntity {
+
+	private String pic;
+
+	public String getPic() {
+		return pic;
+	}
+
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.quadetec.movenow.entity;
+
+/**
+ * 球场评论
+ */
+public class VenueCommentSecond {
+
+}

@@ -1,0 +1,36 @@
+package com.quadetec.movenow.entity;
+
+/**
+ * 球场分类入口
+ */
+public class VenueSortEntity {
+
+	private String name;
+	private String img;
+	private String url;  //分类ID
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+}
