@@ -1,0 +1,21 @@
+package com.quadetec.movenow.sqlite;
+
+/**
+ * 汉字转拼音的解析器（单例），转换由 PingYinUtil 完成。
+ */
+public class CharacterParser {
+
+	private static CharacterParser instance = new CharacterParser();
+
+	private CharacterParser() {
+	}
+
+	public static CharacterParser getInstance() {
+		return instance;
+	}
+
+	/** 整串的拼音，如 "北京" 转为 "beijing" */
+	public String getSelling(String chs) {
+		return PingYinUtil.getPingYin(chs);
+	}
+}

@@ -1,0 +1,13 @@
+package com.quadetec.movenow.util;
+
+import java.util.regex.Pattern;
+
+public class CheckedIsPhoneNumUtil {
+
+	/** 大陆手机号：1 开头，第二位 3-9，共 11 位数字 */
+	private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
+
+	public static boolean checkphone(String phone) {
+		return phone != null && PHONE.matcher(phone.trim()).matches();
+	}
+}

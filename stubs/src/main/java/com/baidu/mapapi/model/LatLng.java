@@ -1,0 +1,46 @@
+package com.baidu.mapapi.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Replacement for the Baidu map SDK's LatLng: a point in degrees of latitude and longitude,
+ * Parcelable so it can travel in intents (Gson writes it as {"latitude":..,"longitude":..}).
+ */
+public class LatLng implements Parcelable {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "latitude: " + latitude + ", longitude: " + longitude;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeDouble(latitude);
+		dest.writeDouble(longitude);
+	}
+
+	public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
+		@Override
+		public LatLng createFromParcel(Parcel in) {
+			return new LatLng(in.readDouble(), in.readDouble());
+		}
+
+		@Override
+		public LatLng[] newArray(int size) {
+			return new LatLng[size];
+		}
+	};
+}
