@@ -1,0 +1,39 @@
+package com.quadetec.movenow.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView whose text is drawn turned by setDegrees around its centre: the corner tag of
+ * the list rows.
+ */
+public class RotateTextView extends TextView {
+	private int mDegrees;
+
+	public RotateTextView(Context context) {
+		super(context);
+	}
+
+	public RotateTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public RotateTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setDegrees(int degrees) {
+		mDegrees = degrees;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.save();
+		canvas.rotate(mDegrees, getWidth() / 2f, getHeight() / 2f);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
