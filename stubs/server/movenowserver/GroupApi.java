@@ -116,13 +116,13 @@ public class GroupApi {
 			if (type == null) {
 				return MoveNowServer.fail("请选择群组类型！");
 			}
-			Map<String, Object> g = st.insert("groups", "group_id", "name", req.get("name").trim(), "logo",
-					req.files.containsKey("logo") ? s.keepUpload(req.files.get("logo"), "logo.jpg") : "",
-					"type_id", req.get("type_id"), "type", type, "description", req.get("description", ""),
-					"is_verify", "0".equals(req.get("is_verify")) ? "0" : "1", "host", user.get("user_id"),
-					"foundername", req.get("foundername", (String) user.get("username")));
-			st.insert("group_members", null, "group_id", g.get("group_id"), "user_id", user.get("user_id"),
-					"nickname", user.get("nickname"), "status", "1");
+			Map<String, Object> g = addGroup(st, user, req.get("name").trim(), req.get("type_id"), type,
+					"0".equals(req.get("is_verify")) ? "0" : "1");
+			g.put("description", req.get("description", ""));
+			g.put("foundername", req.get("foundername", (String) user.get("username")));
+			if (req.files.containsKey("logo")) {
+				g.put("logo", s.keepUpload(req.files.get("logo"), "logo.jpg"));
+			}
 			return MoveNowServer.answer(1, "创建群成功！", g.get("group_id"));
 		});
 		s.route("app/Group/edit", req -> {
@@ -172,8 +172,7 @@ public class GroupApi {
 			}
 			st.table("group_members").remove(m);
 			String status = "1".equals(g.get("is_verify")) ? "0" : "1";
-			st.insert("group_members", null, "group_id", g.get("group_id"), "user_id", user.get("user_id"),
-					"nickname", req.get("group_nickname").trim(), "status", status);
+			addMember(st, g, user, status).put("nickname", req.get("group_nickname").trim());
 			return MoveNowServer.answer(1, "0".equals(status) ? "已申请，请等待群主审核" : "已加入群组", status);
 		});
 		s.route("app/Group/member", req -> {
@@ -250,16 +249,15 @@ public class GroupApi {
 			if (me == null || !"1".equals(me.get("status"))) {
 				return MoveNowServer.fail("请先加入群！");
 			}
-			// users = "ItemID=5,ItemID=7,,ItemID=9,": each invited user becomes a member
+			// users = "ItemID=5,ItemID=7,,ItemID=9,": each invited friend becomes a member
 			int added = 0;
 			Matcher ids = Pattern.compile("ItemID=(\\d+)").matcher(req.get("users", ""));
 			while (ids.find()) {
 				Map<String, Object> u = st.find("users", "user_id", ids.group(1));
 				Map<String, Object> m = u == null ? null : member(st, g, ids.group(1));
-				if (u != null && (m == null || !"1".equals(m.get("status")))) {
+				if (u != null && SocialApi.isFriend(st, user.get("user_id"), ids.group(1)) && (m == null || !"1".equals(m.get("status")))) {
 					st.table("group_members").remove(m);
-					st.insert("group_members", null, "group_id", g.get("group_id"), "user_id", u.get("user_id"),
-							"nickname", u.get("nickname"), "status", "1");
+					addMember(st, g, u, "1");
 					added++;
 				}
 			}
@@ -328,10 +326,9 @@ public class GroupApi {
 					pics.put(Integer.valueOf(i.group(1)), s.keepUpload(e.getValue(), "pic" + i.group(1) + ".jpg"));
 				}
 			}
-			Map<String, Object> f = st.insert("feeds", "feed_id", "user_id", user.get("user_id"), "content", req.get("content"),
-					"dateline", String.valueOf(System.currentTimeMillis() / 1000), "group_id", g == null ? "" : g.get("group_id"),
-					"group_name", g == null ? "" : g.get("name"), "paths", new ArrayList<String>(pics.values()),
-					"lng", req.get("lng", ""), "lat", req.get("lat", ""));
+			Map<String, Object> f = addPost(st, user, req.get("content"), g, new ArrayList<String>(pics.values()));
+			f.put("lng", req.get("lng", ""));
+			f.put("lat", req.get("lat", ""));
 			return MoveNowServer.answer(1, "成功发布动态!", f.get("feed_id"));
 		});
 		s.route("app/Feed/del", req -> {
@@ -400,6 +397,29 @@ public class GroupApi {
 			st.table("feed_comments").remove(c);
 			return MoveNowServer.answer(1, "成功", c.get("feed_comment_id"));
 		});
+	}
+
+	/** Adds a group as its host makes it (the host is its first member); returns the row. */
+	public static Map<String, Object> addGroup(Store st, Map<String, Object> host, String name, String typeId, String type,
+			String verify) {
+		Map<String, Object> g = st.insert("groups", "group_id", "name", name, "logo", "", "type_id", typeId, "type", type,
+				"description", "", "is_verify", verify, "host", host.get("user_id"), "foundername", host.get("username"));
+		addMember(st, g, host, "1");
+		return g;
+	}
+
+	/** Adds the user to the group with the status (0 waiting, 1 member, 2 refused); returns the row. */
+	public static Map<String, Object> addMember(Store st, Map<String, Object> g, Map<String, Object> user, String status) {
+		return st.insert("group_members", null, "group_id", g.get("group_id"), "user_id", user.get("user_id"),
+				"nickname", user.get("nickname"), "status", status);
+	}
+
+	/** Adds a post of the user (in the group, or null) with the pictures' paths; returns the row. */
+	public static Map<String, Object> addPost(Store st, Map<String, Object> user, String content, Map<String, Object> g,
+			List<String> paths) {
+		return st.insert("feeds", "feed_id", "user_id", user.get("user_id"), "content", content,
+				"dateline", String.valueOf(System.currentTimeMillis() / 1000), "group_id", g == null ? "" : g.get("group_id"),
+				"group_name", g == null ? "" : g.get("name"), "paths", paths);
 	}
 
 	interface HostWork {

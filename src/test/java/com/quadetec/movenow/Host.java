@@ -13,6 +13,7 @@ import com.quadetec.movenow.stepUtils.StepService;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import movenowserver.MoveNowServer;
 
@@ -51,10 +52,13 @@ public final class Host {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
 	}
 
-	/** Runs the main looper until the condition holds (the server answers on other threads). */
+	/**
+	 * Runs the main looper, its clock 10 ms further each round, until the condition holds (the
+	 * server answers on other threads).
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}

@@ -2,7 +2,6 @@ package com.quadetec.movenow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadetec.movenow.application.GlobalApplication;
@@ -91,6 +89,106 @@ public class StartTest {
 		StartActivity start = main();
 		Host.waitFor(() -> shown(start).contains("周末足球赛"));
 		System.out.println("The main screen shows:" + shown(start));
+	}
+
+	@Test
+	public void firstStartShowsTheGuideOnceThenTheMainScreen() throws Exception {
+		Activity main = launch();
+		ViewPager guide = main.findViewById(R.id.viewpager);
+		assertEquals(4, guide.getAdapter().getCount());
+		guide.setCurrentItem(3, false);
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).getBoolean("isFirstIn", false));
+		assertEquals(StartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		Activity later = launch();
+		assertEquals(0, ((ViewPager) later.findViewById(R.id.viewpager)).getChildCount());
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(StartActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void storedCredentialsLogInBeforeTheMainScreen() throws Exception {
+		Map<String, Object> user = AccountApi.addUser(Host.server.store, "13800000002", "right");
+		prefs("13800000002", "right");
+		Activity main = launch();
+		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(StartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(user.get("user_id"), GlobalApplication.user_id);
+		assertEquals("13800000002", GlobalApplication.username);
+		assertEquals(user.get("user_id"), Host.server.store.userByToken(GlobalApplication.token).get("user_id"));
+
+		GlobalApplication.token = null;
+		prefs("13800000002", "wrong");
+		Activity refused = launch();
+		Host.waitFor(() -> shadowOf(refused).peekNextStartedActivity() != null);
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(GlobalApplication.token);
+		Intent next = shadowOf(refused).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("main", next.getStringExtra("myaction"));
+	}
+
+	@Test
+	public void theMainScreenSwitchesTabsSubTabsAndSideMenu() throws Exception {
+		prefs("default", "");
+		StartActivity start = main();
+		TabView tabs = start.findViewById(R.id.view_tab);
+		assertTrue(shown(start), shown(start).contains("济南市"));
+		assertEquals(ActivityFragment.class, current(start));
+		start.findViewById(R.id.tv2).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ActionFragment.class, current(start));
+		start.findViewById(R.id.tv3).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(GroupFragment.class, current(start));
+		tabs.setCurrentTab(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(VenueLaucherFragment.class, current(start));
+		tabs.setCurrentTab(2);
+		ShadowLooper.idleMainLooper();
+		assertEquals(DongFragment.class, current(start));
+		tabs.setCurrentTab(3);
+		ShadowLooper.idleMainLooper();
+		assertEquals(ProfileFragment.class, current(start));
+		assertEquals(LoginActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+		SlidingLayout side = start.findViewById(R.id.slidingLayout);
+		start.findViewById(R.id.button_backward).performClick();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(side.isLeftLayoutVisible());
+		start.findViewById(R.id.button_backward).performClick();
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertFalse(side.isLeftLayoutVisible());
+
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		start.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(start.isFinishing());
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		start.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAndTheSameOneIsNot() throws Exception {
+		prefs("default", "");
+		main();
+		long settled = System.currentTimeMillis() + 1000;
+		Host.waitFor(() -> System.currentTimeMillis() > settled);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		AccountApi.appVersion.put("version", "1.1");
+		main();
+		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.1"));
+	}
+
+	private static Class<?> current(StartActivity start) {
+		for (Fragment f : start.getSupportFragmentManager().getFragments()) {
+			if (f.isVisible()) {
+				return f.getClass();
+			}
+		}
+		return null;
 	}
 
 	static String shown(Activity activity) {
