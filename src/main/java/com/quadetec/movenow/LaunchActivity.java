@@ -671,8 +671,9 @@ import org.json.JSONTokener;
 	}
 	
 	/**
-	 * Handles the result of the post started in startNewActivityRequest. arg1 > 0 means success
-	 * and closes the screen; otherwise msg.obj holds the message to show.
+	 * Handles the result of the post started in startNewActivityRequest. arg1 > 0 means success:
+	 * the lists hear "com.quadetec.movenow.published" and the screen closes; otherwise msg.obj
+	 * holds the message to show and the form can be sent again.
 	 */
 	private Handler sHandler = new Handler(){
 		@Override
@@ -681,9 +682,12 @@ import org.json.JSONTokener;
 			if(msg.what == 1){
 				if(msg.arg1 > 0){
 					MyToast.showToast(LaunchActivity.this, "活动发布成功", 3);
+					sendBroadcast(new Intent("com.quadetec.movenow.published"));
 					finish();
 				}else{
 					MyToast.showToast(LaunchActivity.this, msg.obj.toString(), 3);
+					button_forward.setEnabled(true);
+					myenrollLinearLayout.setEnabled(true);
 				}
 			}
 		}

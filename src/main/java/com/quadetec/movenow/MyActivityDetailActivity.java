@@ -161,6 +161,11 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
 			intentCancel.putExtra("matchid", getMatchId());
 			startActivity(intentCancel);
 			break;
+		case R.id.confirm:
+			Intent intentConfirm = new Intent(this, ConfirmActivity.class);
+			intentConfirm.putExtra("matchid", getMatchId());
+			startActivity(intentConfirm);
+			break;
 			
 		case R.id.dialBar:
 			// A null or empty phone number shows a toast instead of dialing. ACTION_CALL dials
@@ -336,11 +341,11 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
 								if(isTimeout(tempBean.getEnd_time())) {//当前时间大于活动的结束时间
 									myenrollLinearLayout.setVisibility(View.VISIBLE);
 									myauditLinearLayout.setVisibility(View.GONE);
-									myenroll.setText("活动已开始");
+									myenroll.setText("活动结束");
 								} else {
 									myenrollLinearLayout.setVisibility(View.VISIBLE);
 									myauditLinearLayout.setVisibility(View.GONE);
-									myenroll.setText("活动结束");
+									myenroll.setText("活动已开始");
 								}
 							} else {
 								if ("2".equals((tempBean.getIs_apply()).getStatus())) {	

@@ -23,13 +23,15 @@ import com.quadetec.movenow.util.XListView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * A paged list of the activities the user has launched. Tapping a row opens its detail screen.
+ * A paged list of the activities the user has launched. Tapping a row opens its detail screen;
+ * an ended one can be deleted.
  */
 public class MyActivityListActivity extends BaseActivity implements XListView.IXListViewListener,AdapterView.OnItemClickListener {
 	
@@ -68,6 +70,15 @@ public class MyActivityListActivity extends BaseActivity implements XListView.IX
 		query_list.setOnItemClickListener(this);
 
 		listAdapter = new ActAdapter(MyActivityListActivity.this, totalList,false);
+		listAdapter.setIPartins(new ActAdapter.IPartins() {
+			@Override
+			public void toDeleteActivitys(String id) {
+				HashMap<String, String> param = new HashMap<String, String>();
+				param.put("token", GlobalApplication.token);
+				param.put("id", id);
+				StartActivity.getRequest(1, sHandler, "/app/Sp_activity/recycle", param);
+			}
+		});
 		query_list.setAdapter(listAdapter); 
 		
 		startRequest(1);
@@ -80,7 +91,7 @@ public class MyActivityListActivity extends BaseActivity implements XListView.IX
 		// is ignored.
 		position = position -1;//XListView产生header导致
 		if(position >=0){
-			Intent intent = new Intent(MyActivityListActivity.this, ActivityDetailActivity.class);
+			Intent intent = new Intent(MyActivityListActivity.this, MyActivityDetailActivity.class);
 			Bundle bundle=new Bundle();
 			bundle.putSerializable("activitybean", changeData(totalList.get(position)));
 			intent.putExtras(bundle);
@@ -132,9 +143,9 @@ public class MyActivityListActivity extends BaseActivity implements XListView.IX
 	@Override
 	public void onLoadMore() {
 		// page is incremented even when no request is sent. A request goes out only while the new
-		// page is below totalPage.
+		// page is within totalPage.
 		page += 1;
-		if(page < totalPage){
+		if(page <= totalPage){
 			currentAction = PULL_UP_DOWNLOAD;
 			startRequest(page);
 		}else{
@@ -255,6 +266,16 @@ public class MyActivityListActivity extends BaseActivity implements XListView.IX
 		} 
 	}
 	
+	/** The answer to a delete: the list is loaded again when it went through. */
+	private Handler sHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			MyToast.showToast(MyActivityListActivity.this, msg.arg1 > 0 ? "删除成功" : msg.obj.toString(), 2);
+			if (msg.arg1 > 0) {
+				onRefresh();
+			}
+		}
+	};
+
 	private Handler delUpdate = new Handler(){
 		public void handleMessage(Message msg) {
 			// Clears pending messages first, so queued redraws collapse into one.

@@ -42,8 +42,8 @@ public class MyJoinActivity extends BaseActivity implements XListView.IXListView
     int totalPage=1;
     private int page=1;
     /**
-     * what 1 is the joined-activity list response, what 2 is the response to cancelling an
-     * application.
+     * what 1 is the joined-activity list response, what 2 is the response to cancelling or
+     * deleting an application.
      */
     private Handler sHandler = new Handler() {
 
@@ -63,8 +63,9 @@ public class MyJoinActivity extends BaseActivity implements XListView.IXListView
                     if(jd!=null){
                         total_page=jd.getTotal_page();
                         total_rows=jd.getTotal_rows();
-                        if(total_page==1){
+                        if(isFirst || currentAction == PULL_DOWN_REFRESH){
                             totalList.clear();
+                            isFirst = false;
                         }
                         totalList.addAll(jd.getRows());
                         listAdapter.notifyDataSetChanged();
@@ -133,6 +134,15 @@ public class MyJoinActivity extends BaseActivity implements XListView.IXListView
                 StartActivity.getRequest(2, sHandler, "/app/User_common/cancel_act_apply", param);
             }
         });
+        listAdapter.setHandlerDelete(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                HashMap<String, String> param = new HashMap<>();
+                param.put("token", GlobalApplication.token);
+                param.put("id", msg.obj.toString());
+                StartActivity.getRequest(2, sHandler, "/app/User_common/recycle_sp_act_apply", param);
+            }
+        });
         query_list.setAdapter(listAdapter);
         getData(1, status);
         showLoadingDialog("数据加载中");
@@ -189,7 +199,7 @@ public class MyJoinActivity extends BaseActivity implements XListView.IXListView
     public void onLoadMore() {
         page++;
         // page is already incremented here and is not reset when no request is sent.
-        if (page < totalPage) {
+        if (page <= total_page) {
             currentAction = PULL_UP_DOWNLOAD;
             getData(page, status);
         } else {

@@ -14,6 +14,7 @@ import com.quadetec.movenow.entity.PartinDetaiEntity;
 import com.quadetec.movenow.http.FinalContent;
 import com.quadetec.movenow.pay.MovenowAlipay;
 import com.quadetec.movenow.pay.PayResult;
+import com.quadetec.movenow.util.DateUtil;
 import com.quadetec.movenow.util.ImageUtil;
 import com.quadetec.movenow.util.ShowPrice;
 import com.quadetec.movenow.view.CircleImageView;
@@ -85,7 +86,7 @@ public class PartinDetailActivity extends BaseActivity implements View.OnClickLi
 		ImageUtil.displayPicImage(FinalContent.FinalUrl + pde.getCover(), img);
 		title.setText(pde.getTitle());
 		address.setText(pde.getAddress());
-		activitytime.setText(pde.getTime());
+		activitytime.setText(DateUtil.getTime(Long.parseLong(pde.getTime()) * 1000));
 		if (!TextUtils.isEmpty(pde.getMale_price())) {
 			ShowPrice.setTextBlueYellow(PartinDetailActivity.this,
 					malefee, "男", pde.getMale_price(), "元/人");
@@ -95,7 +96,7 @@ public class PartinDetailActivity extends BaseActivity implements View.OnClickLi
 					femalefee, "女", pde.getFemale_price(), "元/人");
 		}
 		maxnum.setText("共需" + pde.getPeople_num() + "人");
-		gethertime.setText("集合时间：" + pde.getCollection_time());
+		gethertime.setText("集合时间：" + DateUtil.getTime(Long.parseLong(pde.getCollection_time()) * 1000));
 		this.maleNum.setText("男x" + pde.getMale_num() + "(人)");
 		this.femaleNum.setText("女x" + pde.getFemale_num() + "(人)");
 

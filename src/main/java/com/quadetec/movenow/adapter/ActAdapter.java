@@ -185,8 +185,8 @@ public class ActAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,EnrollListActivity.class);
 					Bundle bundle=new Bundle();
 					intent.putExtra("match_id", getMatchId(info));
-					intent.putExtra("joinnum", ""+info.getJoin_num());
-					intent.putExtra("totalnum", ""+info.getPeople_num());
+					intent.putExtra("joinnum", Integer.parseInt(info.getJoin_num()));
+					intent.putExtra("totalnum", Integer.parseInt(info.getPeople_num()));
 					context.startActivity(intent);
 				}
 			});
@@ -263,8 +263,8 @@ public class ActAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,EnrollListActivity.class);
 					Bundle bundle=new Bundle();
 					intent.putExtra("match_id", getMatchId(info));
-					intent.putExtra("joinnum", ""+info.getJoin_num());
-					intent.putExtra("totalnum", ""+info.getPeople_num());
+					intent.putExtra("joinnum", Integer.parseInt(info.getJoin_num()));
+					intent.putExtra("totalnum", Integer.parseInt(info.getPeople_num()));
 					context.startActivity(intent);
 				}
 			});

@@ -102,17 +102,14 @@ public class PartinFragment extends BaseFragment implements XListView.IXListView
 					listView.stopRefresh();
 					listView.stopLoadMore();
 				}
-			}else if (msg.what==2) {
-				MyToast.showToast(getActivity(), "成功取消订单", 2);
+			}else if (msg.what==2 || msg.what==3) {
+				MyToast.showToast(getActivity(), msg.arg1 <= 0 ? msg.obj.toString() : msg.what == 2 ? "成功取消订单" : "删除订单成功", 2);
 				// On success, page 1 is requested again with isFirst set, so the list is rebuilt
 				// from the server.
 				if (msg.arg1>0) {
 					isFirst=true;
 					startRequest(1);
 				}
-			}else if (msg.what==3) {
-				// A delete reply does not refresh the list.
-				MyToast.showToast(getActivity(), "删除订单成功", 2);
 			}
 		}
 	};

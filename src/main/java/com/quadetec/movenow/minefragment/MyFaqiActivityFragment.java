@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.quadetec.movenow.ActivityDetailActivity;
+import com.quadetec.movenow.MyActivityDetailActivity;
 import com.quadetec.movenow.R;
 import com.quadetec.movenow.StartActivity;
 import com.quadetec.movenow.adapter.ActAdapter;
@@ -80,7 +80,7 @@ public class MyFaqiActivityFragment extends BaseFragment implements XListView.IX
 				HashMap<String, String> param = new HashMap<>();
 				param.put("token", GlobalApplication.token);
 				param.put("id", id);
-				// sHandler answers what 1 with a success toast. The list is not reloaded here.
+				// sHandler answers what 1: a toast, and the list is loaded again on success.
 				StartActivity.getRequest(1, sHandler, "/app/Sp_activity/recycle", param);
 			}
 		});
@@ -97,7 +97,7 @@ public class MyFaqiActivityFragment extends BaseFragment implements XListView.IX
 		// ignored.
 		int pos = position - 1;
 		if (pos >= 0) {
-			Intent intent = new Intent(getActivity(), ActivityDetailActivity.class);
+			Intent intent = new Intent(getActivity(), MyActivityDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("activitybean", changeData(totalList.get(pos)));
 			intent.putExtras(bundle);
@@ -106,7 +106,7 @@ public class MyFaqiActivityFragment extends BaseFragment implements XListView.IX
 	}
 
 	/**
-	 * Builds the ActivityBean that ActivityDetailActivity receives under the "activitybean" extra.
+	 * Builds the ActivityBean that MyActivityDetailActivity receives under the "activitybean" extra.
 	 * The venue number is always "1".
 	 */
 	private ActivityBean changeData(ActEntity ae) {
@@ -266,7 +266,10 @@ public class MyFaqiActivityFragment extends BaseFragment implements XListView.IX
 	private Handler sHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				MyToast.showToast(getActivity(), "删除成功", 2);
+				MyToast.showToast(getActivity(), msg.arg1 > 0 ? "删除成功" : msg.obj.toString(), 2);
+				if (msg.arg1 > 0) {
+					onRefresh();
+				}
 			} else if (msg.what == 2) {
 
 			}

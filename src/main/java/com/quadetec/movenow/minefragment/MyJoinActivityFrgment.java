@@ -64,8 +64,9 @@ public class MyJoinActivityFrgment extends BaseFragment implements XListView.IXL
                     if (jd != null) {
                         total_page = jd.getTotal_page();
                         total_rows=jd.getTotal_rows();
-                        if (total_page == 1) {
+                        if (isFirst || currentAction == PULL_DOWN_REFRESH) {
                             totalList.clear();
+                            isFirst = false;
                         }
                         totalList.addAll(jd.getRows());
                         listAdapter.notifyDataSetChanged();
@@ -228,7 +229,7 @@ public class MyJoinActivityFrgment extends BaseFragment implements XListView.IXL
     @Override
     public void onLoadMore() {
         page++;
-        if (page < totalPage) {
+        if (page <= total_page) {
             currentAction = PULL_UP_DOWNLOAD;
             getData(page,status);
         } else {
