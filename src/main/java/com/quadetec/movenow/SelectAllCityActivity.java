@@ -390,7 +390,7 @@ public class SelectAllCityActivity extends BaseActivity1 implements
 
 		Intent intent = new Intent();
 
-		intent.putExtra("provinceId", sm.getParent_id());
+		intent.putExtra("provinceId", "" + sm.getParent_id());
 		intent.putExtra("cityid", sm.getId());
 		intent.putExtra("cityName", sm.getName());
 		if (from.equals("home")) {

@@ -618,7 +618,7 @@ public class StartActivity extends FragmentActivity implements
 					loc.getDistrict());
 			locCity.setArea_parent_id(cityList.get(0).getArea_parent_id());
 			if (shared_city.getString("city_id", "").equals("")) {
-				city = locCity.getArea_name();
+				city = cityList.get(0).getArea_name();
 				pro_id = cityList.get(0).getArea_parent_id() + "";
 				city_id = cityList.get(0).getArea_id();
 				// loc.getArea_id() must hold an integer string here or parseInt throws
@@ -655,6 +655,7 @@ public class StartActivity extends FragmentActivity implements
 			editor.putString("city_id",new StringBuilder(String.valueOf(city_id)).toString());
 			editor.putString("area_id", new StringBuilder(String.valueOf(area_id)).toString());
 			editor.putString("cityName", new StringBuilder(String.valueOf(city )).toString());
+			editor.putString("locCityName", city);
 			editor.putString("lat", lat);
 			editor.putString("lng", lng);
 			editor.commit();
@@ -662,11 +663,16 @@ public class StartActivity extends FragmentActivity implements
 		} else {
 
 			SharedPreferences.Editor editor = shared_city.edit();
-			editor.putString("pro_id", locCity.getArea_parent_id());
-			editor.putString("city_id", locCity.getArea_id() + "");
-			editor.putString("area_id", locCity.getArea_child_id() + "");
-			editor.putString("area_name", locCity.getArea_child_name() + "");
-			editor.putString("cityName", locCity.getArea_name() + "");
+			// The stored city follows the location until the user picks another one
+			if (shared_city.getString("cityName", "").equals(shared_city.getString("locCityName", ""))) {
+				editor.putString("pro_id", locCity.getArea_parent_id());
+				editor.putString("city_id", locCity.getArea_id() + "");
+				if (locCity.getArea_child_id() != null) {
+					editor.putString("area_id", locCity.getArea_child_id());
+					editor.putString("area_name", locCity.getArea_child_name() + "");
+				}
+				editor.putString("cityName", locCity.getArea_name() + "");
+			}
 			editor.putString("locCityName", locCity.getArea_name() + "");
 
 			editor.putString("lat", lat);
@@ -676,8 +682,7 @@ public class StartActivity extends FragmentActivity implements
 		// city is only set on the first-run and lookup-miss paths, so otherwise cityName keeps its
 		// earlier value.
 		cityName = city;
-		// The button shows the located city name, not the city saved in preferences.
-		buttonCity.setText(loc.getCity());
+		buttonCity.setText(shared_city.getString("cityName", loc.getCity()));
 		// Until the location service reports a fix, polling through locHandler starts one second
 		// later.
 		if (!loc.isLocated()) {

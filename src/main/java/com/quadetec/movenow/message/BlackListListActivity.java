@@ -158,7 +158,7 @@ public class BlackListListActivity extends BaseActivity implements
 				case 0:
 					HashMap<String, Object> param = new HashMap<String, Object>();
 					param.put("token", GlobalApplication.token);
-					param.put("user_id", totalList.get(position).getUser1()+"");
+					param.put("user_id", totalList.get(position).getUser2()+"");
 					StartActivity.postRequest(2, sHandler, "/app/Friend/del", param);
 					break;
 				default:
@@ -193,7 +193,7 @@ public class BlackListListActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Only request code 1 refreshes the list.
+			// Request code 1 fills the list; 2, a delete, shows its answer and reloads it.
 			if (msg.what == 1) {
 				if (msg.arg1 > 0) {
 					FriendEnrollData ed = null;
@@ -210,10 +210,11 @@ public class BlackListListActivity extends BaseActivity implements
 						totalList.addAll(ed.getRows());
 					}
 					listAdapter.notifyDataSetChanged();
-				} else if (msg.what == 2 && msg.arg1 > 0) {
-					MyToast.showToast(BlackListListActivity.this, ""+msg.obj.toString(),
-							2);
 				}
+			} else if (msg.what == 2 && msg.arg1 > 0) {
+				MyToast.showToast(BlackListListActivity.this, ""+msg.obj.toString(),
+						2);
+				getData(1);
 			}
 		}
 	};

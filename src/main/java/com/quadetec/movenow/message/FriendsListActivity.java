@@ -189,9 +189,8 @@ public class FriendsListActivity extends BaseActivity implements
 				case 0:
 					HashMap<String, Object> param = new HashMap<String, Object>();
 					param.put("token", GlobalApplication.token);
-					param.put("user_id", totalList.get(position).getUser1()+"");
-					// The delete result comes back as request code 2; the list is not reloaded
-					// after it.
+					param.put("user_id", totalList.get(position).getUser2()+"");
+					// The delete result comes back as request code 2, and the list is reloaded.
 					StartActivity.postRequest(2, sHandler, "/app/Friend/del", param);
 					break;
 				default:
@@ -246,6 +245,7 @@ public class FriendsListActivity extends BaseActivity implements
 			} else if (msg.what == 2 && msg.arg1 > 0) {
 				MyToast.showToast(FriendsListActivity.this, ""+msg.obj.toString(),
 						2);
+				getData(1);
 			}
 		}
 	};

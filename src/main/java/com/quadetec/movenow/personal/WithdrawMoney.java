@@ -20,8 +20,6 @@ import com.quadetec.movenow.util.MyToast;
 import com.quadetec.movenow.util.StringUtil;
 
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -119,14 +117,12 @@ public class WithdrawMoney extends BaseActivity implements
                 // The row is disabled for 3500 ms to absorb repeated taps. It is re-enabled after
                 // that delay whether or not the payout reply has arrived.
                 myenrollLinearLayout.setEnabled(false);
-                Timer timer = new Timer();
-                TimerTask task = new TimerTask() {
+                myenrollLinearLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         myenrollLinearLayout.setEnabled(true);
                     }
-                };
-                timer.schedule(task, 3500);
+                }, 3500);
                 getDataSubmit();
             }
             break;
