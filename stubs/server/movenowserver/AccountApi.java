@@ -264,7 +264,7 @@ public class AccountApi {
 		return r;
 	}
 
-	/** get_details: the profile (PersonalBean's keys) and what another user's page reads (GPersonalData's). */
+	/** get_details: the profile (PersonalBean's keys) and what another user's page reads (GPersonalData's: the last activity applied to, a group, posts). */
 	static Map<String, Object> details(Store st, Map<String, Object> user, Map<String, Object> me) {
 		Map<String, Object> d = new LinkedHashMap<String, Object>(user);
 		d.remove("password");
@@ -273,9 +273,10 @@ public class AccountApi {
 				user.get("user_id")).isEmpty() ? "1" : "0");
 		d.put("is_friend", me != null && !st.where("friends", "user1", me.get("user_id"), "user2",
 				user.get("user_id")).isEmpty() ? "1" : "0");
-		d.put("group", one("name", ""));
-		d.put("sp_act_apply", one("title", ""));
-		d.put("feed", new ArrayList<Object>());
+		List<Map<String, Object>> applies = st.where("applies", "user_id", user.get("user_id"));
+		Map<String, Object> a = applies.isEmpty() ? null : st.find("activities", "match_id", applies.get(0).get("match_id"));
+		d.put("sp_act_apply", one("title", a == null ? "" : a.get("title")));
+		GroupApi.addProfile(st, d, user, me);
 		return d;
 	}
 

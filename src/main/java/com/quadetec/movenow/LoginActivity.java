@@ -218,6 +218,7 @@ public class LoginActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == TO_REGISTER) {
 			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
 				finish();
 			}
 		}

@@ -248,6 +248,7 @@ public class RegisterActivity extends Activity{
 				      editor.putString("username", register_mobile.getText().toString());
 				      editor.putString("password", pwd.getText().toString());
 				      editor.commit();
+				      startActivity(new Intent(RegisterActivity.this, PerfectInfoActivity.class));
 				      setResult(RESULT_OK);
 				      finish();
 				    

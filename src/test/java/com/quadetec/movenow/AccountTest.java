@@ -1,0 +1,442 @@
+package com.quadetec.movenow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadetec.movenow.application.GlobalApplication;
+import com.quadetec.movenow.fragment.ProfileFragment;
+import com.quadetec.movenow.view.TabView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import movenowserver.AccountApi;
+import movenowserver.Store;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9: account, profile and settings, from the start against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	private Store st;
+	private static ActivityController<StartActivity> startCtl;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Host.startServer();
+	}
+
+	@Before
+	public void host() {
+		Host.install();
+		GlobalApplication.token = GlobalApplication.user_id = GlobalApplication.username = GlobalApplication.nickname = null;
+		st = Host.server.store;
+		st.clear();
+		AccountApi.appVersion.put("version", "1.0");
+	}
+
+	@Test
+	public void logInFromTheMineTab() throws Exception {
+		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "secret");
+		user.put("nickname", "小明");
+		StartActivity start = start("default", "");
+		Intent i = mineTab(start);
+		assertEquals("tomine", i.getStringExtra("myaction"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
+		click(login, R.id.login_btn);
+		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.usernameet, "13800000001");
+		click(login, R.id.login_btn);
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.passwordet, "wrong");
+		click(login, R.id.login_btn);
+		Host.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(GlobalApplication.token);
+
+		type(login, R.id.passwordet, "secret");
+		click(login, R.id.login_btn);
+		Host.waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(user.get("user_id"), st.userByToken(GlobalApplication.token).get("user_id"));
+		assertEquals("小明", GlobalApplication.nickname);
+		assertEquals("13800000001", prefs("userinfo").getString("username", null));
+		assertEquals("secret", prefs("userinfo").getString("password", null));
+		shadowOf(start).receiveResult(i, Activity.RESULT_OK, null);
+		assertEquals(3, current(start));
+	}
+
+	@Test
+	public void qqSignInCancelledStaysLoggedOut() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.qq_btn);
+		assertEquals("Authorize cancel", ShadowToast.getTextOfLatestToast());
+		assertNull(GlobalApplication.token);
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void registerWithTheSmsCodeThenCompleteTheProfile() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("myaction", "tomine")).setup().get();
+		click(login, R.id.register_btn);
+		Intent ri = shadowOf(login).getNextStartedActivity();
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, ri).setup().get();
+		type(reg, R.id.register_mobile, "1380000");
+		click(reg, R.id.register_get_code);
+		assertEquals("手机号码不正确！", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.register_mobile, "13800000009");
+		click(reg, R.id.register_get_code);
+		Host.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		String code = (String) st.table("sms_codes").get(0).get("sms_captcha");
+		type(reg, R.id.pwd, "pass1");
+		type(reg, R.id.register_code, "123");
+		click(reg, R.id.register_next);
+		assertEquals("请输入正确的验证码！", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.register_code, code.equals("000000") ? "111111" : "000000");
+		click(reg, R.id.register_next);
+		Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(st.table("users").isEmpty());
+
+		type(reg, R.id.register_code, code);
+		click(reg, R.id.register_next);
+		Host.waitFor(reg::isFinishing);
+		Map<String, Object> user = st.find("users", "username", "13800000009");
+		assertEquals("pass1", user.get("password"));
+		assertEquals(user, st.userByToken(GlobalApplication.token));
+		assertEquals("13800000009", prefs("userinfo").getString("username", null));
+		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		shadowOf(login).receiveResult(ri, Activity.RESULT_OK, null);
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+
+		PerfectInfoActivity info = Host.follow(reg);
+		info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("请完善您的个人资料", ShadowToast.getTextOfLatestToast());
+		assertFalse(info.isFinishing());
+		click(info, R.id.submitLinearLayout);
+		assertEquals("请选择性别！", ShadowToast.getTextOfLatestToast());
+		click(info, R.id.layout_sex);
+		choose(2);
+		click(info, R.id.submitLinearLayout);
+		assertEquals("请选择地址！", ShadowToast.getTextOfLatestToast());
+		click(info, R.id.layout_city);
+		click(ShadowDialog.getLatestDialog(), R.id.view_address_ok);
+		String[] city = ((TextView) info.findViewById(R.id.tv_city)).getText().toString().split("-");
+		click(info, R.id.layout_nickname);
+		Intent fi = shadowOf(info).getNextStartedActivity();
+		FillActivity fill = Robolectric.buildActivity(FillActivity.class, fi).setup().get();
+		type(fill, R.id.content, "阿强");
+		click(fill, R.id.button_forward);
+		shadowOf(info).receiveResult(fi, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
+		click(info, R.id.submitLinearLayout);
+		Host.waitFor(info::isFinishing);
+		assertEquals("阿强", user.get("nickname"));
+		assertEquals("2", user.get("gender"));
+		assertEquals(city[0], prefs("cityinfo").getString((String) user.get("province_id"), null));
+		assertEquals(city[1], prefs("cityinfo").getString((String) user.get("city_id"), null));
+	}
+
+	@Test
+	public void recoverTheForgottenPasswordThenChangeIt() throws Exception {
+		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "old");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.forgetpwd);
+		FindPwdActivity find = Host.follow(login);
+		type(find, R.id.register_mobile, "13800000001");
+		click(find, R.id.register_get_code);
+		Host.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(find, R.id.register_code, (String) st.table("sms_codes").get(0).get("sms_captcha"));
+		click(find, R.id.register_next);
+		Host.waitFor(find::isFinishing);
+		FindPwdFinallyActivity last = Host.follow(find);
+		click(last, R.id.confirm);
+		assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
+		type(last, R.id.content1, "new1");
+		type(last, R.id.content2, "new2");
+		click(last, R.id.confirm);
+		Host.waitFor(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()));
+		type(last, R.id.content2, "new1");
+		click(last, R.id.confirm);
+		Host.waitFor(() -> "找回密码成功".equals(ShadowToast.getTextOfLatestToast()));
+		LoginActivity again = Host.follow(last);
+		assertEquals("findpwd", again.getIntent().getStringExtra("myaction"));
+		type(again, R.id.usernameet, "13800000001");
+		type(again, R.id.passwordet, "new1");
+		click(again, R.id.login_btn);
+		Host.waitFor(again::isFinishing);
+		assertEquals(user, st.userByToken(GlobalApplication.token));
+
+		ModifyPwdStep1Activity step1 = Robolectric.buildActivity(ModifyPwdStep1Activity.class).setup().get();
+		assertEquals("账号绑定手机：13800000001", text(step1, R.id.register_mobile1));
+		click(step1, R.id.register_get_code);
+		Host.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(step1, R.id.register_code, (String) st.table("sms_codes").get(0).get("sms_captcha"));
+		click(step1, R.id.register_next);
+		Host.waitFor(step1::isFinishing);
+		ModifyPwdActivity modify = Host.follow(step1);
+		type(modify, R.id.content, "old");
+		type(modify, R.id.content1, "new2");
+		type(modify, R.id.content2, "new2");
+		click(modify, R.id.confirm);
+		Host.waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(modify, R.id.content, "new1");
+		click(modify, R.id.confirm);
+		Host.waitFor(modify::isFinishing);
+		assertEquals("new2", user.get("password"));
+		assertEquals("new2", prefs("userinfo").getString("password", null));
+	}
+
+	@Test
+	public void theMineTabShowsTheProfileAndAGuestSeesGuest() throws Exception {
+		StartActivity guest = start("default", "");
+		mineTab(guest);
+		assertEquals("游客", text(guest, R.id.nickname));
+
+		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "secret");
+		user.put("nickname", "小明");
+		user.put("signature", "爱跑步");
+		StartActivity start = start("13800000001", "secret");
+		mineTab(start);
+		Host.waitFor(() -> "小明".equals(text(start, R.id.nickname)));
+		assertEquals("爱跑步", text(start, R.id.myinfo));
+	}
+
+	@Test
+	public void editTheProfileFieldByField() throws Exception {
+		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "secret");
+		StartActivity start = start("13800000001", "secret");
+		mineTab(start);
+		Host.waitFor(() -> "13800000001".equals(text(start, R.id.nickname)));
+		ProfileDetailActivity detail = profileDetail(start);
+
+		click(detail, R.id.layout_nickname);
+		Intent fi = shadowOf(detail).getNextStartedActivity();
+		FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class, fi).setup().get();
+		click(fill, R.id.button_forward);
+		assertEquals("昵称不能为空!", ShadowToast.getTextOfLatestToast());
+		assertFalse(fill.isFinishing());
+		Object[][] edits = { { R.id.layout_nickname, "nickname", "跑者" }, { R.id.layout_myinfo, "signature", "天天跑" },
+				{ R.id.layout_hobby, "hobby", "篮球" }, { R.id.layout_mobilephone, "mobile", "13900000000" },
+				{ R.id.layout_email, "email", "a@b.cn" } };
+		for (Object[] e : edits) {
+			click(detail, (Integer) e[0]);
+			fi = shadowOf(detail).getNextStartedActivity();
+			fill = Robolectric.buildActivity(FillInfoActivity.class, fi).setup().get();
+			type(fill, R.id.content, (String) e[2]);
+			click(fill, R.id.button_forward);
+			shadowOf(detail).receiveResult(fi, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
+			Host.waitFor(() -> e[2].equals(user.get(e[1])));
+		}
+		click(detail, R.id.layout_sex);
+		choose(1);
+		Host.waitFor(() -> "1".equals(user.get("gender")));
+		click(detail, R.id.layout_birthday);
+		Dialog birth = ShadowDialog.getLatestDialog();
+		((DatePicker) birth.findViewById(R.id.view_birth_date)).updateDate(2000, 0, 1);
+		click(birth, R.id.view_birth_ok);
+		Host.waitFor(() -> !"0".equals(user.get("birthday")));
+		click(detail, R.id.layout_city);
+		click(ShadowDialog.getLatestDialog(), R.id.view_address_ok);
+		Host.waitFor(() -> !"0".equals(user.get("city_id")));
+		String city = text(detail, R.id.tv_city);
+
+		detail.finish();
+		startCtl.pause().resume();
+		Host.waitFor(() -> "跑者".equals(text(start, R.id.nickname)));
+		ProfileDetailActivity shown = profileDetail(start);
+		assertEquals("天天跑", text(shown, R.id.tv_myinfo));
+		assertEquals("篮球", text(shown, R.id.tv_hobby));
+		assertEquals("13900000000", text(shown, R.id.tv_mobilephone));
+		assertEquals("a@b.cn", text(shown, R.id.tv_email));
+		assertEquals("女", text(shown, R.id.tv_sex));
+		assertEquals(city, text(shown, R.id.tv_city));
+		assertTrue(Integer.parseInt(text(shown, R.id.tv_birthday)) >= 25);
+	}
+
+	@Test
+	public void changeTheAvatar() throws Exception {
+		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "secret");
+		StartActivity start = start("13800000001", "secret");
+		mineTab(start);
+		Host.waitFor(() -> "13800000001".equals(text(start, R.id.nickname)));
+		ProfileDetailActivity detail = profileDetail(start);
+		click(detail, R.id.layout_portrait);
+		Intent gi = shadowOf(detail).getNextStartedActivity();
+		assertEquals(512, gi.getIntExtra("maxW", 0));
+		GetPicActivity pick = Robolectric.buildActivity(GetPicActivity.class, gi).setup().get();
+		click(pick, R.id.getpicture_g);
+		Intent gallery = shadowOf(pick).getNextStartedActivity();
+		File photo = new File(detail.getCacheDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(pick).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent ti = shadowOf(pick).getNextStartedActivity();
+		TailorImageActivity tailor = Robolectric.buildActivity(TailorImageActivity.class, ti).setup().get();
+		click(tailor, R.id.choice);
+		assertEquals("添加照片成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(pick).receiveResult(ti, shadowOf(tailor).getResultCode(), shadowOf(tailor).getResultIntent());
+		assertTrue(pick.isFinishing());
+		shadowOf(detail).receiveResult(gi, Activity.RESULT_OK, new Intent().putExtra("uri", Uri.parse("file:///sdcard/a.gif")));
+		assertEquals("您选择的不是有效的图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadowOf(detail).receiveResult(gi, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		Host.waitFor(() -> !"".equals(user.get("avatar")));
+		String avatar = (String) user.get("avatar");
+		assertTrue(avatar.startsWith("/uploads/"));
+		Host.waitFor(() -> String.valueOf(shadowOf(bitmap(detail, R.id.iv_portrait)).getCreatedFromPath()).endsWith(".jpg"));
+		detail.finish();
+		startCtl.pause().resume();
+		Host.waitFor(() -> bitmap(start, R.id.imgiv) != null && shadowOf(bitmap(start, R.id.imgiv)).getCreatedFromResId() == -1);
+	}
+
+	@Test
+	public void logOutInTheSettings() throws Exception {
+		AccountApi.addUser(st, "13800000001", "secret").put("nickname", "小明");
+		StartActivity start = start("13800000001", "secret");
+		mineTab(start);
+		Host.waitFor(() -> "小明".equals(text(start, R.id.nickname)));
+		click(start, R.id.toSetup);
+		SettingActivity setting = Host.follow(start);
+		click(setting, R.id.logout);
+		ShadowLooper.idleMainLooper();
+		assertNull(GlobalApplication.token);
+		assertNull(GlobalApplication.username);
+		assertNull(prefs("userinfo").getString("username", null));
+		assertNull(prefs("userinfo").getString("password", null));
+		assertEquals("游客", text(start, R.id.nickname));
+		assertNotEquals(3, current(start));
+	}
+
+	@Test
+	public void followAMemberAndListTheFollowed() throws Exception {
+		AccountApi.addUser(st, "13800000001", "secret");
+		Map<String, Object> other = AccountApi.addUser(st, "13800000002", "x");
+		other.put("nickname", "阿花");
+		StartActivity start = start("13800000001", "secret");
+		GroupPersonalActivity member = Robolectric.buildActivity(GroupPersonalActivity.class,
+				new Intent().putExtra("user_id", (String) other.get("user_id"))).setup().get();
+		Host.waitFor(() -> "添加关注".equals(text(member, R.id.attention_tv)));
+		click(member, R.id.attention_tv);
+		Host.waitFor(() -> "取消关注".equals(text(member, R.id.attention_tv)));
+		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+
+		mineTab(start);
+		click(start, R.id.followBar);
+		ActivityController<FollowActivity> fc = Robolectric.buildActivity(FollowActivity.class,
+				shadowOf(start).getNextStartedActivity()).setup();
+		FollowActivity follow = fc.get();
+		ListView list = follow.findViewById(R.id.listView);
+		Host.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("阿花", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText());
+
+		click(member, R.id.attention_tv);
+		Host.waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
+		fc.pause().resume();
+		Host.waitFor(() -> list.getAdapter().getCount() == 0);
+	}
+
+	// --- helpers ---
+
+	/** MainActivity from the launcher with these stored credentials ("default": none), to StartActivity. */
+	private static StartActivity start(String username, String password) throws Exception {
+		prefs("userinfo").edit().clear().putBoolean("isFirstIn", true).putString("username", username)
+				.putString("password", password).commit();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		startCtl = Robolectric.buildActivity(StartActivity.class, next).setup();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return startCtl.get();
+	}
+
+	/** Taps the mine tab; returns what it started (the login for a guest), or null. */
+	private static Intent mineTab(StartActivity start) {
+		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(3);
+		ShadowLooper.idleMainLooper();
+		return shadowOf(start).getNextStartedActivity();
+	}
+
+	private static ProfileDetailActivity profileDetail(StartActivity start) {
+		click(start, R.id.layout_myinfo);
+		return Host.follow(start);
+	}
+
+	private static int current(StartActivity start) {
+		for (android.support.v4.app.Fragment f : start.getSupportFragmentManager().getFragments()) {
+			if (f.isVisible()) {
+				return f instanceof ProfileFragment ? 3 : 0;
+			}
+		}
+		return -1;
+	}
+
+	/** Picks the row with this index in the open choice dialog (gender). */
+	private static void choose(int index) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_choice_list).findViewWithTag(index).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static Bitmap bitmap(Activity a, int id) {
+		Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	private static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void click(Dialog d, int id) {
+		d.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
