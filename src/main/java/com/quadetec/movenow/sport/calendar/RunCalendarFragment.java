@@ -40,6 +40,7 @@ import com.tubb.calendarselector.library.SegmentSelectListener;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -118,26 +119,16 @@ public class RunCalendarFragment extends BaseFragment implements XListView.IXLis
 				if (firstVisibleItem >= 0 && firstVisibleItem < totalItemCount && visibleItemCount > 0) {
 					// 列表滚动时让日历跟随到对应月份
 					if (isScrolling && strs != null && firstVisibleItem < strs.length) {
-						String res = (String) strs[firstVisibleItem];
+						String res = (String) strs[Math.max(firstVisibleItem - 1, 0)]; // position 0 is the header
 						String year = res.split("-")[0];
 						int yearInt = Integer.valueOf(year);
 						String month = res.split("-")[1];
 						int monthInt = Integer.valueOf(month);
 						String day = res.split("-")[2];
 						int dayInt = Integer.valueOf(day);
-						// The calendar rows are months in order from January 2015, so the row is
-						// (year - 2015) * 12 + month - 1, e.g. 2016-03 gives 3 + 11 = 14. Years
-						// other than 2015 to 2017 leave the calendar where it is. Keep this in
-						// step with getData.
-						if (yearInt == 2015) {
-							rvCalendar.scrollToPosition(monthInt - 1);
-						}
-						if (yearInt == 2016) {
-							rvCalendar.scrollToPosition(monthInt + 11);
-						}
-						if (yearInt == 2017) {
-							rvCalendar.scrollToPosition(monthInt + 23);
-						}
+						// Calendar position is (year - 2015) * 12 + month - 1, e.g. 2016-03 gives 14, as getData
+						// starts at January 2015.
+						rvCalendar.scrollToPosition((yearInt - 2015) * 12 + monthInt - 1);
 					}
 				}
 
@@ -350,9 +341,9 @@ public class RunCalendarFragment extends BaseFragment implements XListView.IXLis
 					String item = (String) strs[i];
 					if (resStr.equals(item)) {
 						if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO) {
-							query_list.smoothScrollToPosition(i);
+							query_list.smoothScrollToPosition(i + 1);
 						} else {
-							query_list.setSelection(i);
+							query_list.setSelection(i + 1); // row i sits below the list's header
 						}
 						break;
 					}
@@ -474,7 +465,7 @@ public class RunCalendarFragment extends BaseFragment implements XListView.IXLis
 	public List<SCMonth> getData() {
 		// The scroll mapping in onScroll assumes this list starts at January 2015 with twelve
 		// entries per year. Change both together.
-		return SCDateUtils.generateMonths(2015, 2017, 1);
+		return SCDateUtils.generateMonths(2015, Calendar.getInstance().get(Calendar.YEAR), 1);
 	}
 
 	@Override

@@ -39,6 +39,7 @@ import com.tubb.calendarselector.library.SegmentSelectListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -118,27 +119,18 @@ public class WalkCalendarFragment extends BaseFragment implements
 				// 列表滑动时，日历滚动到对应月份
 				if (firstVisibleItem >= 0 && firstVisibleItem < totalItemCount && visibleItemCount > 0
 						&& isScrolling && strs != null && firstVisibleItem < strs.length) {
-					// strs[i] is the date of list row i, so the first visible row picks the
-					// calendar month to scroll to.
-					String res = (String) strs[firstVisibleItem];
+					// strs[i] is the date of list row i (list position i + 1, below the header), so
+					// the first visible row picks the calendar month to scroll to.
+					String res = (String) strs[Math.max(firstVisibleItem - 1, 0)];
 					String year = res.split("-")[0];
 					int yearInt = Integer.valueOf(year);
 					String month = res.split("-")[1];
 					int monthInt = Integer.valueOf(month);
 					String day = res.split("-")[2];
 					int dayInt = Integer.valueOf(day);
-					// Calendar position is (year - 2015) * 12 + month - 1, e.g. 2016-03 gives 14.
-					// This matches getData starting at January 2015. Years outside 2015 to 2017
-					// leave the calendar where it is.
-					if (yearInt == 2015) {
-						rvCalendar.scrollToPosition(monthInt - 1);
-					}
-					if (yearInt == 2016) {
-						rvCalendar.scrollToPosition(monthInt + 12 - 1);
-					}
-					if (yearInt == 2017) {
-						rvCalendar.scrollToPosition(monthInt + 24 - 1);
-					}
+					// Calendar position is (year - 2015) * 12 + month - 1, e.g. 2016-03 gives 14, as getData
+					// starts at January 2015.
+					rvCalendar.scrollToPosition((yearInt - 2015) * 12 + monthInt - 1);
 				}
 			}
 		});
@@ -236,9 +228,9 @@ public class WalkCalendarFragment extends BaseFragment implements
 					if (resStr.equals(item)) {
 						// 条目滑动
 						if (Build.VERSION.SDK_INT <= 8) {
-							query_list.smoothScrollToPosition(i);
+							query_list.smoothScrollToPosition(i + 1);
 						} else {
-							query_list.setSelection(i);
+							query_list.setSelection(i + 1); // row i sits below the list's header
 						}
 						break;
 					}
@@ -330,7 +322,7 @@ public class WalkCalendarFragment extends BaseFragment implements
 	 * entry per month. Change both together.
 	 */
 	public List<SCMonth> getData() {
-		return SCDateUtils.generateMonths(2015, 2017, 1);
+		return SCDateUtils.generateMonths(2015, Calendar.getInstance().get(Calendar.YEAR), 1);
 	}
 
 	@Override
