@@ -21,18 +21,17 @@ public class GroupApi {
 
 	static final Map<String, Object> NO_LOGIN = MoveNowServer.answer(-2, "请先登录", null);
 	static final Map<String, Object> NO_GROUP = MoveNowServer.fail("群组不存在");
-	static final Map<String, Object> NOT_HOST = MoveNowServer.fail("只有群主可以操作");
 	static final Map<String, Object> NO_FEED = MoveNowServer.fail("动态不存在");
+	static final Map<String, Object> NOT_MEMBER = MoveNowServer.fail("请先加入群！");
 
 	static void register(final MoveNowServer s) {
 		final Store st = s.store;
 		s.route("app/Type", req -> {
 			List<Object> tree = new ArrayList<Object>();
 			for (Object o : (List<?>) s.reference.get("sport_types")) {
-				Map<String, Object> t = AccountApi.map(o);
 				Map<String, Object> main = new LinkedHashMap<String, Object>();
-				main.put("type_id", Integer.parseInt(String.valueOf(t.get("id"))));
-				main.put("name", t.get("name"));
+				main.put("type_id", Integer.parseInt(String.valueOf(AccountApi.map(o).get("id"))));
+				main.put("name", AccountApi.map(o).get("name"));
 				Map<String, Object> node = new LinkedHashMap<String, Object>(main);
 				node.put("main", main);
 				node.put("child", new ArrayList<Object>());
@@ -43,54 +42,40 @@ public class GroupApi {
 
 		// groups
 		s.route("app/Group", req -> {
-			final String kw = req.get("keywords", ""), type = req.get("type_id", "");
+			String kw = req.get("keywords", ""), type = req.get("type_id", ""), hot = req.get("hot", "0");
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> g : st.table("groups")) {
 				if (String.valueOf(g.get("name")).contains(kw) && (type.isEmpty() || type.equals(g.get("type_id")))) {
 					found.add(g);
 				}
 			}
-			final String hot = req.get("hot", "0");
+			// 热门: most members first; 活跃度: most posts first; else newest first
 			if (!"0".equals(hot)) {
-				// 热门: most members first; 活跃度: most posts first
-				found.sort(Comparator.comparingInt((Map<String, Object> g) -> -("1".equals(hot)
-						? st.where("group_members", "group_id", g.get("group_id"), "status", "1")
+				found.sort(Comparator.comparingInt((Map<String, Object> g) -> -("1".equals(hot) ? members(st, g)
 						: st.where("feeds", "group_id", g.get("group_id"))).size()));
 			}
-			List<Object> rows = new ArrayList<Object>();
-			for (Map<String, Object> g : found) {
-				rows.add(groupRow(st, g));
-			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), req.getInt("perpage", 20)));
+			return MoveNowServer.ok(MoveNowServer.page(groupRows(st, found), req.getInt("page", 1), req.getInt("perpage", 20)));
 		});
-		s.route("app/Group/my_group", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
+		s.route("app/Group/my_group", req -> login(req, user -> {
+			List<Map<String, Object>> in = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> m : st.where("group_members", "user_id", req.get("user_id", "" + user.get("user_id")), "status", "1")) {
+				in.add(st.find("groups", "group_id", m.get("group_id")));
 			}
-			List<Object> rows = new ArrayList<Object>();
-			for (Map<String, Object> m : st.where("group_members", "user_id", req.get("user_id", (String) user.get("user_id")), "status", "1")) {
-				rows.add(groupRow(st, st.find("groups", "group_id", m.get("group_id"))));
-			}
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			data.put("rows", rows);
-			return MoveNowServer.ok(data);
-		});
+			return MoveNowServer.ok(AccountApi.one("rows", groupRows(st, in)));
+		}));
 		s.route("app/Group/show", req -> {
 			Map<String, Object> user = req.user();
 			Map<String, Object> g = st.find("groups", "group_id", req.get("group_id"));
 			if (g == null) {
 				return NO_GROUP;
 			}
-			String uid = user == null ? "" : (String) user.get("user_id");
-			Map<String, Object> m = member(st, g, uid);
-			boolean host = uid.equals(g.get("host"));
+			Map<String, Object> m = user == null ? null : member(st, g, user.get("user_id"));
 			Map<String, Object> row = new LinkedHashMap<String, Object>(g);
 			row.put("group_no", g.get("group_id"));
-			row.put("is_host", host ? 1 : 0);
+			row.put("is_host", m != null && m.get("user_id").equals(g.get("host")) ? 1 : 0);
 			row.put("is_member", m != null && !"2".equals(m.get("status")) ? 1 : 0);
 			row.put("is_regular", m != null && "1".equals(m.get("status")) ? 1 : 0);
-			row.put("is_verify", Integer.parseInt(String.valueOf(g.get("is_verify"))));
+			row.put("is_verify", Integer.parseInt("" + g.get("is_verify")));
 			List<Object> acts = new ArrayList<Object>();
 			for (Map<String, Object> a : st.where("activities", "group_id", g.get("group_id"))) {
 				Map<String, Object> r = ActivityApi.row(st, a, user);
@@ -98,75 +83,34 @@ public class GroupApi {
 				r.put("is_verify", a.get("apply_verify"));
 				acts.add(r);
 			}
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			data.put("row", row);
+			Map<String, Object> data = AccountApi.one("row", row);
 			data.put("activity", acts);
 			data.put("post", feedRows(st, st.where("feeds", "group_id", g.get("group_id")), user));
 			return MoveNowServer.ok(data);
 		});
-		s.route("app/Group/add", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
+		s.route("app/Group/add", req -> login(req, user -> {
+			String refusal = refusal(s, req);
+			if (refusal != null) {
+				return MoveNowServer.fail(refusal);
 			}
-			if (req.missing("name") != null) {
-				return MoveNowServer.fail("请输入群组名称！");
-			}
-			String type = typeName(s, req.get("type_id"));
-			if (type == null) {
-				return MoveNowServer.fail("请选择群组类型！");
-			}
-			Map<String, Object> g = addGroup(st, user, req.get("name").trim(), req.get("type_id"), type,
-					"0".equals(req.get("is_verify")) ? "0" : "1");
-			g.put("description", req.get("description", ""));
-			g.put("foundername", req.get("foundername", (String) user.get("username")));
-			if (req.files.containsKey("logo")) {
-				g.put("logo", s.keepUpload(req.files.get("logo"), "logo.jpg"));
-			}
+			Map<String, Object> g = addGroup(st, user, "", "", "", "");
+			g.put("foundername", req.get("foundername", "" + user.get("username")));
+			set(s, req, g);
 			return MoveNowServer.answer(1, "创建群成功！", g.get("group_id"));
-		});
-		s.route("app/Group/edit", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
+		}));
+		s.route("app/Group/edit", req -> host(st, req, (g, m) -> {
+			String refusal = refusal(s, req);
+			if (refusal != null) {
+				return MoveNowServer.fail(refusal);
 			}
-			Map<String, Object> g = st.find("groups", "group_id", req.get("group_id"));
-			if (g == null) {
-				return NO_GROUP;
-			}
-			if (!user.get("user_id").equals(g.get("host"))) {
-				return NOT_HOST;
-			}
-			if (req.missing("name") != null) {
-				return MoveNowServer.fail("请输入群组名称！");
-			}
-			String type = typeName(s, req.get("type_id"));
-			if (type == null) {
-				return MoveNowServer.fail("请选择群组类型！");
-			}
-			g.put("name", req.get("name").trim());
-			g.put("type_id", req.get("type_id"));
-			g.put("type", type);
-			g.put("description", req.get("description", ""));
-			g.put("is_verify", "0".equals(req.get("is_verify")) ? "0" : "1");
-			if (req.files.containsKey("logo")) {
-				g.put("logo", s.keepUpload(req.files.get("logo"), "logo.jpg"));
-			}
+			set(s, req, g);
 			return MoveNowServer.answer(1, "修改成功！", g.get("group_id"));
-		});
-		s.route("app/Group/apply", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> g = st.find("groups", "group_id", req.get("group_id"));
-			if (g == null) {
-				return NO_GROUP;
-			}
+		}));
+		s.route("app/Group/apply", req -> group(st, req, (user, g) -> {
 			if (req.missing("group_nickname") != null) {
 				return MoveNowServer.fail("请输入有效的昵称！");
 			}
-			Map<String, Object> m = member(st, g, (String) user.get("user_id"));
+			Map<String, Object> m = member(st, g, user.get("user_id"));
 			if (m != null && !"2".equals(m.get("status"))) {
 				return MoveNowServer.fail("1".equals(m.get("status")) ? "你已是群成员" : "你已申请过，请等待审核");
 			}
@@ -174,27 +118,22 @@ public class GroupApi {
 			String status = "1".equals(g.get("is_verify")) ? "0" : "1";
 			addMember(st, g, user, status).put("nickname", req.get("group_nickname").trim());
 			return MoveNowServer.answer(1, "0".equals(status) ? "已申请，请等待群主审核" : "已加入群组", status);
-		});
-		s.route("app/Group/member", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> g = st.find("groups", "group_id", req.get("group_id"));
-			if (g == null) {
-				return NO_GROUP;
-			}
-			// with a status, the members in it (host included); without, the applications and their outcome
+		}));
+		// with a status, the members in it (host included); without, the applications and their outcome
+		s.route("app/Group/member", req -> group(st, req, (user, g) -> {
 			String status = req.get("status", "");
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> m : st.where("group_members", "group_id", g.get("group_id"))) {
 				if (status.isEmpty() ? !m.get("user_id").equals(g.get("host")) : status.equals(m.get("status"))) {
-					rows.add(memberRow(st, m));
+					Map<String, Object> r = AccountApi.person(st.find("users", "user_id", m.get("user_id")));
+					r.put("nickname", "".equals(m.get("nickname")) ? name(st.find("users", "user_id", m.get("user_id"))) : m.get("nickname"));
+					r.put("status", m.get("status"));
+					rows.add(r);
 				}
 			}
 			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), req.getInt("perpage", 20)));
-		});
-		s.route("app/Group/confirm_member", req -> hostWork(st, req, (g, m) -> {
+		}));
+		s.route("app/Group/confirm_member", req -> host(st, req, (g, m) -> {
 			String status = req.get("status", "");
 			if (m == null || !"0".equals(m.get("status")) || !status.matches("[12]")) {
 				return MoveNowServer.fail("没有待审核的申请");
@@ -202,7 +141,7 @@ public class GroupApi {
 			m.put("status", status);
 			return MoveNowServer.answer(1, "请求成功！", status);
 		}));
-		s.route("app/Group/del_member", req -> hostWork(st, req, (g, m) -> {
+		s.route("app/Group/del_member", req -> host(st, req, (g, m) -> {
 			if (m == null) {
 				return MoveNowServer.fail("该用户不是群成员");
 			}
@@ -212,21 +151,13 @@ public class GroupApi {
 			st.table("group_members").remove(m);
 			return MoveNowServer.answer(1, "踢出成功！", m.get("user_id"));
 		}));
-		s.route("app/Group/dissolve", req -> hostWork(st, req, (g, m) -> {
+		s.route("app/Group/dissolve", req -> host(st, req, (g, m) -> {
 			st.table("groups").remove(g);
 			st.table("group_members").removeAll(st.where("group_members", "group_id", g.get("group_id")));
 			return MoveNowServer.answer(1, "已解散该群", g.get("group_id"));
 		}));
-		s.route("app/Group/quit", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> g = st.find("groups", "group_id", req.get("group_id"));
-			if (g == null) {
-				return NO_GROUP;
-			}
-			Map<String, Object> m = member(st, g, (String) user.get("user_id"));
+		s.route("app/Group/quit", req -> group(st, req, (user, g) -> {
+			Map<String, Object> m = member(st, g, user.get("user_id"));
 			if (m == null) {
 				return MoveNowServer.fail("你不是群成员");
 			}
@@ -235,46 +166,34 @@ public class GroupApi {
 			}
 			st.table("group_members").remove(m);
 			return MoveNowServer.answer(1, "退出群成功！", g.get("group_id"));
-		});
-		s.route("app/Group/invite", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
+		}));
+		// users = "ItemID=5,ItemID=7,,ItemID=9,": each invited friend becomes a member
+		s.route("app/Group/invite", req -> group(st, req, (user, g) -> {
+			if (!regular(st, g, user)) {
+				return NOT_MEMBER;
 			}
-			Map<String, Object> g = st.find("groups", "group_id", req.get("group_id"));
-			if (g == null) {
-				return NO_GROUP;
-			}
-			Map<String, Object> me = member(st, g, (String) user.get("user_id"));
-			if (me == null || !"1".equals(me.get("status"))) {
-				return MoveNowServer.fail("请先加入群！");
-			}
-			// users = "ItemID=5,ItemID=7,,ItemID=9,": each invited friend becomes a member
 			int added = 0;
 			Matcher ids = Pattern.compile("ItemID=(\\d+)").matcher(req.get("users", ""));
 			while (ids.find()) {
 				Map<String, Object> u = st.find("users", "user_id", ids.group(1));
-				Map<String, Object> m = u == null ? null : member(st, g, ids.group(1));
-				if (u != null && SocialApi.isFriend(st, user.get("user_id"), ids.group(1)) && (m == null || !"1".equals(m.get("status")))) {
-					st.table("group_members").remove(m);
+				if (u != null && SocialApi.isFriend(st, user.get("user_id"), ids.group(1)) && !regular(st, g, u)) {
+					st.table("group_members").remove(member(st, g, ids.group(1)));
 					addMember(st, g, u, "1");
 					added++;
 				}
 			}
 			return added == 0 ? MoveNowServer.fail("没有可邀请的好友") : MoveNowServer.ok("已邀请" + added + "位好友入群");
-		});
+		}));
 
-		// feed
+		// feed: all posts, or one user's (user_id), or those of the viewer's groups (my_group=1)
 		s.route("app/Feed", req -> {
 			Map<String, Object> user = req.user();
-			// all posts, or one user's (user_id), or those of the viewer's groups (my_group=1)
 			String uid = req.get("user_id", "");
 			boolean myGroups = "1".equals(req.get("my_group")) && user != null;
 			List<Map<String, Object>> feeds = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> f : st.table("feeds")) {
 				Map<String, Object> g = myGroups ? st.find("groups", "group_id", f.get("group_id")) : null;
-				Map<String, Object> m = g == null ? null : member(st, g, (String) user.get("user_id"));
-				if ((uid.isEmpty() || uid.equals(f.get("user_id"))) && (!myGroups || m != null && "1".equals(m.get("status")))) {
+				if ((uid.isEmpty() || uid.equals(f.get("user_id"))) && (!myGroups || g != null && regular(st, g, user))) {
 					feeds.add(f);
 				}
 			}
@@ -289,8 +208,7 @@ public class GroupApi {
 			Map<String, Object> row = feedRow(st, f, user);
 			List<Object> comments = new ArrayList<Object>();
 			for (Map<String, Object> c : st.where("feed_comments", "feed_id", f.get("feed_id"))) {
-				Map<String, Object> r = new LinkedHashMap<String, Object>();
-				r.put("feed_comment_id", c.get("feed_comment_id"));
+				Map<String, Object> r = AccountApi.one("feed_comment_id", c.get("feed_comment_id"));
 				r.put("username", c.get("username"));
 				r.put("content", c.get("content"));
 				r.put("del_right", user != null && mayDelete(user, c, f) ? "1" : "0");
@@ -299,24 +217,16 @@ public class GroupApi {
 			row.put("comment", comments);
 			return MoveNowServer.ok(row);
 		});
-		s.route("app/Feed/add", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		s.route("app/Feed/add", req -> login(req, user -> {
 			if (req.missing("content") != null) {
 				return MoveNowServer.fail("请输入动态内容!");
 			}
-			Map<String, Object> g = null;
-			if (req.get("group_id") != null) {
-				g = st.find("groups", "group_id", req.get("group_id"));
-				if (g == null) {
-					return NO_GROUP;
-				}
-				Map<String, Object> m = member(st, g, (String) user.get("user_id"));
-				if (m == null || !"1".equals(m.get("status"))) {
-					return MoveNowServer.fail("请先加入群！");
-				}
+			Map<String, Object> g = req.get("group_id") == null ? null : st.find("groups", "group_id", req.get("group_id"));
+			if (req.get("group_id") != null && g == null) {
+				return NO_GROUP;
+			}
+			if (g != null && !regular(st, g, user)) {
+				return NOT_MEMBER;
 			}
 			// pic[i], i = the grid place 0-8 (NanoHTTPD adds a count to the names of later files: "pic[2]1")
 			TreeMap<Integer, String> pics = new TreeMap<Integer, String>();
@@ -330,16 +240,8 @@ public class GroupApi {
 			f.put("lng", req.get("lng", ""));
 			f.put("lat", req.get("lat", ""));
 			return MoveNowServer.answer(1, "成功发布动态!", f.get("feed_id"));
-		});
-		s.route("app/Feed/del", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> f = st.find("feeds", "feed_id", req.get("feed_id"));
-			if (f == null) {
-				return NO_FEED;
-			}
+		}));
+		s.route("app/Feed/del", req -> feed(st, req, (user, f) -> {
 			if (!user.get("user_id").equals(f.get("user_id"))) {
 				return MoveNowServer.fail("只能删除自己的动态");
 			}
@@ -347,16 +249,8 @@ public class GroupApi {
 			st.table("feed_comments").removeAll(st.where("feed_comments", "feed_id", f.get("feed_id")));
 			st.table("feed_praises").removeAll(st.where("feed_praises", "feed_id", f.get("feed_id")));
 			return MoveNowServer.answer(1, "删除成功！", f.get("feed_id"));
-		});
-		s.route("app/Feed/praise", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> f = st.find("feeds", "feed_id", req.get("feed_id"));
-			if (f == null) {
-				return NO_FEED;
-			}
+		}));
+		s.route("app/Feed/praise", req -> feed(st, req, (user, f) -> {
 			List<Map<String, Object>> mine = st.where("feed_praises", "feed_id", f.get("feed_id"), "user_id", user.get("user_id"));
 			if (!mine.isEmpty()) {
 				st.table("feed_praises").removeAll(mine);
@@ -364,16 +258,8 @@ public class GroupApi {
 			}
 			st.insert("feed_praises", null, "feed_id", f.get("feed_id"), "user_id", user.get("user_id"));
 			return MoveNowServer.ok("点赞成功");
-		});
-		s.route("app/Feed/sub_comment", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> f = st.find("feeds", "feed_id", req.get("feed_id"));
-			if (f == null) {
-				return NO_FEED;
-			}
+		}));
+		s.route("app/Feed/sub_comment", req -> feed(st, req, (user, f) -> {
 			if (req.missing("content") != null) {
 				return MoveNowServer.fail("请输入评论！");
 			}
@@ -381,12 +267,8 @@ public class GroupApi {
 					"user_id", user.get("user_id"), "username", req.get("username", name(user)), "content", req.get("content"),
 					"reply_user_id", req.get("reply_user_id", ""));
 			return MoveNowServer.answer(1, "成功", c.get("feed_comment_id"));
-		});
-		s.route("app/Feed/del_comment", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		}));
+		s.route("app/Feed/del_comment", req -> login(req, user -> {
 			Map<String, Object> c = st.find("feed_comments", "feed_comment_id", req.get("comment_id"));
 			if (c == null) {
 				return MoveNowServer.fail("评论不存在");
@@ -396,7 +278,7 @@ public class GroupApi {
 			}
 			st.table("feed_comments").remove(c);
 			return MoveNowServer.answer(1, "成功", c.get("feed_comment_id"));
-		});
+		}));
 	}
 
 	/** Adds a group as its host makes it (the host is its first member); returns the row. */
@@ -418,33 +300,16 @@ public class GroupApi {
 	public static Map<String, Object> addPost(Store st, Map<String, Object> user, String content, Map<String, Object> g,
 			List<String> paths) {
 		return st.insert("feeds", "feed_id", "user_id", user.get("user_id"), "content", content,
-				"dateline", String.valueOf(System.currentTimeMillis() / 1000), "group_id", g == null ? "" : g.get("group_id"),
+				"dateline", "" + System.currentTimeMillis() / 1000, "group_id", g == null ? "" : g.get("group_id"),
 				"group_name", g == null ? "" : g.get("name"), "paths", paths);
 	}
 
-	interface HostWork {
-		Object run(Map<String, Object> group, Map<String, Object> member) throws Exception;
-	}
-
-	/** Checks the token and that the user hosts group_id, then works on the group and user_id's membership (or null). */
-	static Object hostWork(Store st, MoveNowServer.Request req, HostWork work) throws Exception {
-		Map<String, Object> user = req.user();
-		if (user == null) {
-			return NO_LOGIN;
-		}
-		Map<String, Object> g = st.find("groups", "group_id", req.get("group_id"));
-		if (g == null) {
-			return NO_GROUP;
-		}
-		if (!user.get("user_id").equals(g.get("host"))) {
-			return NOT_HOST;
-		}
-		return work.run(g, member(st, g, req.get("user_id", "")));
-	}
-
-	static Map<String, Object> member(Store st, Map<String, Object> g, String userId) {
-		List<Map<String, Object>> m = st.where("group_members", "group_id", g.get("group_id"), "user_id", userId);
-		return m.isEmpty() ? null : m.get(0);
+	/** What a user's profile (app/User/get_details with user_id) shows of this area: a group they are in and their posts. */
+	public static void addProfile(Store st, Map<String, Object> data, Map<String, Object> user, Map<String, Object> viewer) {
+		List<Map<String, Object>> in = st.where("group_members", "user_id", user.get("user_id"), "status", "1");
+		Map<String, Object> g = in.isEmpty() ? null : st.find("groups", "group_id", in.get(0).get("group_id"));
+		data.put("group", AccountApi.one("name", g == null ? "" : g.get("name")));
+		data.put("feed", feedRows(st, st.where("feeds", "user_id", user.get("user_id")), viewer));
 	}
 
 	/** The name of the type with this id in the reference "sport_types", or null. */
@@ -457,31 +322,94 @@ public class GroupApi {
 		return null;
 	}
 
+	/** The user's nickname, or the username when none is set. */
 	static String name(Map<String, Object> user) {
 		String n = String.valueOf(user.get("nickname"));
 		return n.isEmpty() || "null".equals(n) ? String.valueOf(user.get("username")) : n;
 	}
 
+	/** Why add and edit refuse the request's group fields, or null. */
+	static String refusal(MoveNowServer s, MoveNowServer.Request req) {
+		return req.missing("name") != null ? "请输入群组名称！" : typeName(s, req.get("type_id")) == null ? "请选择群组类型！" : null;
+	}
+
+	/** Sets the group fields that add and edit send (the logo only when one came). */
+	static void set(MoveNowServer s, MoveNowServer.Request req, Map<String, Object> g) throws Exception {
+		g.put("name", req.get("name").trim());
+		g.put("type_id", req.get("type_id"));
+		g.put("type", typeName(s, req.get("type_id")));
+		g.put("description", req.get("description", ""));
+		g.put("is_verify", "0".equals(req.get("is_verify")) ? "0" : "1");
+		if (req.files.containsKey("logo")) {
+			g.put("logo", s.keepUpload(req.files.get("logo"), "logo.jpg"));
+		}
+	}
+
+	interface Login {
+		Object run(Map<String, Object> user) throws Exception;
+	}
+
+	interface Work {
+		Object run(Map<String, Object> a, Map<String, Object> b) throws Exception;
+	}
+
+	static Object login(MoveNowServer.Request req, Login work) throws Exception {
+		Map<String, Object> user = req.user();
+		return user == null ? NO_LOGIN : work.run(user);
+	}
+
+	/** Works on the token's user and the group of group_id. */
+	static Object group(Store st, MoveNowServer.Request req, Work work) throws Exception {
+		return login(req, user -> {
+			Map<String, Object> g = st.find("groups", "group_id", req.get("group_id"));
+			return g == null ? NO_GROUP : work.run(user, g);
+		});
+	}
+
+	/** Works, when the token's user hosts group_id, on the group and user_id's membership (or null). */
+	static Object host(Store st, MoveNowServer.Request req, Work work) throws Exception {
+		return group(st, req, (user, g) -> !user.get("user_id").equals(g.get("host")) ? MoveNowServer.fail("只有群主可以操作")
+				: work.run(g, member(st, g, req.get("user_id", ""))));
+	}
+
+	/** Works on the token's user and the post of feed_id. */
+	static Object feed(Store st, MoveNowServer.Request req, Work work) throws Exception {
+		return login(req, user -> {
+			Map<String, Object> f = st.find("feeds", "feed_id", req.get("feed_id"));
+			return f == null ? NO_FEED : work.run(user, f);
+		});
+	}
+
+	static Map<String, Object> member(Store st, Map<String, Object> g, Object userId) {
+		List<Map<String, Object>> m = st.where("group_members", "group_id", g.get("group_id"), "user_id", userId);
+		return m.isEmpty() ? null : m.get(0);
+	}
+
+	static boolean regular(Store st, Map<String, Object> g, Map<String, Object> user) {
+		Map<String, Object> m = member(st, g, user.get("user_id"));
+		return m != null && "1".equals(m.get("status"));
+	}
+
+	static List<Map<String, Object>> members(Store st, Map<String, Object> g) {
+		return st.where("group_members", "group_id", g.get("group_id"), "status", "1");
+	}
+
+	/** Comments may be deleted by their writer and by the post's. */
 	static boolean mayDelete(Map<String, Object> user, Map<String, Object> comment, Map<String, Object> feed) {
 		Object uid = user.get("user_id");
 		return uid.equals(comment.get("user_id")) || feed != null && uid.equals(feed.get("user_id"));
 	}
 
-	static Map<String, Object> groupRow(Store st, Map<String, Object> g) {
-		Map<String, Object> r = new LinkedHashMap<String, Object>();
-		r.put("group_id", Integer.parseInt(String.valueOf(g.get("group_id"))));
-		r.put("name", g.get("name"));
-		r.put("logo", g.get("logo"));
-		r.put("member_num", String.valueOf(st.where("group_members", "group_id", g.get("group_id"), "status", "1").size()));
-		return r;
-	}
-
-	static Map<String, Object> memberRow(Store st, Map<String, Object> m) {
-		Map<String, Object> u = st.find("users", "user_id", m.get("user_id"));
-		Map<String, Object> r = AccountApi.person(u);
-		r.put("nickname", "".equals(m.get("nickname")) || m.get("nickname") == null ? name(u) : m.get("nickname"));
-		r.put("status", m.get("status"));
-		return r;
+	static List<Object> groupRows(Store st, List<Map<String, Object>> groups) {
+		List<Object> rows = new ArrayList<Object>();
+		for (Map<String, Object> g : groups) {
+			Map<String, Object> r = AccountApi.one("group_id", Integer.parseInt("" + g.get("group_id")));
+			r.put("name", g.get("name"));
+			r.put("logo", g.get("logo"));
+			r.put("member_num", "" + members(st, g).size());
+			rows.add(r);
+		}
+		return rows;
 	}
 
 	static List<Object> feedRows(Store st, List<Map<String, Object>> feeds, Map<String, Object> viewer) {
@@ -503,27 +431,15 @@ public class GroupApi {
 		}
 		r.put("user_name", u == null ? "" : name(u));
 		r.put("avatar", u == null ? "" : u.get("avatar"));
-		r.put("praise_count", String.valueOf(st.where("feed_praises", "feed_id", f.get("feed_id")).size()));
-		r.put("comment_count", String.valueOf(st.where("feed_comments", "feed_id", f.get("feed_id")).size()));
+		r.put("praise_count", "" + st.where("feed_praises", "feed_id", f.get("feed_id")).size());
+		r.put("comment_count", "" + st.where("feed_comments", "feed_id", f.get("feed_id")).size());
 		r.put("is_praise", st.where("feed_praises", "feed_id", f.get("feed_id"), "user_id", vid).isEmpty() ? 0 : 1);
 		r.put("is_mine", vid.equals(f.get("user_id")) ? 1 : 0);
 		List<Object> pics = new ArrayList<Object>();
 		for (String p : (List<String>) f.get("paths")) {
-			Map<String, Object> pic = new LinkedHashMap<String, Object>();
-			pic.put("pic", p);
-			pics.add(pic);
+			pics.add(AccountApi.one("pic", p));
 		}
 		r.put("pics", pics);
 		return r;
-	}
-
-	/** What a user's profile (app/User/get_details with user_id) shows of this area: a group they are in and their posts. */
-	public static void addProfile(Store st, Map<String, Object> data, Map<String, Object> user, Map<String, Object> viewer) {
-		List<Map<String, Object>> in = st.where("group_members", "user_id", user.get("user_id"), "status", "1");
-		Map<String, Object> group = in.isEmpty() ? null : st.find("groups", "group_id", in.get(0).get("group_id"));
-		Map<String, Object> g = new LinkedHashMap<String, Object>();
-		g.put("name", group == null ? "" : group.get("name"));
-		data.put("group", g);
-		data.put("feed", feedRows(st, st.where("feeds", "user_id", user.get("user_id")), viewer));
 	}
 }

@@ -161,7 +161,7 @@ public class DynDetailActivity extends BaseActivity implements View.OnClickListe
 		if (TextUtils.isEmpty(content)) {
 			MyToast.showToast(DynDetailActivity.this, "请输入评论！", 2);
 		} else {
-			// Stays disabled until a code-2 reply with arg1 > 0 re-enables it.
+			// Stays disabled until the code-2 reply re-enables it.
 			send.setEnabled(false);
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			param.put("feed_id", feed_id);
@@ -233,8 +233,8 @@ public class DynDetailActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			} else if (msg.what == 2) {
+				send.setEnabled(true);
 				if (msg.arg1 > 0) {
-					send.setEnabled(true);
 					edit.setText("");
 					getData();
 					MyToast.showToast(DynDetailActivity.this, "成功",

@@ -208,6 +208,7 @@ public class DynPublishActivity extends BaseActivity implements View.OnClickList
 					setResult(RESULT_OK);
 					finish();
 				} else {
+					title_txt.setEnabled(true);
 					MyToast.showToast(DynPublishActivity.this,
 							msg.obj.toString(), 2);
 				}

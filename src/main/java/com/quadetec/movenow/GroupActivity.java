@@ -305,6 +305,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
 			if (list.size() == 0) {
 				listView.setVisibility(View.GONE);
 			} else {
+				listView.setVisibility(View.VISIBLE);
 				dynList.clear();
 				dynList.addAll(list);
 				dynAdapter.notifyDataSetChanged();

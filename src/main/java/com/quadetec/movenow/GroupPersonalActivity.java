@@ -127,9 +127,6 @@ public class GroupPersonalActivity extends BaseActivity implements
 
 		});
 		listView.setAdapter(dynAdapter);
-
-		
-		getData();
 	}
 
 	private void initData() {
@@ -186,6 +183,7 @@ public class GroupPersonalActivity extends BaseActivity implements
 		delRefresh.sendEmptyMessageDelayed(1, 500);
 
 		showFollow();
+		showFriend();
 
 	}
 	
@@ -260,10 +258,10 @@ public class GroupPersonalActivity extends BaseActivity implements
 				// 加为好友操作
 
 				if (msg.arg1 > 0) {
-					if ("1".equals(gpd.getIs_follow())) {
-						gpd.setIs_follow("0");
+					if ("1".equals(gpd.getIs_friend())) {
+						gpd.setIs_friend("0");
 					} else {
-						gpd.setIs_follow("1");
+						gpd.setIs_friend("1");
 					}
 					showFriend();
 					MyToast.showToast(GroupPersonalActivity.this, msg.obj.toString(), 2);

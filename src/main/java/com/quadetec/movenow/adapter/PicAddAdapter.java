@@ -1,6 +1,7 @@
 package com.quadetec.movenow.adapter;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.quadetec.movenow.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -59,7 +62,13 @@ public class PicAddAdapter extends BaseAdapter {
 		if (uri == null) {
 			img.setImageResource(android.R.drawable.ic_input_add);
 		} else {
-			img.setImageURI(uri);
+			try {
+				InputStream in = inflater.getContext().getContentResolver().openInputStream(uri);
+				img.setImageBitmap(BitmapFactory.decodeStream(in));
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		ViewGroup.LayoutParams params = imgRl.getLayoutParams();
 		params.height = (width - 30 - 10) / row;

@@ -28,8 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Feed list requested with only the token and no user_id, paged and refreshed the same way as the
- * user feed.
+ * Feed of the user's groups (my_group), paged and refreshed the same way as the user feed.
  */
 public class GroupDynamicFragment extends BaseFragment implements XListView.IXListViewListener {
     private static final int TO_EDIT = 234;
@@ -81,6 +80,7 @@ public class GroupDynamicFragment extends BaseFragment implements XListView.IXLi
         HashMap<String, String> param = new HashMap<>();
         param.put("token", GlobalApplication.token);
         param.put("page", page + "");
+        param.put("my_group", "1");
         StartActivity.getRequest(1, sHandler, "/app/Feed", param);
     }
 
