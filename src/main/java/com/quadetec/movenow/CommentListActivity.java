@@ -191,6 +191,8 @@ public class CommentListActivity extends BaseActivity implements
 		str.append("type=stadium");
 		str.append("&");
 		str.append("id=" + getIntent().getStringExtra("venueid"));
+		// The token lets the server mark the user's own comments (del_right) for deletion.
+		str.append("&token=" + GlobalApplication.token);
 		new BasicHttpConnection().get("app/Comment" + str.toString(),
 				str.toString(), new MyCallbackListener());
 	}

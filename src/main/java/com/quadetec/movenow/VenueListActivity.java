@@ -389,8 +389,9 @@ public class VenueListActivity extends BaseActivity implements XListView.IXListV
 								onLoad();
 							}
 
-							// Assumes 15 rows per page: 30 loaded rows gives page 3.
-							page = totalList.size() / 15 + 1;
+							// Assumes 15 rows per page: 30 loaded rows are pages 1 and 2, so the next
+							// load-more (page + 1) asks for page 3.
+							page = totalList.size() / 15;
 						}
 					} else {
 
