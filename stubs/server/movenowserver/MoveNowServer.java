@@ -82,8 +82,9 @@ public class MoveNowServer extends NanoHTTPD {
 				return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such path");
 			}
 			Object answer = route.handle(req);
-			return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8",
-					answer instanceof String ? (String) answer : gson.toJson(answer));
+			String body = answer instanceof String ? (String) answer : gson.toJson(answer);
+			return newFixedLengthResponse(Response.Status.OK,
+					(body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8", body);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", String.valueOf(e));
