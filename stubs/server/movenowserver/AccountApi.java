@@ -22,10 +22,11 @@ public class AccountApi {
 			{ "d_id", "district_id" } };
 
 	static final Random random = new Random();
+	static final Map<String, Object> NO_USER = MoveNowServer.fail("用户不存在");
 
 	static void register(final MoveNowServer s) {
 		final Store st = s.store;
-		appVersion.putAll(map(s.reference.get("app_version")));
+		appVersion.putAll(MoveNowServer.map(s.reference.get("app_version")));
 		s.route("app/User/login", req -> {
 			String m = req.missing("username", "password");
 			if (m != null) {
@@ -38,11 +39,7 @@ public class AccountApi {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("token", st.login(user));
 			data.put("verify_token", st.nextId());
-			Map<String, Object> u = new LinkedHashMap<String, Object>();
-			u.put("user_id", user.get("user_id"));
-			u.put("username", user.get("username"));
-			u.put("nickname", user.get("nickname"));
-			data.put("user", u);
+			data.put("user", MoveNowServer.pick(user, "user_id", "username", "nickname"));
 			return MoveNowServer.answer(703, "登录成功", data);
 		});
 		// QQ sign-in: login_info arrives cut at its first comma (the client's form), so only its presence is checked
@@ -75,13 +72,9 @@ public class AccountApi {
 				return MoveNowServer.fail("该手机号已注册");
 			}
 			Map<String, Object> user = addUser(st, req.get("mobile"), req.get("pwd"));
-			return MoveNowServer.answer(610, "注册成功", one("token", st.login(user)));
+			return MoveNowServer.answer(610, "注册成功", MoveNowServer.one("token", st.login(user)));
 		});
-		s.route("app/User/reg_info", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return MoveNowServer.answer(-2, "请先登录", null);
-			}
+		s.route("app/User/reg_info", req -> req.login(user -> {
 			String m = req.missing("gender", "p_id", "c_id");
 			if (m != null) {
 				return MoveNowServer.fail(m);
@@ -93,8 +86,8 @@ public class AccountApi {
 			user.put("district_id", req.get("d_id", "0"));
 			user.put("address", req.get("reg_addr", ""));
 			user.put("email", req.get("email", ""));
-			return MoveNowServer.answer(1, "资料已完善", one("token", req.get("token")));
-		});
+			return MoveNowServer.answer(1, "资料已完善", MoveNowServer.one("token", req.get("token")));
+		}));
 		MoveNowServer.Route verify = req -> {
 			String m = req.missing("sms_captcha", "mobile");
 			if (m != null) {
@@ -106,7 +99,7 @@ public class AccountApi {
 			}
 			Map<String, Object> t = st.insert("pwd_tokens", null, "user_id", user.get("user_id"),
 					"retrieve_pwd_token", Long.toHexString(random.nextLong()));
-			return MoveNowServer.answer(1, "验证成功", one("retrieve_pwd_token", t.get("retrieve_pwd_token")));
+			return MoveNowServer.answer(1, "验证成功", MoveNowServer.one("retrieve_pwd_token", t.get("retrieve_pwd_token")));
 		};
 		s.route("app/User/retrieve_pwd_mobile_1", verify);
 		s.route("app/User/change_pwd_1", verify);
@@ -137,11 +130,7 @@ public class AccountApi {
 			st.table("pwd_tokens").remove(st.find("pwd_tokens", "retrieve_pwd_token", req.get("retrieve_pwd_token")));
 			return MoveNowServer.answer(1, "密码修改成功", null);
 		});
-		s.route("app/User/update_user", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return MoveNowServer.answer(-2, "请先登录", null);
-			}
+		s.route("app/User/update_user", req -> req.login(user -> {
 			String gender = req.get("gender");
 			if (gender != null && !gender.matches("[012]|null")) {
 				return MoveNowServer.fail("性别不正确");
@@ -154,35 +143,23 @@ public class AccountApi {
 				}
 			}
 			return MoveNowServer.answer(1, "修改成功", null);
-		});
-		s.route("app/User/upload", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return MoveNowServer.answer(-2, "请先登录", null);
-			}
+		}));
+		s.route("app/User/upload", req -> req.login(user -> {
 			if (!req.files.containsKey("avatar")) {
 				return MoveNowServer.fail("请选择图片");
 			}
 			user.put("avatar", s.keepUpload(req.files.get("avatar"), "avatar.jpg"));
-			return MoveNowServer.answer(1, "上传成功", one("avatar", user.get("avatar")));
-		});
+			return MoveNowServer.answer(1, "上传成功", MoveNowServer.one("avatar", user.get("avatar")));
+		}));
 		s.route("app/User/get_details", req -> {
 			Map<String, Object> me = req.user();
-			Map<String, Object> user = req.get("user_id") == null ? me : st.find("users", "user_id", req.get("user_id"));
+			Map<String, Object> user = req.get("user_id") == null ? me : st.user(req.get("user_id"));
 			if (user == null) {
-				return me == null ? MoveNowServer.answer(-2, "请先登录", null) : MoveNowServer.fail("用户不存在");
+				return me == null ? MoveNowServer.NO_LOGIN : NO_USER;
 			}
 			return MoveNowServer.ok(details(st, user, me));
 		});
-		s.route("app/User_common/follow", req -> {
-			Map<String, Object> me = req.user();
-			if (me == null) {
-				return MoveNowServer.answer(-2, "请先登录", null);
-			}
-			Map<String, Object> other = st.find("users", "user_id", req.get("user_id"));
-			if (other == null) {
-				return MoveNowServer.fail("用户不存在");
-			}
+		s.route("app/User_common/follow", req -> req.login("users", "user_id", "user_id", NO_USER, (me, other) -> {
 			List<Map<String, Object>> f = st.where("follows", "user1", me.get("user_id"), "user2", other.get("user_id"));
 			if (!f.isEmpty()) {
 				st.table("follows").remove(f.get(0));
@@ -190,50 +167,44 @@ public class AccountApi {
 			}
 			st.insert("follows", null, "user1", me.get("user_id"), "user2", other.get("user_id"));
 			return MoveNowServer.ok("关注成功");
-		});
+		}));
 		// designed for FollowActivity: the users this user follows, as FriendEnrollBean rows (user2 = followed)
-		s.route("app/User_common/follow_list", req -> {
-			Map<String, Object> me = req.user();
-			if (me == null) {
-				return MoveNowServer.answer(-2, "请先登录", null);
-			}
+		s.route("app/User_common/follow_list", req -> req.login(me -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> f : st.where("follows", "user1", me.get("user_id"))) {
-				Map<String, Object> u = st.find("users", "user_id", f.get("user2"));
+				Map<String, Object> u = st.user(f.get("user2"));
 				if (u != null) {
-					Map<String, Object> r = person(u);
-					r.put("user1", me.get("user_id"));
-					r.put("user2", u.get("user_id"));
-					rows.add(r);
+					rows.add(relation(u, f));
 				}
 			}
-			return MoveNowServer.ok(one("rows", rows));
-		});
+			return MoveNowServer.ok(MoveNowServer.one("rows", rows));
+		}));
 		s.route("app/Site/app_version", req -> MoveNowServer.ok(appVersion));
 		s.route("app/District/cities", req -> {
 			List<Object> rows = new ArrayList<Object>();
-			for (Object o : (List<?>) s.reference.get("districts")) {
-				Map<String, Object> d = map(o);
-				if ("1".equals(d.get("level"))) {
+			for (Object d : (List<?>) s.reference.get("districts")) {
+				if ("1".equals(MoveNowServer.map(d).get("level"))) {
 					rows.add(d);
 				}
 			}
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			data.put("rows", rows);
-			return MoveNowServer.ok(data);
+			return MoveNowServer.ok(MoveNowServer.one("rows", rows));
 		});
 	}
 
 	/** Issues a six-digit SMS code for the mobile in the query, kept in "sms_codes" for the check (and a test). */
 	static Object sendCode(Store st, MoveNowServer.Request req, String type) {
 		String mobile = req.get("mobile", "");
-		if (!mobile.matches("1[3-9]\\d{9}")) {
+		if (!isMobile(mobile)) {
 			return MoveNowServer.fail("手机号码不正确");
 		}
 		Map<String, Object> c = st.insert("sms_codes", null, "type", type, "mobile", mobile,
 				"sms_captcha", String.format("%06d", random.nextInt(1000000)),
 				"sms_captcha_token", Long.toHexString(random.nextLong()));
-		return MoveNowServer.answer(650, "验证码已发送", one("sms_captcha_token", c.get("sms_captcha_token")));
+		return MoveNowServer.answer(650, "验证码已发送", MoveNowServer.one("sms_captcha_token", c.get("sms_captcha_token")));
+	}
+
+	static boolean isMobile(String text) {
+		return text != null && text.matches("1[3-9]\\d{9}");
 	}
 
 	/** Whether the request's token, code and mobile match an issued code of the type; a matching code is used up. */
@@ -249,7 +220,7 @@ public class AccountApi {
 
 	static Map<String, Object> pwdTokenUser(Store st, String token) {
 		Map<String, Object> t = st.find("pwd_tokens", "retrieve_pwd_token", token);
-		return t == null ? null : st.find("users", "user_id", t.get("user_id"));
+		return t == null ? null : st.user(t.get("user_id"));
 	}
 
 	/** A user as the lists of people show them: user_id, nickname, signature, avatar, gender, age. */
@@ -258,10 +229,23 @@ public class AccountApi {
 		for (String k : new String[] { "user_id", "nickname", "signature", "avatar", "gender" }) {
 			r.put(k, u.get(k));
 		}
-		long birthday = ActivityApi.parse(u.get("birthday"));
-		r.put("age", birthday <= 0 ? "保密"
-				: String.valueOf((System.currentTimeMillis() / 1000 - birthday) / 31536000));
+		long birthday = MoveNowServer.toLong(u.get("birthday"));
+		r.put("age", birthday <= 0 ? "保密" : String.valueOf((MoveNowServer.now() - birthday) / 31536000));
 		return r;
+	}
+
+	/** The user of a relation (follow, friend request, friend, block) as the lists of people show them, with the relation's user1 and user2. */
+	static Map<String, Object> relation(Map<String, Object> u, Map<String, Object> rel) {
+		Map<String, Object> r = person(u);
+		r.put("user1", rel.get("user1"));
+		r.put("user2", rel.get("user2"));
+		return r;
+	}
+
+	/** The user's nickname, or the username when none is set. */
+	static String name(Map<String, Object> user) {
+		String n = String.valueOf(user.get("nickname"));
+		return n.isEmpty() || "null".equals(n) ? String.valueOf(user.get("username")) : n;
 	}
 
 	/** get_details: the profile (PersonalBean's keys) and what another user's page reads (GPersonalData's: the last activity applied to, a group, posts). */
@@ -275,15 +259,9 @@ public class AccountApi {
 				user.get("user_id")).isEmpty() ? "1" : "0");
 		List<Map<String, Object>> applies = st.where("applies", "user_id", user.get("user_id"));
 		Map<String, Object> a = applies.isEmpty() ? null : st.find("activities", "match_id", applies.get(0).get("match_id"));
-		d.put("sp_act_apply", one("title", a == null ? "" : a.get("title")));
+		d.put("sp_act_apply", MoveNowServer.one("title", a == null ? "" : a.get("title")));
 		GroupApi.addProfile(st, d, user, me);
 		return d;
-	}
-
-	static Map<String, Object> one(String key, Object value) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(key, value);
-		return m;
 	}
 
 	/** Adds a user as registration does; returns the row. */
@@ -291,10 +269,5 @@ public class AccountApi {
 		return st.insert("users", "user_id", "username", username, "password", password, "mobile", username,
 				"nickname", "", "signature", "", "avatar", "", "gender", "0", "birthday", "0", "hobby", "",
 				"email", "", "address", "", "province_id", "0", "city_id", "0", "district_id", "0");
-	}
-
-	@SuppressWarnings("unchecked")
-	static Map<String, Object> map(Object o) {
-		return (Map<String, Object>) o;
 	}
 }

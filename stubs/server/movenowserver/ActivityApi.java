@@ -13,9 +13,7 @@
 package movenowserver;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,18 +25,13 @@ public class ActivityApi {
 			"people_num", "group_id" };
 	static final String[] APPLY_KEYS = { "sp_act_apply_id", "status", "pay_type", "pay_status", "amount",
 			"male_num", "female_num", "order_sn" };
-	static final Map<String, Object> NO_LOGIN = MoveNowServer.answer(-2, "请先登录", null);
 	static final Map<String, Object> NO_MATCH = MoveNowServer.fail("活动不存在");
 	static final Map<String, Object> NO_APPLY = MoveNowServer.fail("报名不存在");
 	static final Map<String, Object> NOT_MINE = MoveNowServer.fail("只有发起人可以操作");
 
 	static void register(final MoveNowServer s) {
 		final Store st = s.store;
-		s.route("app/Sp_activity/add", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		s.route("app/Sp_activity/add", req -> req.login(user -> {
 			String m = req.missing("title", "time", "end_time", "off_time", "address", "people_num");
 			if (m != null) {
 				return MoveNowServer.fail(m);
@@ -46,16 +39,16 @@ public class ActivityApi {
 			if (num(req.get("people_num")) <= 0) {
 				return MoveNowServer.fail("限定人数不能为空");
 			}
-			String type = GroupApi.typeName(s, req.get("type", ""));
+			String type = s.typeName(req.get("type", ""));
 			Map<String, Object> a = st.insert("activities", "match_id", "user_id", user.get("user_id"),
-					"starter", GroupApi.name(user), "join_num", "0", "status", "0", "match_status", "0", "status_log", "", "recycled", "0",
+					"starter", AccountApi.name(user), "join_num", "0", "status", "0", "match_status", "0", "status_log", "", "recycled", "0",
 					"type_id", req.get("type", ""), "type", type == null ? "" : type,
 					"cover", req.files.containsKey("cover") ? s.keepUpload(req.files.get("cover"), "cover.jpg") : "");
 			for (String f : FIELDS) {
 				a.put(f, req.get(f, ""));
 			}
 			return MoveNowServer.answer(1, "发布成功", a.get("match_id"));
-		});
+		}));
 		s.route("app/Sp_activity", req -> {
 			Map<String, Object> user = req.user();
 			String kw = req.get("keywords", ""), group = req.get("group_id", "");
@@ -67,21 +60,13 @@ public class ActivityApi {
 					rows.add(row(st, a, user));
 				}
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), req.getInt("perpage", 10)));
+			return MoveNowServer.ok(req.page(rows, 10));
 		});
 		s.route("app/Sp_activity/show", req -> {
 			Map<String, Object> a = st.find("activities", "match_id", req.get("match_id"));
 			return a == null ? NO_MATCH : MoveNowServer.ok(row(st, a, req.user()));
 		});
-		s.route("app/Sp_activity/apply", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> a = st.find("activities", "match_id", req.get("match_id"));
-			if (a == null) {
-				return NO_MATCH;
-			}
+		s.route("app/Sp_activity/apply", req -> req.login("activities", "match_id", "match_id", NO_MATCH, (user, a) -> {
 			int male = Math.max(num(req.get("male_num")), 0), female = Math.max(num(req.get("female_num")), 0);
 			String refusal = user.get("user_id").equals(a.get("user_id")) ? "您是活动的发起人不需要报名"
 					: "-1".equals(a.get("status")) ? "活动已取消"
@@ -96,22 +81,17 @@ public class ActivityApi {
 					.add(price(a.get("female_price")).multiply(new BigDecimal(female)));
 			boolean toPay = "1".equals(a.get("balance_type")) && amount.signum() > 0;
 			boolean passed = !"1".equals(a.get("apply_verify"));
-			String sn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + st.nextId();
 			Map<String, Object> ap = st.insert("applies", "sp_act_apply_id", "match_id", a.get("match_id"),
 					"user_id", user.get("user_id"), "male_num", "" + male, "female_num", "" + female,
-					"pay_type", toPay ? "1" : "0", "amount", amount.stripTrailingZeros().toPlainString(), "order_sn", sn,
+					"pay_type", toPay ? "1" : "0", "amount", amount.stripTrailingZeros().toPlainString(), "order_sn", MoveNowServer.orderSn(st.nextId()),
 					"pay_status", toPay ? "0" : "1", "status", passed ? "1" : "0",
-					"dateline", "" + System.currentTimeMillis() / 1000, "join_deleted", "0", "order_deleted", "0");
+					"dateline", "" + MoveNowServer.now(), "join_deleted", "0", "order_deleted", "0");
 			if (passed) {
 				a.put("join_num", "" + (num(a.get("join_num")) + male + female));
 			}
-			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			for (String k : new String[] { "pay_type", "order_sn", "amount" }) {
-				data.put(k, ap.get(k));
-			}
-			return MoveNowServer.answer(1, "报名成功", data);
-		});
-		s.route("app/Sp_activity/confirm", req -> owned(st, req, "match_id", a -> {
+			return MoveNowServer.answer(1, "报名成功", MoveNowServer.pick(ap, "pay_type", "order_sn", "amount"));
+		}));
+		s.route("app/Sp_activity/confirm", req -> owned(req, "match_id", a -> {
 			String status = req.get("status", "");
 			if ("-1".equals(a.get("status"))) {
 				return MoveNowServer.fail("活动已取消");
@@ -135,49 +115,34 @@ public class ActivityApi {
 			a.put("status_log", req.get("status_log", ""));
 			return MoveNowServer.ok("2".equals(status) ? "活动成功开始" : "取消活动成功");
 		}));
-		s.route("app/Sp_activity/recycle", req -> owned(st, req, "id", a -> {
+		s.route("app/Sp_activity/recycle", req -> owned(req, "id", a -> {
 			a.put("recycled", "1");
 			return MoveNowServer.ok("删除成功");
 		}));
-		s.route("app/User_common/activity", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		s.route("app/User_common/activity", req -> req.login(user -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> a : st.where("activities", "user_id", user.get("user_id"), "recycled", "0")) {
 				Map<String, Object> r = row(st, a, user);
 				r.put("sp_act_apply_id", "");
 				rows.add(r);
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), req.getInt("perpage", 10)));
-		});
-		s.route("app/User_common/entry_list", req -> owned(st, req, "match_id", a -> {
+			return MoveNowServer.ok(req.page(rows, 10));
+		}));
+		s.route("app/User_common/entry_list", req -> owned(req, "match_id", a -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> ap : st.where("applies", "match_id", a.get("match_id"))) {
 				if (!"-1".equals(ap.get("status"))) {
-					Map<String, Object> u = st.find("users", "user_id", ap.get("user_id"));
-					Map<String, Object> r = new LinkedHashMap<String, Object>();
-					for (String k : new String[] { "sp_act_apply_id", "user_id", "male_num", "female_num", "status" }) {
-						r.put(k, ap.get(k));
-					}
-					r.put("nickname", u == null ? "" : GroupApi.name(u));
+					Map<String, Object> u = st.user(ap.get("user_id"));
+					Map<String, Object> r = MoveNowServer.pick(ap, "sp_act_apply_id", "user_id", "male_num", "female_num", "status");
+					r.put("nickname", u == null ? "" : AccountApi.name(u));
 					r.put("avatar", u == null ? "" : u.get("avatar"));
 					rows.add(r);
 				}
 			}
 			return MoveNowServer.ok(MoveNowServer.page(rows, 1, Math.max(rows.size(), 1)));
 		}));
-		s.route("app/User_common/entry_audit", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> ap = st.find("applies", "sp_act_apply_id", req.get("sp_act_apply_id"));
-			Map<String, Object> a = ap == null ? null : st.find("activities", "match_id", ap.get("match_id"));
-			if (a == null) {
-				return NO_APPLY;
-			}
+		s.route("app/User_common/entry_audit", req -> req.login("applies", "sp_act_apply_id", "sp_act_apply_id", NO_APPLY, (user, ap) -> {
+			Map<String, Object> a = st.find("activities", "match_id", ap.get("match_id"));
 			String status = req.get("status", "");
 			int people = num(ap.get("male_num")) + num(ap.get("female_num"));
 			if (!user.get("user_id").equals(a.get("user_id"))) {
@@ -198,12 +163,8 @@ public class ActivityApi {
 			}
 			ap.put("status", status);
 			return MoveNowServer.ok("审核成功");
-		});
-		s.route("app/User_common/apply_match", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		}));
+		s.route("app/User_common/apply_match", req -> req.login(user -> {
 			String status = req.get("status", ""), pay = req.get("pay_status", "");
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> ap : st.where("applies", "user_id", req.get("user_id", "" + user.get("user_id")),
@@ -212,13 +173,9 @@ public class ActivityApi {
 					rows.add(applyRow(st, ap, user));
 				}
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), req.getInt("perpage", 10)));
-		});
-		s.route("app/User_common/match_order", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+			return MoveNowServer.ok(req.page(rows, 10));
+		}));
+		s.route("app/User_common/match_order", req -> req.login(user -> {
 			// The orders are the applications that had to be paid, whatever their state now
 			// (pay_status=0, which the client sends, names them: they began unpaid).
 			List<Object> rows = new ArrayList<Object>();
@@ -226,11 +183,11 @@ public class ActivityApi {
 					"order_deleted", "0")) {
 				rows.add(applyRow(st, ap, user));
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), req.getInt("perpage", 10)));
-		});
-		s.route("app/User_common/apply_match_show", req -> myApply(st, req, "sp_act_apply_id",
+			return MoveNowServer.ok(req.page(rows, 10));
+		}));
+		s.route("app/User_common/apply_match_show", req -> req.mine("applies", "sp_act_apply_id", "sp_act_apply_id", NO_APPLY,
 				ap -> MoveNowServer.ok(applyRow(st, ap, req.user()))));
-		s.route("app/User_common/cancel_act_apply", req -> myApply(st, req, "sp_act_apply_id", ap -> {
+		s.route("app/User_common/cancel_act_apply", req -> req.mine("applies", "sp_act_apply_id", "sp_act_apply_id", NO_APPLY, ap -> {
 			Map<String, Object> a = st.find("activities", "match_id", ap.get("match_id"));
 			if ("-1".equals(ap.get("status"))) {
 				return MoveNowServer.fail("报名已取消");
@@ -245,7 +202,7 @@ public class ActivityApi {
 			closeOrder(ap);
 			return MoveNowServer.ok("取消报名成功");
 		}));
-		s.route("app/User_common/recycle_sp_act_apply", req -> myApply(st, req, "id", ap -> {
+		s.route("app/User_common/recycle_sp_act_apply", req -> req.mine("applies", "sp_act_apply_id", "id", NO_APPLY, ap -> {
 			Map<String, Object> a = st.find("activities", "match_id", ap.get("match_id"));
 			if (!"-1".equals(ap.get("status")) && !"2".equals(ap.get("status")) && !"2".equals(timeout(a))) {
 				return MoveNowServer.fail("请先取消报名");
@@ -253,7 +210,7 @@ public class ActivityApi {
 			ap.put("join_deleted", "1");
 			return MoveNowServer.ok("删除成功");
 		}));
-		s.route("app/User_common/drop_sp_act_apply", req -> myApply(st, req, "id", ap -> {
+		s.route("app/User_common/drop_sp_act_apply", req -> req.mine("applies", "sp_act_apply_id", "id", NO_APPLY, ap -> {
 			Map<String, Object> a = st.find("activities", "match_id", ap.get("match_id"));
 			if (!"2".equals(ap.get("pay_status")) && "0".equals(timeout(a))) {
 				return MoveNowServer.fail("请先取消订单");
@@ -263,31 +220,10 @@ public class ActivityApi {
 		}));
 	}
 
-	interface Work {
-		Object run(Map<String, Object> row) throws Exception;
-	}
-
-	/** Runs work on the activity named by the key when the token's user launched it. */
-	static Object owned(Store st, MoveNowServer.Request req, String key, Work work) throws Exception {
-		Map<String, Object> user = req.user();
-		if (user == null) {
-			return NO_LOGIN;
-		}
-		Map<String, Object> a = st.find("activities", "match_id", req.get(key));
-		if (a == null) {
-			return NO_MATCH;
-		}
-		return user.get("user_id").equals(a.get("user_id")) ? work.run(a) : NOT_MINE;
-	}
-
-	/** Runs work on the application named by the key when it is the token's user's. */
-	static Object myApply(Store st, MoveNowServer.Request req, String key, Work work) throws Exception {
-		Map<String, Object> user = req.user();
-		if (user == null) {
-			return NO_LOGIN;
-		}
-		Map<String, Object> ap = st.find("applies", "sp_act_apply_id", req.get(key));
-		return ap == null || !user.get("user_id").equals(ap.get("user_id")) ? NO_APPLY : work.run(ap);
+	/** Runs work on the activity named by the request's field when the token's user launched it. */
+	static Object owned(MoveNowServer.Request req, String field, MoveNowServer.Work work) throws Exception {
+		return req.login("activities", "match_id", field, NO_MATCH,
+				(user, a) -> user.get("user_id").equals(a.get("user_id")) ? work.run(a) : NOT_MINE);
 	}
 
 	/** An activity as the lists and the detail read it, seen by the user (or null). */
@@ -343,8 +279,8 @@ public class ActivityApi {
 
 	/** 0 open for enrolment, 1 enrolment closed, 2 ended. */
 	static String timeout(Map<String, Object> a) {
-		long now = System.currentTimeMillis() / 1000;
-		long end = parse(a.get("end_time")), off = parse(a.get("off_time"));
+		long now = MoveNowServer.now();
+		long end = MoveNowServer.toLong(a.get("end_time")), off = MoveNowServer.toLong(a.get("off_time"));
 		return end > 0 && end < now ? "2" : off > 0 && off < now ? "1" : "0";
 	}
 
@@ -365,14 +301,6 @@ public class ActivityApi {
 	}
 
 	static int num(Object o) {
-		return (int) parse(String.valueOf(o).trim());
-	}
-
-	static long parse(Object o) {
-		try {
-			return Long.parseLong(String.valueOf(o));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return (int) MoveNowServer.toLong(o);
 	}
 }

@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 
 public class GroupApi {
 
-	static final Map<String, Object> NO_LOGIN = MoveNowServer.answer(-2, "请先登录", null);
 	static final Map<String, Object> NO_GROUP = MoveNowServer.fail("群组不存在");
 	static final Map<String, Object> NO_FEED = MoveNowServer.fail("动态不存在");
 	static final Map<String, Object> NOT_MEMBER = MoveNowServer.fail("请先加入群！");
@@ -29,9 +28,8 @@ public class GroupApi {
 		s.route("app/Type", req -> {
 			List<Object> tree = new ArrayList<Object>();
 			for (Object o : (List<?>) s.reference.get("sport_types")) {
-				Map<String, Object> main = new LinkedHashMap<String, Object>();
-				main.put("type_id", Integer.parseInt(String.valueOf(AccountApi.map(o).get("id"))));
-				main.put("name", AccountApi.map(o).get("name"));
+				Map<String, Object> main = MoveNowServer.one("type_id", Integer.parseInt(String.valueOf(MoveNowServer.map(o).get("id"))));
+				main.put("name", MoveNowServer.map(o).get("name"));
 				Map<String, Object> node = new LinkedHashMap<String, Object>(main);
 				node.put("main", main);
 				node.put("child", new ArrayList<Object>());
@@ -54,14 +52,14 @@ public class GroupApi {
 				found.sort(Comparator.comparingInt((Map<String, Object> g) -> -("1".equals(hot) ? members(st, g)
 						: st.where("feeds", "group_id", g.get("group_id"))).size()));
 			}
-			return MoveNowServer.ok(MoveNowServer.page(groupRows(st, found), req.getInt("page", 1), req.getInt("perpage", 20)));
+			return MoveNowServer.ok(req.page(groupRows(st, found), 20));
 		});
-		s.route("app/Group/my_group", req -> login(req, user -> {
+		s.route("app/Group/my_group", req -> req.login(user -> {
 			List<Map<String, Object>> in = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> m : st.where("group_members", "user_id", req.get("user_id", "" + user.get("user_id")), "status", "1")) {
 				in.add(st.find("groups", "group_id", m.get("group_id")));
 			}
-			return MoveNowServer.ok(AccountApi.one("rows", groupRows(st, in)));
+			return MoveNowServer.ok(MoveNowServer.one("rows", groupRows(st, in)));
 		}));
 		s.route("app/Group/show", req -> {
 			Map<String, Object> user = req.user();
@@ -83,12 +81,12 @@ public class GroupApi {
 				r.put("is_verify", a.get("apply_verify"));
 				acts.add(r);
 			}
-			Map<String, Object> data = AccountApi.one("row", row);
+			Map<String, Object> data = MoveNowServer.one("row", row);
 			data.put("activity", acts);
 			data.put("post", feedRows(st, st.where("feeds", "group_id", g.get("group_id")), user));
 			return MoveNowServer.ok(data);
 		});
-		s.route("app/Group/add", req -> login(req, user -> {
+		s.route("app/Group/add", req -> req.login(user -> {
 			String refusal = refusal(s, req);
 			if (refusal != null) {
 				return MoveNowServer.fail(refusal);
@@ -106,7 +104,7 @@ public class GroupApi {
 			set(s, req, g);
 			return MoveNowServer.answer(1, "修改成功！", g.get("group_id"));
 		}));
-		s.route("app/Group/apply", req -> group(st, req, (user, g) -> {
+		s.route("app/Group/apply", req -> group(req, (user, g) -> {
 			if (req.missing("group_nickname") != null) {
 				return MoveNowServer.fail("请输入有效的昵称！");
 			}
@@ -120,18 +118,19 @@ public class GroupApi {
 			return MoveNowServer.answer(1, "0".equals(status) ? "已申请，请等待群主审核" : "已加入群组", status);
 		}));
 		// with a status, the members in it (host included); without, the applications and their outcome
-		s.route("app/Group/member", req -> group(st, req, (user, g) -> {
+		s.route("app/Group/member", req -> group(req, (user, g) -> {
 			String status = req.get("status", "");
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> m : st.where("group_members", "group_id", g.get("group_id"))) {
 				if (status.isEmpty() ? !m.get("user_id").equals(g.get("host")) : status.equals(m.get("status"))) {
-					Map<String, Object> r = AccountApi.person(st.find("users", "user_id", m.get("user_id")));
-					r.put("nickname", "".equals(m.get("nickname")) ? name(st.find("users", "user_id", m.get("user_id"))) : m.get("nickname"));
+					Map<String, Object> u = st.user(m.get("user_id"));
+					Map<String, Object> r = AccountApi.person(u);
+					r.put("nickname", "".equals(m.get("nickname")) ? AccountApi.name(u) : m.get("nickname"));
 					r.put("status", m.get("status"));
 					rows.add(r);
 				}
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), req.getInt("perpage", 20)));
+			return MoveNowServer.ok(req.page(rows, 20));
 		}));
 		s.route("app/Group/confirm_member", req -> host(st, req, (g, m) -> {
 			String status = req.get("status", "");
@@ -156,7 +155,7 @@ public class GroupApi {
 			st.table("group_members").removeAll(st.where("group_members", "group_id", g.get("group_id")));
 			return MoveNowServer.answer(1, "已解散该群", g.get("group_id"));
 		}));
-		s.route("app/Group/quit", req -> group(st, req, (user, g) -> {
+		s.route("app/Group/quit", req -> group(req, (user, g) -> {
 			Map<String, Object> m = member(st, g, user.get("user_id"));
 			if (m == null) {
 				return MoveNowServer.fail("你不是群成员");
@@ -168,15 +167,15 @@ public class GroupApi {
 			return MoveNowServer.answer(1, "退出群成功！", g.get("group_id"));
 		}));
 		// users = "ItemID=5,ItemID=7,,ItemID=9,": each invited friend becomes a member
-		s.route("app/Group/invite", req -> group(st, req, (user, g) -> {
-			if (!regular(st, g, user)) {
+		s.route("app/Group/invite", req -> group(req, (user, g) -> {
+			if (!regular(st, g, user.get("user_id"))) {
 				return NOT_MEMBER;
 			}
 			int added = 0;
 			Matcher ids = Pattern.compile("ItemID=(\\d+)").matcher(req.get("users", ""));
 			while (ids.find()) {
-				Map<String, Object> u = st.find("users", "user_id", ids.group(1));
-				if (u != null && SocialApi.isFriend(st, user.get("user_id"), ids.group(1)) && !regular(st, g, u)) {
+				Map<String, Object> u = st.user(ids.group(1));
+				if (u != null && SocialApi.isFriend(st, user.get("user_id"), ids.group(1)) && !regular(st, g, ids.group(1))) {
 					st.table("group_members").remove(member(st, g, ids.group(1)));
 					addMember(st, g, u, "1");
 					added++;
@@ -193,11 +192,11 @@ public class GroupApi {
 			List<Map<String, Object>> feeds = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> f : st.table("feeds")) {
 				Map<String, Object> g = myGroups ? st.find("groups", "group_id", f.get("group_id")) : null;
-				if ((uid.isEmpty() || uid.equals(f.get("user_id"))) && (!myGroups || g != null && regular(st, g, user))) {
+				if ((uid.isEmpty() || uid.equals(f.get("user_id"))) && (!myGroups || g != null && regular(st, g, user.get("user_id")))) {
 					feeds.add(f);
 				}
 			}
-			return MoveNowServer.ok(MoveNowServer.page(feedRows(st, feeds, user), req.getInt("page", 1), req.getInt("perpage", 10)));
+			return MoveNowServer.ok(req.page(feedRows(st, feeds, user), 10));
 		});
 		s.route("app/Feed/show", req -> {
 			Map<String, Object> user = req.user();
@@ -208,16 +207,14 @@ public class GroupApi {
 			Map<String, Object> row = feedRow(st, f, user);
 			List<Object> comments = new ArrayList<Object>();
 			for (Map<String, Object> c : st.where("feed_comments", "feed_id", f.get("feed_id"))) {
-				Map<String, Object> r = AccountApi.one("feed_comment_id", c.get("feed_comment_id"));
-				r.put("username", c.get("username"));
-				r.put("content", c.get("content"));
+				Map<String, Object> r = MoveNowServer.pick(c, "feed_comment_id", "username", "content");
 				r.put("del_right", user != null && mayDelete(user, c, f) ? "1" : "0");
 				comments.add(0, r);
 			}
 			row.put("comment", comments);
 			return MoveNowServer.ok(row);
 		});
-		s.route("app/Feed/add", req -> login(req, user -> {
+		s.route("app/Feed/add", req -> req.login(user -> {
 			if (req.missing("content") != null) {
 				return MoveNowServer.fail("请输入动态内容!");
 			}
@@ -225,14 +222,14 @@ public class GroupApi {
 			if (req.get("group_id") != null && g == null) {
 				return NO_GROUP;
 			}
-			if (g != null && !regular(st, g, user)) {
+			if (g != null && !regular(st, g, user.get("user_id"))) {
 				return NOT_MEMBER;
 			}
-			// pic[i], i = the grid place 0-8 (NanoHTTPD adds a count to the names of later files: "pic[2]1")
+			// pic[i], i = the grid place 0-8
 			TreeMap<Integer, String> pics = new TreeMap<Integer, String>();
 			for (Map.Entry<String, java.io.File> e : req.files.entrySet()) {
-				Matcher i = Pattern.compile("^pic\\[(\\d)\\]").matcher(e.getKey());
-				if (i.find()) {
+				Matcher i = Pattern.compile("pic\\[(\\d)\\]").matcher(e.getKey());
+				if (i.matches()) {
 					pics.put(Integer.valueOf(i.group(1)), s.keepUpload(e.getValue(), "pic" + i.group(1) + ".jpg"));
 				}
 			}
@@ -241,7 +238,7 @@ public class GroupApi {
 			f.put("lat", req.get("lat", ""));
 			return MoveNowServer.answer(1, "成功发布动态!", f.get("feed_id"));
 		}));
-		s.route("app/Feed/del", req -> feed(st, req, (user, f) -> {
+		s.route("app/Feed/del", req -> feed(req, (user, f) -> {
 			if (!user.get("user_id").equals(f.get("user_id"))) {
 				return MoveNowServer.fail("只能删除自己的动态");
 			}
@@ -250,7 +247,7 @@ public class GroupApi {
 			st.table("feed_praises").removeAll(st.where("feed_praises", "feed_id", f.get("feed_id")));
 			return MoveNowServer.answer(1, "删除成功！", f.get("feed_id"));
 		}));
-		s.route("app/Feed/praise", req -> feed(st, req, (user, f) -> {
+		s.route("app/Feed/praise", req -> feed(req, (user, f) -> {
 			List<Map<String, Object>> mine = st.where("feed_praises", "feed_id", f.get("feed_id"), "user_id", user.get("user_id"));
 			if (!mine.isEmpty()) {
 				st.table("feed_praises").removeAll(mine);
@@ -259,16 +256,16 @@ public class GroupApi {
 			st.insert("feed_praises", null, "feed_id", f.get("feed_id"), "user_id", user.get("user_id"));
 			return MoveNowServer.ok("点赞成功");
 		}));
-		s.route("app/Feed/sub_comment", req -> feed(st, req, (user, f) -> {
+		s.route("app/Feed/sub_comment", req -> feed(req, (user, f) -> {
 			if (req.missing("content") != null) {
 				return MoveNowServer.fail("请输入评论！");
 			}
 			Map<String, Object> c = st.insert("feed_comments", "feed_comment_id", "feed_id", f.get("feed_id"),
-					"user_id", user.get("user_id"), "username", req.get("username", name(user)), "content", req.get("content"),
+					"user_id", user.get("user_id"), "username", req.get("username", AccountApi.name(user)), "content", req.get("content"),
 					"reply_user_id", req.get("reply_user_id", ""));
 			return MoveNowServer.answer(1, "成功", c.get("feed_comment_id"));
 		}));
-		s.route("app/Feed/del_comment", req -> login(req, user -> {
+		s.route("app/Feed/del_comment", req -> req.login(user -> {
 			Map<String, Object> c = st.find("feed_comments", "feed_comment_id", req.get("comment_id"));
 			if (c == null) {
 				return MoveNowServer.fail("评论不存在");
@@ -300,7 +297,7 @@ public class GroupApi {
 	public static Map<String, Object> addPost(Store st, Map<String, Object> user, String content, Map<String, Object> g,
 			List<String> paths) {
 		return st.insert("feeds", "feed_id", "user_id", user.get("user_id"), "content", content,
-				"dateline", "" + System.currentTimeMillis() / 1000, "group_id", g == null ? "" : g.get("group_id"),
+				"dateline", "" + MoveNowServer.now(), "group_id", g == null ? "" : g.get("group_id"),
 				"group_name", g == null ? "" : g.get("name"), "paths", paths);
 	}
 
@@ -308,36 +305,20 @@ public class GroupApi {
 	public static void addProfile(Store st, Map<String, Object> data, Map<String, Object> user, Map<String, Object> viewer) {
 		List<Map<String, Object>> in = st.where("group_members", "user_id", user.get("user_id"), "status", "1");
 		Map<String, Object> g = in.isEmpty() ? null : st.find("groups", "group_id", in.get(0).get("group_id"));
-		data.put("group", AccountApi.one("name", g == null ? "" : g.get("name")));
+		data.put("group", MoveNowServer.one("name", g == null ? "" : g.get("name")));
 		data.put("feed", feedRows(st, st.where("feeds", "user_id", user.get("user_id")), viewer));
-	}
-
-	/** The name of the type with this id in the reference "sport_types", or null. */
-	static String typeName(MoveNowServer s, String typeId) {
-		for (Object o : (List<?>) s.reference.get("sport_types")) {
-			if (String.valueOf(AccountApi.map(o).get("id")).equals(typeId)) {
-				return String.valueOf(AccountApi.map(o).get("name"));
-			}
-		}
-		return null;
-	}
-
-	/** The user's nickname, or the username when none is set. */
-	static String name(Map<String, Object> user) {
-		String n = String.valueOf(user.get("nickname"));
-		return n.isEmpty() || "null".equals(n) ? String.valueOf(user.get("username")) : n;
 	}
 
 	/** Why add and edit refuse the request's group fields, or null. */
 	static String refusal(MoveNowServer s, MoveNowServer.Request req) {
-		return req.missing("name") != null ? "请输入群组名称！" : typeName(s, req.get("type_id")) == null ? "请选择群组类型！" : null;
+		return req.missing("name") != null ? "请输入群组名称！" : s.typeName(req.get("type_id")) == null ? "请选择群组类型！" : null;
 	}
 
 	/** Sets the group fields that add and edit send (the logo only when one came). */
 	static void set(MoveNowServer s, MoveNowServer.Request req, Map<String, Object> g) throws Exception {
 		g.put("name", req.get("name").trim());
 		g.put("type_id", req.get("type_id"));
-		g.put("type", typeName(s, req.get("type_id")));
+		g.put("type", s.typeName(req.get("type_id")));
 		g.put("description", req.get("description", ""));
 		g.put("is_verify", "0".equals(req.get("is_verify")) ? "0" : "1");
 		if (req.files.containsKey("logo")) {
@@ -345,39 +326,20 @@ public class GroupApi {
 		}
 	}
 
-	interface Login {
-		Object run(Map<String, Object> user) throws Exception;
-	}
-
-	interface Work {
-		Object run(Map<String, Object> a, Map<String, Object> b) throws Exception;
-	}
-
-	static Object login(MoveNowServer.Request req, Login work) throws Exception {
-		Map<String, Object> user = req.user();
-		return user == null ? NO_LOGIN : work.run(user);
-	}
-
 	/** Works on the token's user and the group of group_id. */
-	static Object group(Store st, MoveNowServer.Request req, Work work) throws Exception {
-		return login(req, user -> {
-			Map<String, Object> g = st.find("groups", "group_id", req.get("group_id"));
-			return g == null ? NO_GROUP : work.run(user, g);
-		});
+	static Object group(MoveNowServer.Request req, MoveNowServer.Pair work) throws Exception {
+		return req.login("groups", "group_id", "group_id", NO_GROUP, work);
 	}
 
 	/** Works, when the token's user hosts group_id, on the group and user_id's membership (or null). */
-	static Object host(Store st, MoveNowServer.Request req, Work work) throws Exception {
-		return group(st, req, (user, g) -> !user.get("user_id").equals(g.get("host")) ? MoveNowServer.fail("只有群主可以操作")
+	static Object host(Store st, MoveNowServer.Request req, MoveNowServer.Pair work) throws Exception {
+		return group(req, (user, g) -> !user.get("user_id").equals(g.get("host")) ? MoveNowServer.fail("只有群主可以操作")
 				: work.run(g, member(st, g, req.get("user_id", ""))));
 	}
 
 	/** Works on the token's user and the post of feed_id. */
-	static Object feed(Store st, MoveNowServer.Request req, Work work) throws Exception {
-		return login(req, user -> {
-			Map<String, Object> f = st.find("feeds", "feed_id", req.get("feed_id"));
-			return f == null ? NO_FEED : work.run(user, f);
-		});
+	static Object feed(MoveNowServer.Request req, MoveNowServer.Pair work) throws Exception {
+		return req.login("feeds", "feed_id", "feed_id", NO_FEED, work);
 	}
 
 	static Map<String, Object> member(Store st, Map<String, Object> g, Object userId) {
@@ -385,8 +347,9 @@ public class GroupApi {
 		return m.isEmpty() ? null : m.get(0);
 	}
 
-	static boolean regular(Store st, Map<String, Object> g, Map<String, Object> user) {
-		Map<String, Object> m = member(st, g, user.get("user_id"));
+	/** Whether the user is a member (status 1) of the group. */
+	static boolean regular(Store st, Map<String, Object> g, Object userId) {
+		Map<String, Object> m = member(st, g, userId);
 		return m != null && "1".equals(m.get("status"));
 	}
 
@@ -403,7 +366,7 @@ public class GroupApi {
 	static List<Object> groupRows(Store st, List<Map<String, Object>> groups) {
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, Object> g : groups) {
-			Map<String, Object> r = AccountApi.one("group_id", Integer.parseInt("" + g.get("group_id")));
+			Map<String, Object> r = MoveNowServer.one("group_id", Integer.parseInt("" + g.get("group_id")));
 			r.put("name", g.get("name"));
 			r.put("logo", g.get("logo"));
 			r.put("member_num", "" + members(st, g).size());
@@ -423,13 +386,10 @@ public class GroupApi {
 	/** A post as the lists read it, seen by the viewer (or null). */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> feedRow(Store st, Map<String, Object> f, Map<String, Object> viewer) {
-		Map<String, Object> u = st.find("users", "user_id", f.get("user_id"));
+		Map<String, Object> u = st.user(f.get("user_id"));
 		Object vid = viewer == null ? "" : viewer.get("user_id");
-		Map<String, Object> r = new LinkedHashMap<String, Object>();
-		for (String k : new String[] { "feed_id", "user_id", "content", "dateline", "group_name" }) {
-			r.put(k, f.get(k));
-		}
-		r.put("user_name", u == null ? "" : name(u));
+		Map<String, Object> r = MoveNowServer.pick(f, "feed_id", "user_id", "content", "dateline", "group_name");
+		r.put("user_name", u == null ? "" : AccountApi.name(u));
 		r.put("avatar", u == null ? "" : u.get("avatar"));
 		r.put("praise_count", "" + st.where("feed_praises", "feed_id", f.get("feed_id")).size());
 		r.put("comment_count", "" + st.where("feed_comments", "feed_id", f.get("feed_id")).size());
@@ -437,7 +397,7 @@ public class GroupApi {
 		r.put("is_mine", vid.equals(f.get("user_id")) ? 1 : 0);
 		List<Object> pics = new ArrayList<Object>();
 		for (String p : (List<String>) f.get("paths")) {
-			pics.add(AccountApi.one("pic", p));
+			pics.add(MoveNowServer.one("pic", p));
 		}
 		r.put("pics", pics);
 		return r;

@@ -17,7 +17,9 @@ import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +27,7 @@ import java.util.Map;
 
 public class MoveNowServer extends NanoHTTPD {
 
-	/** One path's work: read the request, change the store, return the answer (a JSON string). */
+	/** One path's work: read the request, change the store, return the answer (written by Gson, or a String as it is). */
 	public interface Route {
 		Object handle(Request req) throws Exception;
 	}
@@ -76,12 +78,11 @@ public class MoveNowServer extends NanoHTTPD {
 				byte[] b = uploads.get(session.getUri());
 				return newFixedLengthResponse(Response.Status.OK, "image/jpeg", new ByteArrayInputStream(b), b.length);
 			}
-			Request req = new Request(this, session);
 			Route route = routes.get(trim(session.getUri()));
 			if (route == null) {
 				return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such path");
 			}
-			Object answer = route.handle(req);
+			Object answer = route.handle(new Request(this, session));
 			String body = answer instanceof String ? (String) answer : gson.toJson(answer);
 			return newFixedLengthResponse(Response.Status.OK,
 					(body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8", body);
@@ -90,6 +91,9 @@ public class MoveNowServer extends NanoHTTPD {
 			return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", String.valueOf(e));
 		}
 	}
+
+	/** The answer to a request without a known token. */
+	public static final Map<String, Object> NO_LOGIN = answer(-2, "请先登录", null);
 
 	/** {"code":code,"msg":msg,"data":data} */
 	public static Map<String, Object> answer(Object code, String msg, Object data) {
@@ -117,10 +121,64 @@ public class MoveNowServer extends NanoHTTPD {
 		int pages = (all.size() + perPage - 1) / perPage;
 		m.put("total_page", pages);
 		m.put("total_rows", all.size());
-		Map<String, Object> pagination = new LinkedHashMap<String, Object>();
-		pagination.put("total_pages", pages);
-		m.put("pagination", pagination);
+		m.put("pagination", one("total_pages", pages));
 		return m;
+	}
+
+	/** {key: value} */
+	public static Map<String, Object> one(String key, Object value) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put(key, value);
+		return m;
+	}
+
+	/** The row's keys in order; a missing one as "". */
+	public static Map<String, Object> pick(Map<String, Object> row, String... keys) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (String k : keys) {
+			m.put(k, row.get(k) == null ? "" : row.get(k));
+		}
+		return m;
+	}
+
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> map(Object o) {
+		return (Map<String, Object>) o;
+	}
+
+	/** Epoch seconds. */
+	public static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** The number in the text, or 0. */
+	public static long toLong(Object o) {
+		try {
+			return Long.parseLong(String.valueOf(o).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** An order number: the time to the second, then the id. */
+	public static String orderSn(Object id) {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id;
+	}
+
+	/** The name of the type with this id in the reference "sport_types", or null. */
+	public String typeName(String typeId) {
+		Map<String, Object> t = Store.first((List<?>) reference.get("sport_types"), "id", typeId);
+		return t == null ? null : String.valueOf(t.get("name"));
+	}
+
+	/** What a route does with one row: the token's user, or a row found for the request. */
+	public interface Work {
+		Object run(Map<String, Object> row) throws Exception;
+	}
+
+	/** What a route does with the token's user and a row found for the request. */
+	public interface Pair {
+		Object run(Map<String, Object> user, Map<String, Object> row) throws Exception;
 	}
 
 	/** What a request sent: query, form and multipart fields, and uploaded files. */
@@ -128,7 +186,7 @@ public class MoveNowServer extends NanoHTTPD {
 		public final MoveNowServer server;
 		public final Map<String, String> params = new HashMap<String, String>();
 		public final Map<String, File> files = new HashMap<String, File>();
-		public final Map<String, String> headers;
+		private final Map<String, String> headers;
 
 		Request(MoveNowServer server, IHTTPSession session) throws Exception {
 			this.server = server;
@@ -159,7 +217,9 @@ public class MoveNowServer extends NanoHTTPD {
 				} else {
 					File copy = File.createTempFile("upload", ".bin");
 					Files.copy(f.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-					files.put(e.getKey(), copy);
+					// NanoHTTPD appends the count of earlier files to a later file's name ("pic[2]" as "pic[2]1");
+					// no file field of the app ends in a digit
+					files.put(e.getKey().replaceFirst("\\d+$", ""), copy);
 				}
 			}
 		}
@@ -181,6 +241,11 @@ public class MoveNowServer extends NanoHTTPD {
 			}
 		}
 
+		/** The page the request asks for ("page", "perpage", by default perPage a page) of the rows. */
+		public Map<String, Object> page(List<? extends Object> rows, int perPage) {
+			return MoveNowServer.page(rows, getInt("page", 1), getInt("perpage", perPage));
+		}
+
 		/** The user whose token came with the request, or null. */
 		public Map<String, Object> user() {
 			String token = params.get("token");
@@ -188,6 +253,26 @@ public class MoveNowServer extends NanoHTTPD {
 				token = headers.get("token");
 			}
 			return token == null ? null : server.store.userByToken(token);
+		}
+
+		/** Runs the work for the token's user; without one, answers NO_LOGIN. */
+		public Object login(Work work) throws Exception {
+			Map<String, Object> user = user();
+			return user == null ? NO_LOGIN : work.run(user);
+		}
+
+		/** As login, with the row of the table whose key holds the request's field; without one, answers missing. */
+		public Object login(String table, String key, String field, Object missing, Pair work) throws Exception {
+			return login(user -> {
+				Map<String, Object> row = server.store.find(table, key, get(field));
+				return row == null ? missing : work.run(user, row);
+			});
+		}
+
+		/** As login(table, ...) for a row of the token's user (its user_id); another's is answered missing too. */
+		public Object mine(String table, String key, String field, Object missing, Work work) throws Exception {
+			return login(table, key, field, missing,
+					(user, row) -> user.get("user_id").equals(row.get("user_id")) ? work.run(row) : missing);
 		}
 
 		/** Names the fields that are missing or empty, or returns null when all are there. */

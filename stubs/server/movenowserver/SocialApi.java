@@ -10,7 +10,7 @@
  * payouts (id, value, user_id, dateline, status 0 waiting / 1 paid, modified).
  * Lists of people give user1 and user2 as stored: a request's applicant is user1, a friend or
  * blocked user is user2. Money is kept as text with two decimals; times are epoch seconds.
- * Paths the app's code doesn't name: app/Friend/audit (FriendEnrollListAdapter) and
+ * Paths designed where the first commit names none: app/Friend/audit (FriendEnrollListAdapter) and
  * app/Wallet/set_account (AddEditZFBActivity).
  */
 package movenowserver;
@@ -23,29 +23,23 @@ import java.util.Map;
 
 public class SocialApi {
 
-	static final Map<String, Object> NO_LOGIN = MoveNowServer.answer(-2, "请先登录", null);
-
-	interface Work {
-		Object run(Map<String, Object> user) throws Exception;
-	}
-
 	static void register(final MoveNowServer s) {
 		final Store st = s.store;
-		final Map<String, Object> wallet = AccountApi.map(s.reference.get("wallet"));
+		final Map<String, Object> wallet = MoveNowServer.map(s.reference.get("wallet"));
 
 		// messages
-		s.route("app/User_common/message", req -> login(req, user -> {
+		s.route("app/User_common/message", req -> req.login(user -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> m : st.where("messages", "user_id", user.get("user_id"))) {
-				rows.add(pick(m, "message_id", "from", "title", "content"));
+				rows.add(MoveNowServer.pick(m, "message_id", "from", "title", "content"));
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), 10).get("rows"));
+			return MoveNowServer.ok(req.page(rows, 10).get("rows"));
 		}));
-		s.route("app/User_common/msg", req -> login(req, user -> MoveNowServer.ok(AccountApi.one("friend",
+		s.route("app/User_common/msg", req -> req.login(user -> MoveNowServer.ok(MoveNowServer.one("friend",
 				"" + st.where("friend_requests", "user2", user.get("user_id"), "status", "0").size()))));
 
 		// friends
-		s.route("app/Friend", req -> login(req, user -> {
+		s.route("app/Friend", req -> req.login(user -> {
 			String status = req.get("status", "");
 			String kw = req.get("keyword", "");
 			if (!status.matches("0|1|-1")) {
@@ -56,18 +50,15 @@ public class SocialApi {
 					: st.where("1".equals(status) ? "friends" : "blacklist", "user1", user.get("user_id"));
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> f : found) {
-				Map<String, Object> u = st.find("users", "user_id", f.get("0".equals(status) ? "user1" : "user2"));
+				Map<String, Object> u = st.user(f.get("0".equals(status) ? "user1" : "user2"));
 				if (u != null && (String.valueOf(u.get("nickname")).contains(kw)
 						|| String.valueOf(u.get("username")).contains(kw))) {
-					Map<String, Object> r = AccountApi.person(u);
-					r.put("user1", f.get("user1"));
-					r.put("user2", f.get("user2"));
-					rows.add(r);
+					rows.add(AccountApi.relation(u, f));
 				}
 			}
-			return MoveNowServer.ok(AccountApi.one("rows", rows));
+			return MoveNowServer.ok(MoveNowServer.one("rows", rows));
 		}));
-		s.route("app/Friend/apply", req -> other(st, req, (user, other) -> {
+		s.route("app/Friend/apply", req -> other(req, (user, other) -> {
 			Object me = user.get("user_id"), id = other.get("user_id");
 			String refusal = me.equals(id) ? "不能添加自己为好友"
 					: isFriend(st, me, id) ? "你们已经是好友了"
@@ -77,10 +68,10 @@ public class SocialApi {
 			if (refusal != null) {
 				return MoveNowServer.fail(refusal);
 			}
-			st.insert("friend_requests", null, "user1", me, "user2", id, "status", "0", "dateline", now());
+			st.insert("friend_requests", null, "user1", me, "user2", id, "status", "0", "dateline", "" + MoveNowServer.now());
 			return MoveNowServer.ok("好友申请已发送");
 		}));
-		s.route("app/Friend/audit", req -> other(st, req, (user, other) -> {
+		s.route("app/Friend/audit", req -> other(req, (user, other) -> {
 			String status = req.get("status", "");
 			List<Map<String, Object>> r = st.where("friend_requests", "user1", other.get("user_id"), "user2",
 					user.get("user_id"), "status", "0");
@@ -98,12 +89,12 @@ public class SocialApi {
 				st.insert("friends", null, "user1", user.get("user_id"), "user2", other.get("user_id"));
 				st.insert("friends", null, "user1", other.get("user_id"), "user2", user.get("user_id"));
 			}
-			message(st, other.get("user_id"), GroupApi.name(user), accept ? "好友申请已通过" : "好友申请被拒绝",
-					GroupApi.name(user) + (accept ? "同意了你的好友申请" : "拒绝了你的好友申请"));
+			message(st, other.get("user_id"), AccountApi.name(user), accept ? "好友申请已通过" : "好友申请被拒绝",
+					AccountApi.name(user) + (accept ? "同意了你的好友申请" : "拒绝了你的好友申请"));
 			return MoveNowServer.ok(accept ? "已同意" : "已拒绝");
 		}));
 		// one path for both lists: unfriends (both ways) and unblocks
-		s.route("app/Friend/del", req -> other(st, req, (user, other) -> {
+		s.route("app/Friend/del", req -> other(req, (user, other) -> {
 			Object me = user.get("user_id"), id = other.get("user_id");
 			List<Map<String, Object>> gone = st.where("friends", "user1", me, "user2", id);
 			gone.addAll(st.where("friends", "user1", id, "user2", me));
@@ -117,25 +108,24 @@ public class SocialApi {
 		}));
 
 		// wallet
-		s.route("app/Wallet", req -> login(req, user -> {
+		s.route("app/Wallet", req -> req.login(user -> {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
-			data.put("wallet", pick(wallet(st, user.get("user_id")), "amount", "total_amount", "payout_lock"));
+			data.put("wallet", MoveNowServer.pick(wallet(st, user.get("user_id")), "amount", "total_amount", "payout_lock"));
 			List<Object> log = new ArrayList<Object>();
 			for (Map<String, Object> l : st.where("wallet_log", "user_id", user.get("user_id"))) {
-				log.add(pick(l, "msg", "type", "value", "dateline", "type_str"));
+				log.add(MoveNowServer.pick(l, "msg", "type", "value", "dateline", "type_str"));
 			}
 			data.put("log", log);
 			return MoveNowServer.ok(data);
 		}));
-		s.route("app/Wallet/account", req -> login(req, user -> {
+		s.route("app/Wallet/account", req -> req.login(user -> {
 			Map<String, Object> a = st.find("accounts", "user_id", user.get("user_id"));
 			Map<String, Object> data = new LinkedHashMap<String, Object>(wallet);
-			data.put("row", a != null ? pick(a, "account", "real_name", "username", "dateline", "type", "modified")
-					: pick(new LinkedHashMap<String, Object>(), "account", "real_name", "username", "dateline", "type",
-							"modified"));
+			data.put("row", MoveNowServer.pick(a == null ? new LinkedHashMap<String, Object>() : a, "account", "real_name",
+					"username", "dateline", "type", "modified"));
 			return MoveNowServer.ok(data);
 		}));
-		s.route("app/Wallet/set_account", req -> login(req, user -> {
+		s.route("app/Wallet/set_account", req -> req.login(user -> {
 			if (req.missing("account") != null) {
 				return MoveNowServer.fail("请输入支付宝账号");
 			}
@@ -145,14 +135,14 @@ public class SocialApi {
 			Map<String, Object> a = st.find("accounts", "user_id", user.get("user_id"));
 			if (a == null) {
 				a = st.insert("accounts", null, "user_id", user.get("user_id"), "username", user.get("username"),
-						"type", "1", "dateline", now());
+						"type", "1", "dateline", "" + MoveNowServer.now());
 			}
 			a.put("account", req.get("account").trim());
 			a.put("real_name", req.get("real_name").trim());
-			a.put("modified", now());
+			a.put("modified", "" + MoveNowServer.now());
 			return MoveNowServer.ok("保存成功");
 		}));
-		s.route("app/Wallet/sub_payout", req -> login(req, user -> {
+		s.route("app/Wallet/sub_payout", req -> req.login(user -> {
 			Map<String, Object> w = wallet(st, user.get("user_id"));
 			BigDecimal value = money(req.get("value")), fee = money(wallet.get("fee"));
 			if (value == null || value.signum() <= 0 || value.scale() > 2) {
@@ -166,17 +156,17 @@ public class SocialApi {
 			}
 			w.put("amount", text(money(w.get("amount")).subtract(value).subtract(fee)));
 			w.put("payout_lock", text(money(w.get("payout_lock")).add(value)));
-			st.insert("payouts", null, "value", text(value), "user_id", user.get("user_id"), "dateline", now(),
+			st.insert("payouts", null, "value", text(value), "user_id", user.get("user_id"), "dateline", "" + MoveNowServer.now(),
 					"status", "0", "modified", "0");
 			log(st, user.get("user_id"), "提现", "2", value.add(fee).negate(), "提现");
 			return MoveNowServer.ok("提现申请已提交");
 		}));
-		s.route("app/Wallet/payout", req -> login(req, user -> {
+		s.route("app/Wallet/payout", req -> req.login(user -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> p : st.where("payouts", "user_id", user.get("user_id"))) {
-				rows.add(pick(p, "id", "value", "user_id", "dateline", "status", "modified"));
+				rows.add(MoveNowServer.pick(p, "id", "value", "user_id", "dateline", "status", "modified"));
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), 10));
+			return MoveNowServer.ok(req.page(rows, 10));
 		}));
 	}
 
@@ -201,37 +191,16 @@ public class SocialApi {
 
 	static void log(Store st, Object userId, String msg, String type, BigDecimal value, String typeStr) {
 		st.insert("wallet_log", null, "user_id", userId, "msg", msg, "type", type, "value", text(value), "dateline",
-				now(), "type_str", typeStr);
+				"" + MoveNowServer.now(), "type_str", typeStr);
 	}
 
 	static boolean isFriend(Store st, Object me, Object other) {
 		return !st.where("friends", "user1", me, "user2", other).isEmpty();
 	}
 
-	static Object login(MoveNowServer.Request req, Work work) throws Exception {
-		Map<String, Object> user = req.user();
-		return user == null ? NO_LOGIN : work.run(user);
-	}
-
-	interface PairWork {
-		Object run(Map<String, Object> user, Map<String, Object> other) throws Exception;
-	}
-
-	/** Checks the token and the user named by user_id. */
-	static Object other(Store st, MoveNowServer.Request req, PairWork work) throws Exception {
-		return login(req, user -> {
-			Map<String, Object> other = st.find("users", "user_id", req.get("user_id", ""));
-			return other == null ? MoveNowServer.fail("用户不存在") : work.run(user, other);
-		});
-	}
-
-	/** The row's keys in order; a missing one as "". */
-	static Map<String, Object> pick(Map<String, Object> row, String... keys) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (String k : keys) {
-			m.put(k, row.get(k) == null ? "" : row.get(k));
-		}
-		return m;
+	/** Works on the token's user and the user named by user_id. */
+	static Object other(MoveNowServer.Request req, MoveNowServer.Pair work) throws Exception {
+		return req.login("users", "user_id", "user_id", AccountApi.NO_USER, work);
 	}
 
 	static BigDecimal money(Object o) {
@@ -244,9 +213,5 @@ public class SocialApi {
 
 	static String text(BigDecimal b) {
 		return b.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-	}
-
-	static String now() {
-		return "" + System.currentTimeMillis() / 1000;
 	}
 }

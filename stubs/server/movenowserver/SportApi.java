@@ -22,17 +22,13 @@ import java.util.Map;
 
 public class SportApi {
 
-	static final Map<String, Object> NO_LOGIN = MoveNowServer.answer(-2, "请先登录", null);
+	static final Map<String, Object> NO_RUN = MoveNowServer.fail("跑步记录不存在");
 	static final String NUMBER = "\\d+(\\.\\d+)?([eE]-?\\d+)?";
 	static final int PER_PAGE = 10;
 
 	static void register(final MoveNowServer s) {
 		final Store st = s.store;
-		s.route("app/Sports/sub_statistics_t2", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		s.route("app/Sports/sub_statistics_t2", req -> req.login(user -> {
 			String m = req.missing("step", "distance", "calorie");
 			if (m != null) {
 				return MoveNowServer.fail(m);
@@ -41,7 +37,7 @@ public class SportApi {
 					|| !req.get("calorie").matches(NUMBER)) {
 				return MoveNowServer.fail("步数数据有误");
 			}
-			long now = now();
+			long now = MoveNowServer.now();
 			String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(now * 1000));
 			List<Map<String, Object>> today = st.where("steps", "user_id", user.get("user_id"), "day", day);
 			Map<String, Object> row = today.isEmpty() ? st.insert("steps", null, "user_id", user.get("user_id"),
@@ -51,12 +47,8 @@ public class SportApi {
 			row.put("calorie", req.get("calorie"));
 			row.put("modified", String.valueOf(now));
 			return MoveNowServer.answer(1, "步数已上传", null);
-		});
-		s.route("app/Sports/sub_statistics_t1", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		}));
+		s.route("app/Sports/sub_statistics_t1", req -> req.login(user -> {
 			String m = req.missing("distance", "time_interval", "speed", "calorie", "trajectory");
 			if (m != null) {
 				return MoveNowServer.fail(m);
@@ -68,60 +60,37 @@ public class SportApi {
 			}
 			st.insert("runs", null, "user_id", user.get("user_id"), "distance", req.get("distance"),
 					"time_interval", req.get("time_interval"), "speed", req.get("speed"),
-					"calorie", req.get("calorie"), "trajectory", req.get("trajectory"), "dateline", String.valueOf(now()));
+					"calorie", req.get("calorie"), "trajectory", req.get("trajectory"), "dateline", String.valueOf(MoveNowServer.now()));
 			return MoveNowServer.answer(1, "跑步数据已保存", null);
-		});
-		s.route("app/Sports/recv", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> run = myRun(st, user, req.get("id"));
-			return run == null ? MoveNowServer.fail("跑步记录不存在") : MoveNowServer.ok(run);
-		});
+		}));
+		s.route("app/Sports/recv", req -> req.mine("runs", "id", "id", NO_RUN, run -> MoveNowServer.ok(run)));
 		// the calendars: the user's records, newest first (walks one row a day)
-		s.route("app/Sports", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		s.route("app/Sports", req -> req.login(user -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> r : st.where("steps", "user_id", user.get("user_id"))) {
-				rows.add(pick(r, "user_id", "step", "distance", "calorie", "dateline"));
+				rows.add(MoveNowServer.pick(r, "user_id", "step", "distance", "calorie", "dateline"));
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), 31));
-		});
-		s.route("app/Sports/run_monthly_t1", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+			return MoveNowServer.ok(req.page(rows, 31));
+		}));
+		s.route("app/Sports/run_monthly_t1", req -> req.login(user -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> r : st.where("runs", "user_id", user.get("user_id"))) {
-				rows.add(pick(r, "id", "time_interval", "speed", "distance", "calorie", "dateline"));
+				rows.add(MoveNowServer.pick(r, "id", "time_interval", "speed", "distance", "calorie", "dateline"));
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), 31));
-		});
-		s.route("app/Sports/top_list_t2", req -> ranking(st, req, "step", false));
-		s.route("app/Sports/top_list_t1", req -> ranking(st, req, "distance", false));
-		s.route("app/Sports/top_grouplist_t2", req -> ranking(st, req, "step", true));
-		s.route("app/Sports/top_grouplist_t1", req -> ranking(st, req, "distance", true));
-		s.route("app/Sports/share", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> run = myRun(st, user, req.get("id"));
-			if (run == null) {
-				return MoveNowServer.fail("跑步记录不存在");
-			}
+			return MoveNowServer.ok(req.page(rows, 31));
+		}));
+		s.route("app/Sports/top_list_t2", req -> req.login(user -> ranking(st, req, user, "step", false)));
+		s.route("app/Sports/top_list_t1", req -> req.login(user -> ranking(st, req, user, "distance", false)));
+		s.route("app/Sports/top_grouplist_t2", req -> req.login(user -> ranking(st, req, user, "step", true)));
+		s.route("app/Sports/top_grouplist_t1", req -> req.login(user -> ranking(st, req, user, "distance", true)));
+		s.route("app/Sports/share", req -> req.mine("runs", "id", "id", NO_RUN, run -> {
 			if (!req.files.containsKey("userfile")) {
 				return MoveNowServer.fail("请选择图片");
 			}
 			Map<String, Object> share = st.insert("run_shares", null, "run_id", run.get("id"), "user_id",
-					user.get("user_id"), "image", s.keepUpload(req.files.get("userfile"), "run.png"));
+					run.get("user_id"), "image", s.keepUpload(req.files.get("userfile"), "run.png"));
 			return MoveNowServer.answer(1, "分享成功", "/app/Sports/run_page?id=" + share.get("id"));
-		});
+		}));
 		// the page a share points to: the run's figures and its picture
 		s.route("app/Sports/run_page", req -> {
 			Map<String, Object> share = st.find("run_shares", "id", req.get("id"));
@@ -136,11 +105,7 @@ public class SportApi {
 	}
 
 	/** P6-P9: type 2 today, 1 this week, 0 this month; the key summed ("step" or "distance"), best first. */
-	static Object ranking(Store st, MoveNowServer.Request req, String key, boolean inGroup) {
-		Map<String, Object> user = req.user();
-		if (user == null) {
-			return NO_LOGIN;
-		}
+	static Object ranking(Store st, MoveNowServer.Request req, Map<String, Object> user, String key, boolean inGroup) {
 		Map<String, Object> group = null;
 		if (inGroup) {
 			group = st.find("groups", "group_id", req.get("group_id"));
@@ -156,20 +121,12 @@ public class SportApi {
 		// user_id → {user_id, total, modified}, in the order first met
 		Map<String, Map<String, Object>> totals = new LinkedHashMap<String, Map<String, Object>>();
 		for (Map<String, Object> r : st.table("step".equals(key) ? "steps" : "runs")) {
-			if (ActivityApi.parse(r.get("dateline")) < from || group != null
-					&& st.where("group_members", "group_id", group.get("group_id"), "user_id", r.get("user_id"), "status", "1").isEmpty()) {
+			if (MoveNowServer.toLong(r.get("dateline")) < from || group != null && !GroupApi.regular(st, group, r.get("user_id"))) {
 				continue;
 			}
-			Map<String, Object> t = totals.get(String.valueOf(r.get("user_id")));
-			if (t == null) {
-				t = new LinkedHashMap<String, Object>();
-				t.put("user_id", r.get("user_id"));
-				t.put("total", 0.0);
-				t.put("modified", 0L);
-				totals.put(String.valueOf(r.get("user_id")), t);
-			}
+			Map<String, Object> t = totals.computeIfAbsent(String.valueOf(r.get("user_id")), id -> total(r.get("user_id")));
 			t.put("total", (Double) t.get("total") + Double.parseDouble(String.valueOf(r.get(key))));
-			long time = ActivityApi.parse(r.containsKey("modified") ? r.get("modified") : r.get("dateline"));
+			long time = MoveNowServer.toLong(r.containsKey("modified") ? r.get("modified") : r.get("dateline"));
 			t.put("modified", Math.max((Long) t.get("modified"), time));
 		}
 		List<Map<String, Object>> order = new ArrayList<Map<String, Object>>(totals.values());
@@ -188,29 +145,33 @@ public class SportApi {
 			}
 		}
 		if (person == null) {
-			Map<String, Object> t = new LinkedHashMap<String, Object>();
-			t.put("user_id", user.get("user_id"));
-			t.put("total", 0.0);
-			t.put("modified", 0L);
-			person = rankRow(st, t, key, group);
+			person = rankRow(st, total(user.get("user_id")), key, group);
 			person.put("mingci", "0");
 		}
-		Map<String, Object> data = MoveNowServer.page(rows, req.getInt("page", 1), PER_PAGE);
+		Map<String, Object> data = req.page(rows, PER_PAGE);
 		data.put("person", person);
 		return MoveNowServer.ok(data);
 	}
 
+	/** A user's total so far: nothing, never modified. */
+	static Map<String, Object> total(Object userId) {
+		Map<String, Object> t = MoveNowServer.one("user_id", userId);
+		t.put("total", 0.0);
+		t.put("modified", 0L);
+		return t;
+	}
+
 	/** A ranking row: user_id, step or distance, nickname (group_nickname in a group), modified, dateline, avatar. */
 	static Map<String, Object> rankRow(Store st, Map<String, Object> t, String key, Map<String, Object> group) {
-		Map<String, Object> u = st.find("users", "user_id", t.get("user_id"));
+		Map<String, Object> u = st.user(t.get("user_id"));
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("user_id", t.get("user_id"));
 		double total = (Double) t.get("total");
 		row.put(key, "step".equals(key) ? String.valueOf(Math.round(total)) : String.format("%.2f", total));
-		String nickname = u == null ? "" : GroupApi.name(u);
+		String nickname = u == null ? "" : AccountApi.name(u);
 		if (group != null) {
-			List<Map<String, Object>> m = st.where("group_members", "group_id", group.get("group_id"), "user_id", t.get("user_id"));
-			row.put("group_nickname", m.isEmpty() ? nickname : m.get(0).get("nickname"));
+			Map<String, Object> m = GroupApi.member(st, group, t.get("user_id"));
+			row.put("group_nickname", m == null ? nickname : m.get("nickname"));
 		} else {
 			row.put("nickname", nickname);
 		}
@@ -236,11 +197,6 @@ public class SportApi {
 		return c.getTimeInMillis() / 1000;
 	}
 
-	static Map<String, Object> myRun(Store st, Map<String, Object> user, String id) {
-		Map<String, Object> run = st.find("runs", "id", id);
-		return run != null && run.get("user_id").equals(user.get("user_id")) ? run : null;
-	}
-
 	/** Whether the text is {"rundata":[...]}. */
 	static boolean track(String text) {
 		try {
@@ -248,17 +204,5 @@ public class SportApi {
 		} catch (Exception e) {
 			return false;
 		}
-	}
-
-	static Map<String, Object> pick(Map<String, Object> row, String... keys) {
-		Map<String, Object> r = new LinkedHashMap<String, Object>();
-		for (String k : keys) {
-			r.put(k, row.get(k));
-		}
-		return r;
-	}
-
-	static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 }

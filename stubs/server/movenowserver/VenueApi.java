@@ -22,7 +22,6 @@ import java.util.Map;
 
 public class VenueApi {
 
-	static final Map<String, Object> NO_LOGIN = MoveNowServer.answer(-2, "请先登录", null);
 	static final Map<String, Object> NO_VENUE = MoveNowServer.fail("场馆不存在");
 	static final Map<String, Object> NO_ORDER = MoveNowServer.fail("订单不存在");
 
@@ -39,7 +38,8 @@ public class VenueApi {
 			String kw = req.get("keywords", "");
 			final boolean near = req.get("lat") != null && req.get("lng") != null;
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> v : venues(s)) {
+			for (Object o : venues(s)) {
+				Map<String, Object> v = MoveNowServer.map(o);
 				if ((city.isEmpty() || city.equals(v.get("city_id"))) && (district.isEmpty() || district.equals(v.get("district_id")))
 						&& (type.isEmpty() || type.equals(v.get("type_id")))
 						&& (kw.isEmpty() || (v.get("name") + " " + v.get("address") + " " + typeName(s, v)).contains(kw))) {
@@ -52,7 +52,7 @@ public class VenueApi {
 			if (near) {
 				rows.sort(Comparator.comparingInt((Map<String, Object> r) -> Integer.parseInt((String) r.get("distance"))));
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), 15));
+			return MoveNowServer.ok(req.page(rows, 15));
 		});
 		s.route("app/Stadium/show", req -> {
 			Map<String, Object> v = venue(s, req.get("stadium_id"));
@@ -75,16 +75,15 @@ public class VenueApi {
 			return MoveNowServer.ok(data);
 		});
 		s.route("app/Stadium/pic", req -> {
-			for (Map<String, Object> v : venues(s)) {
-				if (v.get("user_id").equals(req.get("user_id"))) {
-					List<Object> pics = new ArrayList<Object>();
-					for (Object p : (List<?>) v.get("pics")) {
-						pics.add(AccountApi.one("pic", p));
-					}
-					return MoveNowServer.ok(pics);
-				}
+			Map<String, Object> v = Store.first(venues(s), "user_id", req.get("user_id"));
+			if (v == null) {
+				return MoveNowServer.fail("暂无图片");
 			}
-			return MoveNowServer.fail("暂无图片");
+			List<Object> pics = new ArrayList<Object>();
+			for (Object p : (List<?>) v.get("pics")) {
+				pics.add(MoveNowServer.one("pic", p));
+			}
+			return MoveNowServer.ok(pics);
 		});
 		// the booking page BookWebviewActivity shows: the free hours of each field, today and the next six days
 		s.route("app/Stadium/book", req -> {
@@ -93,11 +92,7 @@ public class VenueApi {
 		});
 
 		// collections
-		s.route("app/Stadium/collect_stadium", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		s.route("app/Stadium/collect_stadium", req -> req.login(user -> {
 			Map<String, Object> v = venue(s, req.get("stadium_id"));
 			if (v == null) {
 				return NO_VENUE;
@@ -107,48 +102,36 @@ public class VenueApi {
 			}
 			st.insert("collections", null, "user_id", user.get("user_id"), "cid", v.get("stadium_id"));
 			return MoveNowServer.ok("");
-		});
-		s.route("app/User_common/drop_collection", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		}));
+		s.route("app/User_common/drop_collection", req -> req.login(user -> {
 			Map<String, Object> c = collection(st, user, req.get("cid"));
 			if (c == null || !"2".equals(req.get("type"))) {
 				return MoveNowServer.fail("您未收藏该场馆");
 			}
 			st.table("collections").remove(c);
 			return MoveNowServer.ok("");
-		});
-		s.route("app/User_common/collection", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		}));
+		s.route("app/User_common/collection", req -> req.login(user -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> c : st.where("collections", "user_id", user.get("user_id"))) {
-				Map<String, Object> v = venue(s, (String) c.get("cid"));
+				Map<String, Object> v = venue(s, c.get("cid"));
 				if (v != null) {
 					Map<String, Object> r = venueRow(s, v);
 					r.put("cid", v.get("stadium_id"));
 					rows.add(r);
 				}
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), 10));
-		});
+			return MoveNowServer.ok(req.page(rows, 10));
+		}));
 
 		// comments
 		s.route("app/Comment", req -> {
 			if (!"stadium".equals(req.get("type")) || venue(s, req.get("id")) == null) {
 				return NO_VENUE;
 			}
-			return MoveNowServer.ok(MoveNowServer.page(comments(st, req.get("id"), req.user()), req.getInt("page", 1), 10));
+			return MoveNowServer.ok(req.page(comments(st, req.get("id"), req.user()), 10));
 		});
-		s.route("app/Comment/sub_comment", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		s.route("app/Comment/sub_comment", req -> req.login(user -> {
 			if (!"stadium".equals(req.get("type")) || venue(s, req.get("id")) == null) {
 				return NO_VENUE;
 			}
@@ -156,38 +139,26 @@ public class VenueApi {
 				return MoveNowServer.fail("内容不能为空");
 			}
 			Map<String, Object> c = st.insert("comments", "comment_id", "stadium_id", req.get("id"),
-					"user_id", user.get("user_id"), "name", req.get("name", GroupApi.name(user)),
+					"user_id", user.get("user_id"), "name", req.get("name", AccountApi.name(user)),
 					"title", req.get("title", ""), "content", req.get("content"),
-					"dateline", String.valueOf(System.currentTimeMillis() / 1000));
+					"dateline", String.valueOf(MoveNowServer.now()));
 			return MoveNowServer.answer(1, "评论成功", c.get("comment_id"));
-		});
-		s.route("app/Comment/del", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
-			Map<String, Object> c = st.find("comments", "comment_id", req.get("comment_id"));
-			if (c == null) {
-				return MoveNowServer.fail("评论不存在");
-			}
+		}));
+		s.route("app/Comment/del", req -> req.login("comments", "comment_id", "comment_id", MoveNowServer.fail("评论不存在"), (user, c) -> {
 			if (!user.get("user_id").equals(c.get("user_id"))) {
 				return MoveNowServer.fail("只能删除自己的评论");
 			}
 			st.table("comments").remove(c);
 			return MoveNowServer.answer(1, "删除成功", "删除成功");
-		});
+		}));
 
 		// orders
-		s.route("app/Booking", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		s.route("app/Booking", req -> req.login(user -> {
 			String m = req.missing("customer_name", "customer_phone", "stadium_id", "itemidArr", "starttimeArr", "endtimeArr");
 			if (m != null) {
 				return MoveNowServer.fail(m);
 			}
-			if (!req.get("customer_phone").matches("1[3-9]\\d{9}")) {
+			if (!AccountApi.isMobile(req.get("customer_phone"))) {
 				return MoveNowServer.fail("手机号码不正确");
 			}
 			Map<String, Object> v = venue(s, req.get("stadium_id"));
@@ -202,7 +173,7 @@ public class VenueApi {
 			List<Object> booked = new ArrayList<Object>();
 			double amount = 0;
 			for (int i = 0; i < items.length; i++) {
-				Map<String, Object> f = field(v, items[i].trim());
+				Map<String, Object> f = Store.first((List<?>) v.get("fields"), "itemid", items[i].trim());
 				Date start = time(starts[i].trim()), end = time(ends[i].trim());
 				if (f == null || start == null || end == null || !isSlot(v, start) || end.getTime() - start.getTime() != 3600000L) {
 					return MoveNowServer.fail("预订数据无效");
@@ -219,7 +190,7 @@ public class VenueApi {
 			}
 			return MoveNowServer.ok(order(st, user, v, "0", amount, "field", booked, "customer_name", req.get("customer_name"),
 					"customer_phone", req.get("customer_phone")));
-		});
+		}));
 		s.route("app/Booking/createOrderBycard", req -> {
 			// the client shows the msg of code -1 only
 			Map<String, Object> user = req.user();
@@ -230,16 +201,11 @@ public class VenueApi {
 			if (v == null) {
 				return NO_VENUE;
 			}
-			Map<String, Object> card = null;
-			for (Object o : (List<?>) v.get("cards")) {
-				if (AccountApi.map(o).get("card_id").equals(req.get("card_id"))) {
-					card = AccountApi.map(o);
-				}
-			}
+			Map<String, Object> card = Store.first((List<?>) v.get("cards"), "card_id", req.get("card_id"));
 			if (card == null) {
 				return MoveNowServer.fail("该卡不存在");
 			}
-			if (!req.get("phone", "").matches("1[3-9]\\d{9}")) {
+			if (!AccountApi.isMobile(req.get("phone"))) {
 				return MoveNowServer.fail("手机号码不正确");
 			}
 			int num = req.getInt("num", 0);
@@ -253,61 +219,44 @@ public class VenueApi {
 					"card_id", card.get("card_id"), "card_name", card.get("name"), "card_num", String.valueOf(num),
 					"customer_phone", req.get("phone"), "pay_type", req.get("pay_type")));
 		});
-		s.route("app/User_common/order", req -> {
-			Map<String, Object> user = req.user();
-			if (user == null) {
-				return NO_LOGIN;
-			}
+		s.route("app/User_common/order", req -> req.login(user -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Map<String, Object> o : st.where("orders", "user_id", user.get("user_id"), "recycled", "0")) {
 				rows.add(orderRow(s, o));
 			}
-			return MoveNowServer.ok(MoveNowServer.page(rows, req.getInt("page", 1), 10));
-		});
-		s.route("app/User_common/order_details", req -> {
-			Map<String, Object> o = myOrder(req, req.get("order_id"));
-			if (o == null) {
-				return req.user() == null ? NO_LOGIN : NO_ORDER;
-			}
-			Map<String, Object> v = venue(s, (String) o.get("stadium_id"));
+			return MoveNowServer.ok(req.page(rows, 10));
+		}));
+		s.route("app/User_common/order_details", req -> req.mine("orders", "order_id", "order_id", NO_ORDER, o -> {
+			Map<String, Object> v = venue(s, o.get("stadium_id"));
 			Map<String, Object> row = orderRow(s, o);
 			row.put("address", v.get("address"));
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("row", row);
 			data.put("field", o.containsKey("field") ? o.get("field") : new ArrayList<Object>());
 			return MoveNowServer.ok(data);
-		});
-		s.route("app/User_common/cancle_order", req -> {
-			Map<String, Object> o = myOrder(req, req.get("order_id"));
-			if (o == null) {
-				return req.user() == null ? NO_LOGIN : NO_ORDER;
-			}
+		}));
+		s.route("app/User_common/cancle_order", req -> req.mine("orders", "order_id", "order_id", NO_ORDER, o -> {
 			if (!"0".equals(o.get("status"))) {
 				return MoveNowServer.fail("-1".equals(o.get("status")) ? "订单已取消" : "订单已支付，不能取消");
 			}
 			o.put("status", "-1");
 			return MoveNowServer.answer(1, "取消成功", "取消成功");
-		});
-		s.route("app/User_common/recycle_order", req -> {
-			Map<String, Object> o = myOrder(req, req.get("id"));
-			if (o == null) {
-				return req.user() == null ? NO_LOGIN : NO_ORDER;
-			}
+		}));
+		s.route("app/User_common/recycle_order", req -> req.mine("orders", "order_id", "id", NO_ORDER, o -> {
 			if ("0".equals(o.get("status"))) {
 				return MoveNowServer.fail("订单未完成，不能删除");
 			}
 			o.put("recycled", "1");
 			return MoveNowServer.answer(1, "删除成功", "删除成功");
-		});
-		s.route("app/User_common/view_code", req -> {
-			Map<String, Object> o = myOrder(req, req.get("order_id"));
-			if (o == null || !"1".equals(o.get("reserve"))) {
-				return req.user() == null ? NO_LOGIN : NO_ORDER;
+		}));
+		s.route("app/User_common/view_code", req -> req.mine("orders", "order_id", "order_id", NO_ORDER, o -> {
+			if (!"1".equals(o.get("reserve"))) {
+				return NO_ORDER;
 			}
 			if (!o.containsKey("codes")) {
 				return MoveNowServer.fail("订单未支付");
 			}
-			Map<String, Object> v = venue(s, (String) o.get("stadium_id"));
+			Map<String, Object> v = venue(s, o.get("stadium_id"));
 			List<Object> rows = new ArrayList<Object>();
 			for (Object c : (List<?>) o.get("codes")) {
 				Map<String, Object> r = new LinkedHashMap<String, Object>();
@@ -320,8 +269,8 @@ public class VenueApi {
 				r.put("code", one);
 				rows.add(r);
 			}
-			return MoveNowServer.ok(AccountApi.one("row", rows));
-		});
+			return MoveNowServer.ok(MoveNowServer.one("row", rows));
+		}));
 	}
 
 	/**
@@ -348,25 +297,16 @@ public class VenueApi {
 		return true;
 	}
 
-	static List<Map<String, Object>> venues(MoveNowServer s) {
-		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
-		for (Object o : (List<?>) s.reference.get("venues")) {
-			l.add(AccountApi.map(o));
-		}
-		return l;
+	static List<?> venues(MoveNowServer s) {
+		return (List<?>) s.reference.get("venues");
 	}
 
-	static Map<String, Object> venue(MoveNowServer s, String id) {
-		for (Map<String, Object> v : venues(s)) {
-			if (v.get("stadium_id").equals(id)) {
-				return v;
-			}
-		}
-		return null;
+	static Map<String, Object> venue(MoveNowServer s, Object id) {
+		return Store.first(venues(s), "stadium_id", id);
 	}
 
 	static String typeName(MoveNowServer s, Map<String, Object> v) {
-		return GroupApi.typeName(s, (String) v.get("type_id"));
+		return s.typeName((String) v.get("type_id"));
 	}
 
 	/** A venue as the lists read it (VenueBean, CollectionEntity, VenueRow). */
@@ -389,14 +329,6 @@ public class VenueApi {
 		return (int) Math.round(6371000 * Math.acos(Math.min(1, c)));
 	}
 
-	static Map<String, Object> field(Map<String, Object> v, String itemid) {
-		for (Object o : (List<?>) v.get("fields")) {
-			if (AccountApi.map(o).get("itemid").equals(itemid)) {
-				return AccountApi.map(o);
-			}
-		}
-		return null;
-	}
 
 	static Date time(String text) {
 		try {
@@ -428,8 +360,8 @@ public class VenueApi {
 	static boolean taken(Store st, Map<String, Object> v, Object itemid, String start) {
 		for (Map<String, Object> o : st.where("orders", "stadium_id", v.get("stadium_id"), "reserve", "0")) {
 			for (Object b : (List<?>) o.get("field")) {
-				if (!"-1".equals(o.get("status")) && AccountApi.map(b).get("itemid").equals(itemid)
-						&& AccountApi.map(b).get("starttime").equals(start)) {
+				if (!"-1".equals(o.get("status")) && MoveNowServer.map(b).get("itemid").equals(itemid)
+						&& MoveNowServer.map(b).get("starttime").equals(start)) {
 					return true;
 				}
 			}
@@ -456,7 +388,7 @@ public class VenueApi {
 	static int freeFields(Store st, Map<String, Object> v) {
 		int n = 0;
 		for (Object f : (List<?>) v.get("fields")) {
-			n += freeHours(st, v, AccountApi.map(f).get("itemid"), Calendar.getInstance()).isEmpty() ? 0 : 1;
+			n += freeHours(st, v, MoveNowServer.map(f).get("itemid"), Calendar.getInstance()).isEmpty() ? 0 : 1;
 		}
 		return n;
 	}
@@ -466,7 +398,7 @@ public class VenueApi {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : st.where("comments", "stadium_id", stadiumId)) {
 			Map<String, Object> r = new LinkedHashMap<String, Object>(c);
-			Map<String, Object> u = st.find("users", "user_id", c.get("user_id"));
+			Map<String, Object> u = st.user(c.get("user_id"));
 			r.put("type", "stadium");
 			r.put("avatar", u == null || u.get("avatar") == null ? "" : u.get("avatar"));
 			r.put("del_right", viewer != null && viewer.get("user_id").equals(c.get("user_id")) ? "1" : "0");
@@ -484,36 +416,25 @@ public class VenueApi {
 	static Map<String, Object> order(Store st, Map<String, Object> user, Map<String, Object> v, String reserve,
 			double amount, Object... more) {
 		Map<String, Object> o = st.insert("orders", "order_id", more);
-		o.put("order_sn", format(new Date(), "yyyyMMddHHmmss") + o.get("order_id"));
+		o.put("order_sn", MoveNowServer.orderSn(o.get("order_id")));
 		o.put("user_id", user.get("user_id"));
 		o.put("stadium_id", v.get("stadium_id"));
 		o.put("reserve", reserve);
 		o.put("status", "0");
 		o.put("refund_status", "0");
 		o.put("order_amount", String.format("%.2f", amount));
-		o.put("dateline", String.valueOf(System.currentTimeMillis() / 1000));
+		o.put("dateline", String.valueOf(MoveNowServer.now()));
 		o.put("recycled", "0");
-		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("order_sn", o.get("order_sn"));
+		Map<String, Object> data = MoveNowServer.one("order_sn", o.get("order_sn"));
 		data.put("amount", o.get("order_amount"));
 		return data;
 	}
 
-	/** The request user's order with this id, or null (also without a login). */
-	static Map<String, Object> myOrder(MoveNowServer.Request req, String id) {
-		Map<String, Object> user = req.user();
-		Map<String, Object> o = req.server.store.find("orders", "order_id", id);
-		return user == null || o == null || !user.get("user_id").equals(o.get("user_id")) ? null : o;
-	}
-
 	/** An order as the order list reads it (OrderEntity) and the detail's row (MyOrderRows). */
 	static Map<String, Object> orderRow(MoveNowServer s, Map<String, Object> o) {
-		Map<String, Object> v = venue(s, (String) o.get("stadium_id"));
-		Map<String, Object> r = new LinkedHashMap<String, Object>();
-		for (String k : new String[] { "order_id", "order_sn", "reserve", "status", "refund_status", "order_amount",
-				"card_name", "card_num", "customer_name", "customer_phone", "dateline" }) {
-			r.put(k, o.get(k));
-		}
+		Map<String, Object> v = venue(s, o.get("stadium_id"));
+		Map<String, Object> r = MoveNowServer.pick(o, "order_id", "order_sn", "reserve", "status", "refund_status",
+				"order_amount", "card_name", "card_num", "customer_name", "customer_phone", "dateline");
 		String status = (String) o.get("status");
 		r.put("status_str", "0".equals(status) ? "待付款" : "20".equals(status) ? "已付款" : "40".equals(status) ? "已消费" : "已取消");
 		r.put("pay_status", "0".equals(status) || "-1".equals(status) ? "0" : "1");
@@ -526,10 +447,10 @@ public class VenueApi {
 		List<Object> fields = new ArrayList<Object>();
 		if ("0".equals(o.get("reserve"))) {
 			for (Object b : (List<?>) o.get("field")) {
-				String start = (String) AccountApi.map(b).get("starttime");
+				String start = (String) MoveNowServer.map(b).get("starttime");
 				first = first == null || start.compareTo(first) < 0 ? start : first;
-				if (!fields.contains(AccountApi.map(b).get("itemid"))) {
-					fields.add(AccountApi.map(b).get("itemid"));
+				if (!fields.contains(MoveNowServer.map(b).get("itemid"))) {
+					fields.add(MoveNowServer.map(b).get("itemid"));
 				}
 			}
 		}
@@ -549,7 +470,7 @@ public class VenueApi {
 			h.append("<div class=\"day\" data-date=\"").append(format(day.getTime(), "yyyy-MM-dd")).append("\"><h4>")
 					.append(format(day.getTime(), "yyyy-MM-dd")).append("</h4>");
 			for (Object o : (List<?>) v.get("fields")) {
-				Map<String, Object> f = AccountApi.map(o);
+				Map<String, Object> f = MoveNowServer.map(o);
 				h.append("<p>").append(f.get("itemname")).append(" ¥").append(f.get("price")).append("/小时<br>");
 				for (String start : freeHours(s.store, v, f.get("itemid"), day)) {
 					h.append("<label><input type=\"checkbox\" data-id=\"").append(f.get("itemid")).append("\" data-name=\"")

@@ -1,9 +1,9 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK's BDLocation: one position fix (degrees, accuracy radius in
- * metres, its type: TypeGpsLocation or TypeNetWorkLocation, and its province, city, district and
- * address). Whoever feeds the LocationClient fills it with the setters.
+ * Stand-in for the Baidu location SDK's BDLocation: one position fix (degrees, its type:
+ * TypeGpsLocation or TypeNetWorkLocation, and its province, city, district and address). Whoever
+ * feeds the LocationClient fills it with the setters; it tells no accuracy (radius 0).
  */
 public class BDLocation {
 	public static final int TypeGpsLocation = 61;
@@ -11,7 +11,6 @@ public class BDLocation {
 
 	private double latitude;
 	private double longitude;
-	private float radius;
 	private int locType;
 	private String province;
 	private String city;
@@ -35,11 +34,7 @@ public class BDLocation {
 	}
 
 	public float getRadius() {
-		return radius;
-	}
-
-	public void setRadius(float radius) {
-		this.radius = radius;
+		return 0;
 	}
 
 	public int getLocType() {

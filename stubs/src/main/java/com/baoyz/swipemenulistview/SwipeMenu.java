@@ -1,7 +1,5 @@
 package com.baoyz.swipemenulistview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,9 +9,6 @@ import java.util.List;
  */
 public class SwipeMenu {
 	private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
-
-	public SwipeMenu(Context context) {
-	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		items.add(item);

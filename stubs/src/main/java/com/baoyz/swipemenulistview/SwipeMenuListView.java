@@ -45,10 +45,6 @@ public class SwipeMenuListView extends ListView {
 	private boolean swiping;
 	private Row touchRow, openRow;
 
-	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -161,7 +157,7 @@ public class SwipeMenuListView extends ListView {
 			menu = null;
 			menuView.removeAllViews();
 			if (menuCreator != null) {
-				menu = new SwipeMenu(getContext());
+				menu = new SwipeMenu();
 				menuCreator.create(menu);
 				List<SwipeMenuItem> items = menu.getMenuItems();
 				for (int i = 0; i < items.size(); i++) {

@@ -17,11 +17,6 @@ public class LatLng implements Parcelable {
 	}
 
 	@Override
-	public String toString() {
-		return "latitude: " + latitude + ", longitude: " + longitude;
-	}
-
-	@Override
 	public int describeContents() {
 		return 0;
 	}

@@ -45,11 +45,6 @@ public class FullDay implements Parcelable {
 	}
 
 	@Override
-	public String toString() {
-		return year + "-" + month + "-" + day;
-	}
-
-	@Override
 	public int describeContents() {
 		return 0;
 	}

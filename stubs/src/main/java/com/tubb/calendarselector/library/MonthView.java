@@ -22,10 +22,6 @@ public class MonthView extends View {
 	private final int touchSlop;
 	private float downX, downY;
 
-	public MonthView(Context context) {
-		this(context, null);
-	}
-
 	public MonthView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		textPaint.setTextAlign(Paint.Align.CENTER);

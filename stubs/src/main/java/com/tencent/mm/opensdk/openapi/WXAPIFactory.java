@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
@@ -39,11 +38,8 @@ public class WXAPIFactory {
 				if (!(pending instanceof PayReq)) {
 					return false;
 				}
-				PayReq req = (PayReq) pending;
 				pending = null;
-				PayResp resp = new PayResp();
-				resp.prepayId = req.prepayId;
-				resp.extData = req.extData;
+				BaseResp resp = new BaseResp();
 				resp.errCode = paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
 				handler.onResp(resp);
 				return true;
