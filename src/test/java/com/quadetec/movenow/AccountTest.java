@@ -2,7 +2,6 @@ package com.quadetec.movenow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,32 +15,24 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quadetec.movenow.application.GlobalApplication;
 import com.quadetec.movenow.fragment.ProfileFragment;
-import com.quadetec.movenow.view.TabView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import movenowserver.AccountApi;
-import movenowserver.Store;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,30 +41,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: account, profile and settings, from the start against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	private Store st;
-	private static ActivityController<StartActivity> startCtl;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		Host.startServer();
-	}
-
-	@Before
-	public void host() {
-		Host.install();
-		GlobalApplication.token = GlobalApplication.user_id = GlobalApplication.username = GlobalApplication.nickname = null;
-		st = Host.server.store;
-		st.clear();
-		AccountApi.appVersion.put("version", "1.0");
-	}
+public class AccountTest extends Host {
 
 	@Test
 	public void logInFromTheMineTab() throws Exception {
-		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "secret");
-		user.put("nickname", "小明");
+		Map<String, Object> user = user("13800000001", "小明");
 		StartActivity start = start("default", "");
 		Intent i = mineTab(start);
 		assertEquals("tomine", i.getStringExtra("myaction"));
@@ -85,19 +57,19 @@ public class AccountTest {
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.passwordet, "wrong");
 		click(login, R.id.login_btn);
-		Host.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		toast("用户名或密码错误");
 		assertNull(GlobalApplication.token);
 
 		type(login, R.id.passwordet, "secret");
 		click(login, R.id.login_btn);
-		Host.waitFor(login::isFinishing);
+		waitFor(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(user.get("user_id"), st.userByToken(GlobalApplication.token).get("user_id"));
 		assertEquals("小明", GlobalApplication.nickname);
 		assertEquals("13800000001", prefs("userinfo").getString("username", null));
 		assertEquals("secret", prefs("userinfo").getString("password", null));
 		shadowOf(start).receiveResult(i, Activity.RESULT_OK, null);
-		assertEquals(3, current(start));
+		assertTrue(shown(start, Fragment.class) instanceof ProfileFragment);
 	}
 
 	@Test
@@ -121,7 +93,7 @@ public class AccountTest {
 		assertEquals("手机号码不正确！", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.register_mobile, "13800000009");
 		click(reg, R.id.register_get_code);
-		Host.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		toast("验证码已发送");
 		String code = (String) st.table("sms_codes").get(0).get("sms_captcha");
 		type(reg, R.id.pwd, "pass1");
 		type(reg, R.id.register_code, "123");
@@ -129,12 +101,12 @@ public class AccountTest {
 		assertEquals("请输入正确的验证码！", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.register_code, code.equals("000000") ? "111111" : "000000");
 		click(reg, R.id.register_next);
-		Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		toast("验证码错误");
 		assertTrue(st.table("users").isEmpty());
 
 		type(reg, R.id.register_code, code);
 		click(reg, R.id.register_next);
-		Host.waitFor(reg::isFinishing);
+		waitFor(reg::isFinishing);
 		Map<String, Object> user = st.find("users", "username", "13800000009");
 		assertEquals("pass1", user.get("password"));
 		assertEquals(user, st.userByToken(GlobalApplication.token));
@@ -144,7 +116,7 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
-		PerfectInfoActivity info = Host.follow(reg);
+		PerfectInfoActivity info = follow(reg);
 		info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("请完善您的个人资料", ShadowToast.getTextOfLatestToast());
 		assertFalse(info.isFinishing());
@@ -158,13 +130,9 @@ public class AccountTest {
 		click(ShadowDialog.getLatestDialog(), R.id.view_address_ok);
 		String[] city = ((TextView) info.findViewById(R.id.tv_city)).getText().toString().split("-");
 		click(info, R.id.layout_nickname);
-		Intent fi = shadowOf(info).getNextStartedActivity();
-		FillActivity fill = Robolectric.buildActivity(FillActivity.class, fi).setup().get();
-		type(fill, R.id.content, "阿强");
-		click(fill, R.id.button_forward);
-		shadowOf(info).receiveResult(fi, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
+		fill(info, "阿强");
 		click(info, R.id.submitLinearLayout);
-		Host.waitFor(info::isFinishing);
+		waitFor(info::isFinishing);
 		assertEquals("阿强", user.get("nickname"));
 		assertEquals("2", user.get("gender"));
 		assertEquals(city[0], prefs("cityinfo").getString((String) user.get("province_id"), null));
@@ -176,47 +144,47 @@ public class AccountTest {
 		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "old");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.forgetpwd);
-		FindPwdActivity find = Host.follow(login);
+		FindPwdActivity find = follow(login);
 		type(find, R.id.register_mobile, "13800000001");
 		click(find, R.id.register_get_code);
-		Host.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		toast("验证码已发送");
 		type(find, R.id.register_code, (String) st.table("sms_codes").get(0).get("sms_captcha"));
 		click(find, R.id.register_next);
-		Host.waitFor(find::isFinishing);
-		FindPwdFinallyActivity last = Host.follow(find);
+		waitFor(find::isFinishing);
+		FindPwdFinallyActivity last = follow(find);
 		click(last, R.id.confirm);
 		assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
 		type(last, R.id.content1, "new1");
 		type(last, R.id.content2, "new2");
 		click(last, R.id.confirm);
-		Host.waitFor(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()));
+		toast("两次输入的密码不一致");
 		type(last, R.id.content2, "new1");
 		click(last, R.id.confirm);
-		Host.waitFor(() -> "找回密码成功".equals(ShadowToast.getTextOfLatestToast()));
-		LoginActivity again = Host.follow(last);
+		toast("找回密码成功");
+		LoginActivity again = follow(last);
 		assertEquals("findpwd", again.getIntent().getStringExtra("myaction"));
 		type(again, R.id.usernameet, "13800000001");
 		type(again, R.id.passwordet, "new1");
 		click(again, R.id.login_btn);
-		Host.waitFor(again::isFinishing);
+		waitFor(again::isFinishing);
 		assertEquals(user, st.userByToken(GlobalApplication.token));
 
 		ModifyPwdStep1Activity step1 = Robolectric.buildActivity(ModifyPwdStep1Activity.class).setup().get();
 		assertEquals("账号绑定手机：13800000001", text(step1, R.id.register_mobile1));
 		click(step1, R.id.register_get_code);
-		Host.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		toast("验证码已发送");
 		type(step1, R.id.register_code, (String) st.table("sms_codes").get(0).get("sms_captcha"));
 		click(step1, R.id.register_next);
-		Host.waitFor(step1::isFinishing);
-		ModifyPwdActivity modify = Host.follow(step1);
+		waitFor(step1::isFinishing);
+		ModifyPwdActivity modify = follow(step1);
 		type(modify, R.id.content, "old");
 		type(modify, R.id.content1, "new2");
 		type(modify, R.id.content2, "new2");
 		click(modify, R.id.confirm);
-		Host.waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		toast("旧密码错误");
 		type(modify, R.id.content, "new1");
 		click(modify, R.id.confirm);
-		Host.waitFor(modify::isFinishing);
+		waitFor(modify::isFinishing);
 		assertEquals("new2", user.get("password"));
 		assertEquals("new2", prefs("userinfo").getString("password", null));
 	}
@@ -227,26 +195,19 @@ public class AccountTest {
 		mineTab(guest);
 		assertEquals("游客", text(guest, R.id.nickname));
 
-		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "secret");
-		user.put("nickname", "小明");
-		user.put("signature", "爱跑步");
-		StartActivity start = start("13800000001", "secret");
-		mineTab(start);
-		Host.waitFor(() -> "小明".equals(text(start, R.id.nickname)));
+		user("13800000001", "小明").put("signature", "爱跑步");
+		StartActivity start = myTab("小明");
 		assertEquals("爱跑步", text(start, R.id.myinfo));
 	}
 
 	@Test
 	public void editTheProfileFieldByField() throws Exception {
 		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "secret");
-		StartActivity start = start("13800000001", "secret");
-		mineTab(start);
-		Host.waitFor(() -> "13800000001".equals(text(start, R.id.nickname)));
-		ProfileDetailActivity detail = profileDetail(start);
+		StartActivity start = myTab("13800000001");
+		ProfileDetailActivity detail = tap(start, R.id.layout_myinfo);
 
 		click(detail, R.id.layout_nickname);
-		Intent fi = shadowOf(detail).getNextStartedActivity();
-		FillInfoActivity fill = Robolectric.buildActivity(FillInfoActivity.class, fi).setup().get();
+		FillInfoActivity fill = follow(detail);
 		click(fill, R.id.button_forward);
 		assertEquals("昵称不能为空!", ShadowToast.getTextOfLatestToast());
 		assertFalse(fill.isFinishing());
@@ -255,30 +216,26 @@ public class AccountTest {
 				{ R.id.layout_email, "email", "a@b.cn" } };
 		for (Object[] e : edits) {
 			click(detail, (Integer) e[0]);
-			fi = shadowOf(detail).getNextStartedActivity();
-			fill = Robolectric.buildActivity(FillInfoActivity.class, fi).setup().get();
-			type(fill, R.id.content, (String) e[2]);
-			click(fill, R.id.button_forward);
-			shadowOf(detail).receiveResult(fi, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
-			Host.waitFor(() -> e[2].equals(user.get(e[1])));
+			fill(detail, (String) e[2]);
+			waitFor(() -> e[2].equals(user.get(e[1])));
 		}
 		click(detail, R.id.layout_sex);
 		choose(1);
-		Host.waitFor(() -> "1".equals(user.get("gender")));
+		waitFor(() -> "1".equals(user.get("gender")));
 		click(detail, R.id.layout_birthday);
 		Dialog birth = ShadowDialog.getLatestDialog();
 		((DatePicker) birth.findViewById(R.id.view_birth_date)).updateDate(2000, 0, 1);
 		click(birth, R.id.view_birth_ok);
-		Host.waitFor(() -> !"0".equals(user.get("birthday")));
+		waitFor(() -> !"0".equals(user.get("birthday")));
 		click(detail, R.id.layout_city);
 		click(ShadowDialog.getLatestDialog(), R.id.view_address_ok);
-		Host.waitFor(() -> !"0".equals(user.get("city_id")));
+		waitFor(() -> !"0".equals(user.get("city_id")));
 		String city = text(detail, R.id.tv_city);
 
 		detail.finish();
-		startCtl.pause().resume();
-		Host.waitFor(() -> "跑者".equals(text(start, R.id.nickname)));
-		ProfileDetailActivity shown = profileDetail(start);
+		startScreen.pause().resume();
+		waitFor(() -> "跑者".equals(text(start, R.id.nickname)));
+		ProfileDetailActivity shown = tap(start, R.id.layout_myinfo);
 		assertEquals("天天跑", text(shown, R.id.tv_myinfo));
 		assertEquals("篮球", text(shown, R.id.tv_hobby));
 		assertEquals("13900000000", text(shown, R.id.tv_mobilephone));
@@ -291,10 +248,8 @@ public class AccountTest {
 	@Test
 	public void changeTheAvatar() throws Exception {
 		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "secret");
-		StartActivity start = start("13800000001", "secret");
-		mineTab(start);
-		Host.waitFor(() -> "13800000001".equals(text(start, R.id.nickname)));
-		ProfileDetailActivity detail = profileDetail(start);
+		StartActivity start = myTab("13800000001");
+		ProfileDetailActivity detail = tap(start, R.id.layout_myinfo);
 		click(detail, R.id.layout_portrait);
 		Intent gi = shadowOf(detail).getNextStartedActivity();
 		assertEquals(512, gi.getIntExtra("maxW", 0));
@@ -310,28 +265,25 @@ public class AccountTest {
 		TailorImageActivity tailor = Robolectric.buildActivity(TailorImageActivity.class, ti).setup().get();
 		click(tailor, R.id.choice);
 		assertEquals("添加照片成功", ShadowToast.getTextOfLatestToast());
-		shadowOf(pick).receiveResult(ti, shadowOf(tailor).getResultCode(), shadowOf(tailor).getResultIntent());
+		answer(pick, ti, tailor);
 		assertTrue(pick.isFinishing());
 		shadowOf(detail).receiveResult(gi, Activity.RESULT_OK, new Intent().putExtra("uri", Uri.parse("file:///sdcard/a.gif")));
 		assertEquals("您选择的不是有效的图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		shadowOf(detail).receiveResult(gi, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		Host.waitFor(() -> !"".equals(user.get("avatar")));
+		answer(detail, gi, pick);
+		waitFor(() -> !"".equals(user.get("avatar")));
 		String avatar = (String) user.get("avatar");
 		assertTrue(avatar.startsWith("/uploads/"));
-		Host.waitFor(() -> String.valueOf(shadowOf(bitmap(detail, R.id.iv_portrait)).getCreatedFromPath()).endsWith(".jpg"));
+		waitFor(() -> String.valueOf(shadowOf(bitmap(detail, R.id.iv_portrait)).getCreatedFromPath()).endsWith(".jpg"));
 		detail.finish();
-		startCtl.pause().resume();
-		Host.waitFor(() -> bitmap(start, R.id.imgiv) != null && shadowOf(bitmap(start, R.id.imgiv)).getCreatedFromResId() == -1);
+		startScreen.pause().resume();
+		waitFor(() -> bitmap(start, R.id.imgiv) != null && shadowOf(bitmap(start, R.id.imgiv)).getCreatedFromResId() == -1);
 	}
 
 	@Test
 	public void logOutInTheSettings() throws Exception {
-		AccountApi.addUser(st, "13800000001", "secret").put("nickname", "小明");
-		StartActivity start = start("13800000001", "secret");
-		mineTab(start);
-		Host.waitFor(() -> "小明".equals(text(start, R.id.nickname)));
-		click(start, R.id.toSetup);
-		SettingActivity setting = Host.follow(start);
+		user("13800000001", "小明");
+		StartActivity start = myTab("小明");
+		SettingActivity setting = tap(start, R.id.toSetup);
 		click(setting, R.id.logout);
 		ShadowLooper.idleMainLooper();
 		assertNull(GlobalApplication.token);
@@ -339,72 +291,43 @@ public class AccountTest {
 		assertNull(prefs("userinfo").getString("username", null));
 		assertNull(prefs("userinfo").getString("password", null));
 		assertEquals("游客", text(start, R.id.nickname));
-		assertNotEquals(3, current(start));
+		assertFalse(shown(start, Fragment.class) instanceof ProfileFragment);
 	}
 
 	@Test
 	public void followAMemberAndListTheFollowed() throws Exception {
 		AccountApi.addUser(st, "13800000001", "secret");
-		Map<String, Object> other = AccountApi.addUser(st, "13800000002", "x");
-		other.put("nickname", "阿花");
+		Map<String, Object> other = user("13800000002", "阿花");
 		StartActivity start = start("13800000001", "secret");
 		GroupPersonalActivity member = Robolectric.buildActivity(GroupPersonalActivity.class,
 				new Intent().putExtra("user_id", (String) other.get("user_id"))).setup().get();
-		Host.waitFor(() -> "添加关注".equals(text(member, R.id.attention_tv)));
+		waitFor(() -> "添加关注".equals(text(member, R.id.attention_tv)));
 		click(member, R.id.attention_tv);
-		Host.waitFor(() -> "取消关注".equals(text(member, R.id.attention_tv)));
+		waitFor(() -> "取消关注".equals(text(member, R.id.attention_tv)));
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
 		mineTab(start);
 		click(start, R.id.followBar);
-		ActivityController<FollowActivity> fc = Robolectric.buildActivity(FollowActivity.class,
-				shadowOf(start).getNextStartedActivity()).setup();
+		ActivityController<FollowActivity> fc = open(start);
 		FollowActivity follow = fc.get();
 		ListView list = follow.findViewById(R.id.listView);
-		Host.waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("阿花", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText());
 
 		click(member, R.id.attention_tv);
-		Host.waitFor(() -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
+		toast("已取消关注");
 		fc.pause().resume();
-		Host.waitFor(() -> list.getAdapter().getCount() == 0);
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
 	// --- helpers ---
 
-	/** MainActivity from the launcher with these stored credentials ("default": none), to StartActivity. */
-	private static StartActivity start(String username, String password) throws Exception {
-		prefs("userinfo").edit().clear().putBoolean("isFirstIn", true).putString("username", username)
-				.putString("password", password).commit();
-		Context app = RuntimeEnvironment.getApplication();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		startCtl = Robolectric.buildActivity(StartActivity.class, next).setup();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		return startCtl.get();
-	}
-
-	/** Taps the mine tab; returns what it started (the login for a guest), or null. */
-	private static Intent mineTab(StartActivity start) {
-		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(3);
-		ShadowLooper.idleMainLooper();
-		return shadowOf(start).getNextStartedActivity();
-	}
-
-	private static ProfileDetailActivity profileDetail(StartActivity start) {
-		click(start, R.id.layout_myinfo);
-		return Host.follow(start);
-	}
-
-	private static int current(StartActivity start) {
-		for (android.support.v4.app.Fragment f : start.getSupportFragmentManager().getFragments()) {
-			if (f.isVisible()) {
-				return f instanceof ProfileFragment ? 3 : 0;
-			}
-		}
-		return -1;
+	/** The start with my stored login, on the mine tab once it shows me by this name. */
+	private static StartActivity myTab(String nickname) throws Exception {
+		StartActivity start = start("13800000001", "secret");
+		mineTab(start);
+		waitFor(() -> nickname.equals(text(start, R.id.nickname)));
+		return start;
 	}
 
 	/** Picks the row with this index in the open choice dialog (gender). */
@@ -420,23 +343,5 @@ public class AccountTest {
 
 	private static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void click(Dialog d, int id) {
-		d.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

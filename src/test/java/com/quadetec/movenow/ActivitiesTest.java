@@ -7,36 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
 import com.alipay.sdk.app.PayTask;
-import com.quadetec.movenow.application.GlobalApplication;
 import com.quadetec.movenow.fragment.ActivityFragment;
 import com.quadetec.movenow.fragment.PartinFragment;
 import com.quadetec.movenow.sqlite.SearchHistoryDBDao;
 import com.quadetec.movenow.util.DateUtil;
-import com.quadetec.movenow.view.TabView;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -46,42 +35,22 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import movenowserver.AccountApi;
-import movenowserver.Store;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Sport activities: browse, launch, enrol and pay, the launcher's side, my activities, orders, search. */
-@RunWith(RobolectricTestRunner.class)
-public class ActivitiesTest {
+public class ActivitiesTest extends Host {
 
 	static final long NOW = System.currentTimeMillis() / 1000;
-	Store st;
 	Map<String, Object> me, other;
 
-	@BeforeClass
-	public static void server() throws Exception {
-		Host.startServer();
-	}
-
 	@Before
-	public void host() {
-		Host.install();
-		st = Host.server.store;
-		st.clear();
-		GlobalApplication.token = null;
-		PayTask.answerPaid(false);
-		WXAPIFactory.answerPaid(false);
-		ShadowToast.reset();
+	public void users() {
 		me = AccountApi.addUser(st, "13800000001", "secret");
 		other = AccountApi.addUser(st, "13800000002", "secret");
 	}
@@ -110,78 +79,13 @@ public class ActivitiesTest {
 
 	/** From the launcher to the main screen (the activity tab), logged in with the stored credentials. */
 	static StartActivity start() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putBoolean("isFirstIn", true)
-				.putString("username", "13800000001").putString("password", "secret").commit();
-		Context app = RuntimeEnvironment.getApplication();
-		Activity main = Robolectric.buildActivity(MainActivity.class,
-				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		return Host.follow(main);
+		return start("13800000001", "secret");
 	}
 
 	/** The fragment that the screen shows under the tag. */
 	static View tab(FragmentActivity a, String tag) {
 		ShadowLooper.idleMainLooper();
 		return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
-	}
-
-	/** The mine tab's row, opened. */
-	static <T extends Activity> T mine(StartActivity start, int row) {
-		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(3);
-		ShadowLooper.idleMainLooper();
-		start.findViewById(row).performClick();
-		return Host.follow(start);
-	}
-
-	static void toast(String text) throws Exception {
-		Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
-
-	static BaseAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return (BaseAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
-	}
-
-	static View row(ListView list, int i) {
-		return rows(list).getView(i, null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void tapRow(ListView list, int i) {
-		int p = i + list.getHeaderViewsCount();
-		list.performItemClick(null, p, p);
-	}
-
-	static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (c.isInstance(f)) {
-				return (T) f;
-			}
-		}
-		return null;
-	}
-
-	/** A finger's tap on the screen where the view is. */
-	static void tap(View v) {
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
@@ -191,26 +95,26 @@ public class ActivitiesTest {
 		}
 		StartActivity start = start();
 		ListView list = start.findViewById(R.id.query_list);
-		Host.waitFor(() -> rows(list).getCount() == 10);
+		waitFor(() -> rows(list).getCount() == 10);
 		assertEquals("活动12", text(row(list, 0), R.id.title));
-		ActivityFragment fragment = fragment(start, ActivityFragment.class);
+		ActivityFragment fragment = shown(start, ActivityFragment.class);
 		fragment.onLoadMore();
-		Host.waitFor(() -> rows(list).getCount() == 12);
+		waitFor(() -> rows(list).getCount() == 12);
 		fragment.onLoadMore();
 		toast("没有更多数据");
 		act(other, "新活动");
 		fragment.onRefresh();
-		Host.waitFor(() -> rows(list).getCount() == 10 && "新活动".equals(text(row(list, 0), R.id.title)));
+		waitFor(() -> rows(list).getCount() == 10 && "新活动".equals(text(row(list, 0), R.id.title)));
 
 		tapRow(list, 1);
-		ActivityDetailActivity detail = Host.follow(start);
-		Host.waitFor(() -> "活动12".equals(text(detail, R.id.activity_name)));
+		ActivityDetailActivity detail = follow(start);
+		waitFor(() -> "活动12".equals(text(detail, R.id.activity_name)));
 		assertEquals("一键报名", text(detail, R.id.myenroll));
 		assertEquals("0/10", text(detail, R.id.tv_enrollstate));
 		assertFalse(detail.findViewById(R.id.enrolrl).isEnabled());
 		detail.findViewById(R.id.introlayout).performClick();
-		InfoActivity info = Host.follow(detail);
-		assertTrue(StartTest.shown(info).contains("自带球鞋"));
+		InfoActivity info = follow(detail);
+		assertTrue(shownText(info).contains("自带球鞋"));
 		detail.findViewById(R.id.dialBar).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -229,7 +133,7 @@ public class ActivitiesTest {
 			((TextView) fill.findViewById(R.id.femalefee)).setText(texts[1]);
 		}
 		fill.findViewById(R.id.button_forward).performClick();
-		shadowOf(launch).receiveResult(asked, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
+		answer(launch, asked, fill);
 	}
 
 	/** Picks a time in the launch form's date and time dialog. */
@@ -249,7 +153,7 @@ public class ActivitiesTest {
 	/** Picks a label in one of the form's choice dialogs. */
 	static void choose(LaunchActivity launch, int row, String label) throws Exception {
 		launch.findViewById(row).performClick();
-		Host.waitFor(() -> {
+		waitFor(() -> {
 			ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(R.id.view_choice_list);
 			for (int i = 0; i < choices.getChildCount(); i++) {
 				View v = choices.getChildAt(i);
@@ -265,7 +169,7 @@ public class ActivitiesTest {
 	public void launchRefusesBadFormsThenPostsOneThatTheListShows() throws Exception {
 		StartActivity start = start();
 		start.findViewById(R.id.enroll_tv).performClick();
-		LaunchActivity launch = Host.follow(start);
+		LaunchActivity launch = follow(start);
 		View send = launch.findViewById(R.id.button_forward);
 		send.performClick();
 		toast("请把日期填写完整");
@@ -309,17 +213,17 @@ public class ActivitiesTest {
 		assertEquals("13800000001", a.get("tel"));
 		assertTrue(String.valueOf(a.get("cover")).startsWith("/uploads/"));
 		ListView list = start.findViewById(R.id.query_list);
-		Host.waitFor(() -> rows(list).getCount() == 1);
+		waitFor(() -> rows(list).getCount() == 1);
 		assertEquals("周末足球赛", text(row(list, 0), R.id.title));
 	}
 
 	/** The enrol screen of the list's row, with the activity's details loaded. */
 	static EnrollActivity enrolScreen(StartActivity start, int i) throws Exception {
 		ListView list = start.findViewById(R.id.query_list);
-		Host.waitFor(() -> rows(list).getCount() > i);
+		waitFor(() -> rows(list).getCount() > i);
 		row(list, i).findViewById(R.id.onekey).performClick();
-		EnrollActivity enroll = Host.follow(start);
-		Host.waitFor(() -> text(enroll, R.id.tv_intro).contains("\n"));
+		EnrollActivity enroll = follow(start);
+		waitFor(() -> text(enroll, R.id.tv_intro).contains("\n"));
 		return enroll;
 	}
 
@@ -329,10 +233,10 @@ public class ActivitiesTest {
 		EnrollActivity enroll = enrolScreen(start(), 0);
 		enroll.findViewById(R.id.myenrollLinearLayout).performClick();
 		toast("报名人数不能为0");
-		tap(enroll.findViewById(R.id.tv_increase));
-		tap(enroll.findViewById(R.id.tv_increase));
-		tap(enroll.findViewById(R.id.tv_reduce));
-		tap(enroll.findViewById(R.id.tv_increase1));
+		touch(enroll.findViewById(R.id.tv_increase));
+		touch(enroll.findViewById(R.id.tv_increase));
+		touch(enroll.findViewById(R.id.tv_reduce));
+		touch(enroll.findViewById(R.id.tv_increase1));
 		assertEquals("50.0", text(enroll, R.id.tv_totalfee));
 		enroll.findViewById(R.id.myenrollLinearLayout).performClick();
 		toast("支付失败");
@@ -347,21 +251,21 @@ public class ActivitiesTest {
 		PayTask.answerPaid(true);
 		StartActivity start = start();
 		EnrollActivity paid = enrolScreen(start, 1);
-		tap(paid.findViewById(R.id.tv_increase));
+		touch(paid.findViewById(R.id.tv_increase));
 		paid.findViewById(R.id.myenrollLinearLayout).performClick();
 		toast("支付成功");
 
 		PayTask.answerPaid(false);
 		EnrollActivity wx = enrolScreen(start, 0);
-		tap(wx.findViewById(R.id.tv_increase1));
+		touch(wx.findViewById(R.id.tv_increase1));
 		((CheckBox) wx.findViewById(R.id.wx_ck)).setChecked(true);
 		wx.findViewById(R.id.myenrollLinearLayout).performClick();
-		Host.waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(wx).peekNextStartedActivity();
 		assertEquals(st.table("applies").get(0).get("order_sn"), pay.getStringExtra("order_sn"));
 		assertEquals("20", pay.getStringExtra("amount"));
 		assertEquals("羽毛球双打", pay.getStringExtra("commodity"));
-		Host.follow(wx);
+		follow(wx);
 		toast("支付失败");
 	}
 
@@ -373,24 +277,24 @@ public class ActivitiesTest {
 		apply(me, joined, 1, "1", "0");
 		StartActivity start = start();
 		ListView list = start.findViewById(R.id.query_list);
-		Host.waitFor(() -> rows(list).getCount() == 3);
+		waitFor(() -> rows(list).getCount() == 3);
 
 		EnrollActivity again = enrolScreen(start, 0);
-		tap(again.findViewById(R.id.tv_increase));
+		touch(again.findViewById(R.id.tv_increase));
 		again.findViewById(R.id.myenrollLinearLayout).performClick();
 		toast("您已经报名");
 		tapRow(list, 0);
-		ActivityDetailActivity detail = Host.follow(start);
-		Host.waitFor(() -> "已经报名".equals(text(detail, R.id.myenroll)));
+		ActivityDetailActivity detail = follow(start);
+		waitFor(() -> "已经报名".equals(text(detail, R.id.myenroll)));
 
 		row(list, 1).findViewById(R.id.onekey).performClick();
-		EnrollActivity own = Host.follow(start);
-		Host.waitFor(() -> "您是活动的发起人不需要报名".equals(text(own, R.id.myenroll)));
+		EnrollActivity own = follow(start);
+		waitFor(() -> "您是活动的发起人不需要报名".equals(text(own, R.id.myenroll)));
 		assertFalse(own.findViewById(R.id.myenrollLinearLayout).isEnabled());
 
 		row(list, 2).findViewById(R.id.onekey).performClick();
-		EnrollActivity crowded = Host.follow(start);
-		tap(crowded.findViewById(R.id.tv_increase));
+		EnrollActivity crowded = follow(start);
+		touch(crowded.findViewById(R.id.tv_increase));
 		crowded.findViewById(R.id.myenrollLinearLayout).performClick();
 		toast("报名人数已满");
 		assertEquals(1, st.table("applies").size());
@@ -407,34 +311,34 @@ public class ActivitiesTest {
 		MyActivityActivity mine = mine(start, R.id.layout_myactivity);
 		mine.findViewById(R.id.flash_sale_nostart_text).performClick();
 		ListView list = tab(mine, "zhishi").findViewById(R.id.query_list);
-		Host.waitFor(() -> rows(list).getCount() == 2);
+		waitFor(() -> rows(list).getCount() == 2);
 
 		View rowA = row(list, 1);
 		assertEquals("审核成员", text(rowA, R.id.onekey_second));
 		rowA.findViewById(R.id.onekey_second).performClick();
-		EnrollListActivity entrants = Host.follow(mine);
+		EnrollListActivity entrants = follow(mine);
 		TextView count = entrants.findViewById(R.id.button_forward);
 		assertEquals("0/5", count.getText().toString());
 		ListView people = entrants.findViewById(R.id.query_list);
-		Host.waitFor(() -> rows(people).getCount() == 1);
+		waitFor(() -> rows(people).getCount() == 1);
 		row(people, 0).findViewById(R.id.agree).performClick();
 		toast("审核成功");
-		Host.waitFor(() -> "已通过".equals(text(row(people, 0), R.id.status)));
+		waitFor(() -> "已通过".equals(text(row(people, 0), R.id.status)));
 		assertEquals("2/5", count.getText().toString());
 		assertEquals("1", entry.get("status"));
 		assertEquals("2", a.get("join_num"));
 
 		tapRow(list, 1);
-		MyActivityDetailActivity detail = Host.follow(mine);
-		Host.waitFor(() -> detail.findViewById(R.id.myauditLinearLayout).getVisibility() == View.VISIBLE);
+		MyActivityDetailActivity detail = follow(mine);
+		waitFor(() -> detail.findViewById(R.id.myauditLinearLayout).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.confirm).performClick();
-		ConfirmActivity confirm = Host.follow(detail);
+		ConfirmActivity confirm = follow(detail);
 		confirm.findViewById(R.id.confirm).performClick();
 		toast("活动成功开始");
 		assertEquals("2", a.get("status"));
 
 		row(list, 0).findViewById(R.id.onekey).performClick();
-		CancelActivity cancel = Host.follow(mine);
+		CancelActivity cancel = follow(mine);
 		cancel.findViewById(R.id.confirm).performClick();
 		toast("请选择取消活动原因");
 		cancel.findViewById(R.id.rdb5).performClick();
@@ -458,29 +362,29 @@ public class ActivitiesTest {
 		StartActivity start = start();
 		MyActivityActivity mine = mine(start, R.id.layout_myactivity);
 		ListView joined = tab(mine, "wenda").findViewById(R.id.query_list);
-		Host.waitFor(() -> rows(joined).getCount() == 2);
+		waitFor(() -> rows(joined).getCount() == 2);
 		View row = row(joined, 0);
 		assertEquals("报名成功", text(row, R.id.onekey));
 		assertEquals("取消报名", text(row, R.id.onekey_second));
 		row.findViewById(R.id.onekey_second).performClick();
 		yes();
 		toast("取消报名成功");
-		Host.waitFor(() -> "删除活动".equals(text(row(joined, 0), R.id.onekey_second)));
+		waitFor(() -> "删除活动".equals(text(row(joined, 0), R.id.onekey_second)));
 		assertEquals("-1", entry.get("status"));
 		assertEquals("0", open.get("join_num"));
 		row(joined, 0).findViewById(R.id.onekey_second).performClick();
 		yes();
 		toast("删除成功");
-		Host.waitFor(() -> rows(joined).getCount() == 1);
+		waitFor(() -> rows(joined).getCount() == 1);
 		assertEquals("1", entry.get("join_deleted"));
 
 		mine.findViewById(R.id.flash_sale_nostart_text).performClick();
 		ListView launched = tab(mine, "zhishi").findViewById(R.id.query_list);
-		Host.waitFor(() -> rows(launched).getCount() == 1);
+		waitFor(() -> rows(launched).getCount() == 1);
 		row(launched, 0).findViewById(R.id.onekey).performClick();
 		yes();
 		toast("删除成功");
-		Host.waitFor(() -> rows(launched).getCount() == 0);
+		waitFor(() -> rows(launched).getCount() == 0);
 		assertEquals("1", endedMine.get("recycled"));
 	}
 
@@ -489,14 +393,14 @@ public class ActivitiesTest {
 		Map<String, Object> order = apply(me, act(other, "周末足球赛"), 1, "1", "0");
 		StartActivity start = start();
 		OrderActivity orders = mine(start, R.id.layout_order);
-		ListView list = fragment(orders, PartinFragment.class).getView().findViewById(R.id.listView);
-		Host.waitFor(() -> rows(list).getCount() == 1);
+		ListView list = shown(orders, PartinFragment.class).getView().findViewById(R.id.listView);
+		waitFor(() -> rows(list).getCount() == 1);
 		row(list, 0).findViewById(R.id.enrollstatus).performClick();
 		toast("支付失败");
 
 		tapRow(list, 0);
-		PartinDetailActivity detail = Host.follow(orders);
-		Host.waitFor(() -> text(detail, R.id.amount).contains("30"));
+		PartinDetailActivity detail = follow(orders);
+		waitFor(() -> text(detail, R.id.amount).contains("30"));
 		assertEquals("合计：¥30元", text(detail, R.id.amount));
 		assertEquals("男x1(人)", text(detail, R.id.maleNum));
 		assertEquals(DateUtil.getTime((NOW + 86400) * 1000), text(detail, R.id.activitytime));
@@ -508,12 +412,12 @@ public class ActivitiesTest {
 		row(list, 0).findViewById(R.id.onekey).performClick();
 		yes();
 		toast("成功取消订单");
-		Host.waitFor(() -> "删除订单".equals(text(row(list, 0), R.id.timeout)));
+		waitFor(() -> "删除订单".equals(text(row(list, 0), R.id.timeout)));
 		assertEquals("2", order.get("pay_status"));
 		row(list, 0).findViewById(R.id.timeout).performClick();
 		yes();
 		toast("删除订单成功");
-		Host.waitFor(() -> rows(list).getCount() == 0);
+		waitFor(() -> rows(list).getCount() == 0);
 		assertEquals("1", order.get("order_deleted"));
 	}
 
@@ -522,7 +426,7 @@ public class ActivitiesTest {
 		EditText box = search.findViewById(R.id.search_editText);
 		box.setText(keyword);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		return Host.follow(search);
+		return follow(search);
 	}
 
 	@Test
@@ -532,16 +436,16 @@ public class ActivitiesTest {
 		act(other, "群里的足球训练", "group_id", "7");
 		StartActivity start = start();
 		start.findViewById(R.id.button_forward).performClick();
-		SearchActivity search = Host.follow(start);
+		SearchActivity search = follow(start);
 		ActivityListActivity found = search(search, "足球");
 		ListView list = found.findViewById(R.id.listView);
-		Host.waitFor(() -> rows(list).getCount() == 2);
+		waitFor(() -> rows(list).getCount() == 2);
 		assertEquals("群里的足球训练", text(row(list, 0), R.id.title));
 		assertEquals("足球", new SearchHistoryDBDao(found).getAllhistory().get(0).getHistoryname());
 
 		Intent inGroup = new Intent(start, SearchActivity.class).putExtra("group_id", "7").putExtra("from", "act");
 		ActivityListActivity groupFound = search(Robolectric.buildActivity(SearchActivity.class, inGroup).setup().get(), "足球");
 		ListView groupList = groupFound.findViewById(R.id.listView);
-		Host.waitFor(() -> rows(groupList).getCount() == 1);
+		waitFor(() -> rows(groupList).getCount() == 1);
 	}
 }

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -22,12 +20,9 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
-import android.widget.WrapperListAdapter;
 
-import com.quadetec.movenow.application.GlobalApplication;
 import com.quadetec.movenow.fragment.ActionFragment;
 import com.quadetec.movenow.fragment.GroupFragment;
 import com.quadetec.movenow.message.AddFriendToGroupListActivity;
@@ -38,102 +33,54 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import movenowserver.AccountApi;
 import movenowserver.GroupApi;
-import movenowserver.Store;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: groups and the feed, from the start against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class GroupsTest {
+public class GroupsTest extends Host {
 
 	private static final List<String> NONE = new ArrayList<String>();
-	private Store st;
 	private Map<String, Object> me, ann, bob;
 
-	@BeforeClass
-	public static void server() throws Exception {
-		Host.startServer();
-	}
-
 	@Before
-	public void host() {
-		Host.install();
-		st = Host.server.store;
-		st.clear();
-		GlobalApplication.token = null;
+	public void users() {
 		me = user("13900000001", "小明");
 		ann = user("13900000002", "安娜");
 		bob = user("13900000003", "阿波");
 	}
 
-	private Map<String, Object> user(String mobile, String nickname) {
-		Map<String, Object> u = AccountApi.addUser(st, mobile, "secret");
-		u.put("nickname", nickname);
-		return u;
-	}
-
 	/** The start with my stored login, on a sub-tab of the activity tab (R.id.tv2 动态, R.id.tv3 群). */
-	private StartActivity start(int subTab) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("userinfo", 0).edit().putBoolean("isFirstIn", true)
-				.putString("username", "13900000001").putString("password", "secret").commit();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		Host.waitFor(() -> GlobalApplication.token != null);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		StartActivity start = Host.follow(main);
-		start.findViewById(subTab).performClick();
-		ShadowLooper.idleMainLooper();
+	private static StartActivity start(int subTab) throws Exception {
+		StartActivity start = start("13900000001", "secret");
+		click(start, subTab);
 		return start;
-	}
-
-	private static <T extends Fragment> T shown(android.support.v4.app.FragmentActivity a, Class<T> type) {
-		ShadowLooper.idleMainLooper();
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && f.isVisible()) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
 	}
 
 	/** A group of My groups, opened by a tap on its row. */
 	private GroupActivity myGroup(StartActivity start, String name) throws Exception {
 		ListView list = list(shown(start, GroupFragment.class).getView(), R.id.listView);
-		Host.waitFor(() -> rows(list).contains(name));
-		list.performItemClick(null, rows(list).indexOf(name) + 1, 0);
-		GroupActivity page = Host.follow(start);
-		Host.waitFor(() -> text(page, R.id.groupName).length() > 0);
+		waitFor(() -> names(list).contains(name));
+		list.performItemClick(null, names(list).indexOf(name) + 1, 0);
+		GroupActivity page = follow(start);
+		waitFor(() -> text(page, R.id.groupName).length() > 0);
 		return page;
 	}
 
 	/** The rows' names of a list (the app's adapter behind headers and menus). */
-	private static List<String> rows(AbsListView list) {
-		ListAdapter a = adapter(list);
+	private static List<String> names(AbsListView list) {
+		ListAdapter a = rows(list);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < a.getCount(); i++) {
 			names.add(label(a.getItem(i)));
 		}
 		return names;
-	}
-
-	private static ListAdapter adapter(AbsListView list) {
-		ListAdapter a = (ListAdapter) list.getAdapter();
-		return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static String label(Object row) {
@@ -147,64 +94,16 @@ public class GroupsTest {
 		return String.valueOf(row);
 	}
 
-	/** A fresh view of the list's row i, as the app's adapter makes it. */
-	private static View row(ListView list, int i) {
-		return adapter(list).getView(i, null, list);
-	}
-
-	private static void click(Object in, int id) {
-		view(in, id).performClick();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static ListView list(Object in, int id) {
-		return (ListView) view(in, id);
-	}
-
-	/** The view of the id in an activity, a view or a dialog. */
-	private static View view(Object in, int id) {
-		return in instanceof Activity ? ((Activity) in).findViewById(id)
-				: in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return (ListView) (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id));
 	}
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static void waitToast(String text) throws Exception {
-		waitEquals(text, () -> toast());
-	}
-
 	private static void waitRows(AbsListView list, String... names) throws Exception {
-		waitEquals(Arrays.asList(names), () -> rows(list));
-	}
-
-	/** Waits until actual gives expected, else fails showing what it gives. */
-	private static void waitEquals(Object expected, java.util.concurrent.Callable<Object> actual) throws Exception {
-		try {
-			Host.waitFor(() -> expected.equals(actual.call()));
-		} catch (AssertionError e) {
-			assertEquals(expected, actual.call());
-		}
-	}
-
-	/** Types each text in turn into the FillInfoActivity that from opened, tapping 确定, and hands its answer back. */
-	private static void fill(Activity from, String... texts) {
-		Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
-		FillInfoActivity fill = Host.follow(from);
-		for (String text : texts) {
-			type(fill, R.id.content, text);
-			click(fill, R.id.button_forward);
-		}
-		assertTrue(fill.isFinishing());
-		shadowOf(from).receiveResult(asked, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
+		waitEquals(Arrays.asList(names), () -> names(list));
 	}
 
 	/** The picture picker (GetPicActivity) that from opened answers with a picture file. */
@@ -228,15 +127,6 @@ public class GroupsTest {
 		return m.isEmpty() ? null : m.get(0);
 	}
 
-	private void befriend(Map<String, Object> a, Map<String, Object> b) {
-		st.insert("friends", null, "user1", a.get("user_id"), "user2", b.get("user_id"));
-		st.insert("friends", null, "user1", b.get("user_id"), "user2", a.get("user_id"));
-	}
-
-	private static String started(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	private Map<String, Object> activity(Map<String, Object> g, String title) {
 		return st.insert("activities", "match_id", "user_id", g.get("host"), "title", title, "type", "跑步",
 				"collection_time", "1893452400", "address", "玄武湖", "time", "1893456000", "end_time", "1893463200",
@@ -254,10 +144,10 @@ public class GroupsTest {
 		GroupApi.addGroup(st, bob, "别人的群", "5", "跑步", "0");
 		StartActivity start = start(R.id.tv3);
 		GroupActivity page = myGroup(start, "晨跑团");
-		assertEquals(Arrays.asList("晨跑团"), rows(list(shown(start, GroupFragment.class).getView(), R.id.listView)));
+		assertEquals(Arrays.asList("晨跑团"), names(list(shown(start, GroupFragment.class).getView(), R.id.listView)));
 		assertEquals("创建者：13900000002", text(page, R.id.groupName));
 		assertEquals("ID:" + g.get("group_id"), text(page, R.id.createTime));
-		assertEquals(Arrays.asList("明早六点集合"), rows(list(page, R.id.listView)));
+		assertEquals(Arrays.asList("明早六点集合"), names(list(page, R.id.listView)));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.vpContains).getVisibility());
 		click(page, R.id.huodong);
 		assertEquals(GroupActActivity.class.getName(), started(page));
@@ -271,7 +161,7 @@ public class GroupsTest {
 		GroupApi.addGroup(st, ann, "羽毛球俱乐部", "3", "羽毛球", "1");
 		StartActivity start = start(R.id.tv3);
 		shown(start, GroupFragment.class).getView().findViewById(R.id.joinGroup).performClick();
-		AddGroupActivity find = Host.follow(start);
+		AddGroupActivity find = follow(start);
 		ListView list = list(find, R.id.listView);
 		waitRows(list, "羽毛球俱乐部", "篮球之家");
 
@@ -283,7 +173,7 @@ public class GroupsTest {
 
 		click(find, R.id.sort);
 		ExpandableListView types = (ExpandableListView) find.findViewById(R.id.expandablelistview);
-		Host.waitFor(() -> types.getExpandableListAdapter() != null && types.getExpandableListAdapter().getGroupCount() == 5);
+		waitFor(() -> types.getExpandableListAdapter() != null && types.getExpandableListAdapter().getGroupCount() == 5);
 		assertEquals("羽毛球", types.getExpandableListAdapter().getGroup(2));
 		View child = types.getExpandableListAdapter().getChildView(2, 0, true, null, types);
 		((AbsListView) child.findViewById(R.id.choose_mygridview)).performItemClick(null, 0, 0);
@@ -292,10 +182,9 @@ public class GroupsTest {
 
 		click(find, R.id.sort);
 		click(find, R.id.allStyle);
-		Host.waitFor(() -> rows(list).size() == 2);
+		waitFor(() -> names(list).size() == 2);
 		click(find, R.id.hot);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ListView) pop.getContentView().findViewById(R.id.list)).performItemClick(null, 1, 0);
+		popup().performItemClick(null, 1, 0);
 		waitRows(list, "篮球之家", "羽毛球俱乐部");
 		assertEquals("热门", text(find, R.id.hotTxt));
 	}
@@ -307,31 +196,31 @@ public class GroupsTest {
 		Map<String, Object> strict = GroupApi.addGroup(st, ann, "羽毛球俱乐部", "3", "羽毛球", "1");
 		StartActivity start = start(R.id.tv3);
 		shown(start, GroupFragment.class).getView().findViewById(R.id.joinGroup).performClick();
-		AddGroupActivity find = Host.follow(start);
+		AddGroupActivity find = follow(start);
 		ListView list = list(find, R.id.listView);
-		Host.waitFor(() -> rows(list).size() == 2);
+		waitFor(() -> names(list).size() == 2);
 
 		list.performItemClick(null, 2, 0);
-		GroupActivity page = Host.follow(find);
-		Host.waitFor(() -> text(page, R.id.groupName).length() > 0);
+		GroupActivity page = follow(find);
+		waitFor(() -> text(page, R.id.groupName).length() > 0);
 		click(page, R.id.member);
 		assertEquals("请先加入群！", toast());
 		click(page, R.id.toJoin);
 		fill(page, "", "小明");
-		waitToast("已申请加入群组！");
+		toast("已申请加入群组！");
 		assertTrue(page.isFinishing());
 		assertEquals(Arrays.asList("1", "小明"), Arrays.asList(membership(open, me).get("status"), membership(open, me).get("nickname")));
 
 		list.performItemClick(null, 1, 0);
-		GroupActivity second = Host.follow(find);
-		Host.waitFor(() -> text(second, R.id.groupName).length() > 0);
+		GroupActivity second = follow(find);
+		waitFor(() -> text(second, R.id.groupName).length() > 0);
 		click(second, R.id.toJoin);
 		fill(second, "明明");
-		waitToast("已申请加入群组！");
+		toast("已申请加入群组！");
 		assertEquals("0", membership(strict, me).get("status"));
 		list.performItemClick(null, 1, 0);
-		GroupActivity waiting = Host.follow(find);
-		Host.waitFor(() -> text(waiting, R.id.groupName).length() > 0);
+		GroupActivity waiting = follow(find);
+		waitFor(() -> text(waiting, R.id.groupName).length() > 0);
 		assertEquals(View.GONE, waiting.findViewById(R.id.toJoin).getVisibility());
 		click(waiting, R.id.huodong);
 		assertEquals("请等待审核通过后进入！", toast());
@@ -344,7 +233,7 @@ public class GroupsTest {
 		StartActivity start = start(R.id.tv3);
 		GroupFragment groups = shown(start, GroupFragment.class);
 		groups.getView().findViewById(R.id.createGroup).performClick();
-		CreateGroupActivity create = Host.follow(start);
+		CreateGroupActivity create = follow(start);
 		click(create, R.id.button_forward);
 		assertEquals("请输入群组名称！", toast());
 		click(create, R.id.layout_nickname);
@@ -353,7 +242,7 @@ public class GroupsTest {
 		assertEquals("请选择群组类型！", toast());
 		click(create, R.id.layout_myinfo);
 		Dialog types = ShadowDialog.getLatestDialog();
-		Host.waitFor(() -> ((ViewGroup) types.findViewById(R.id.view_choice_list)).getChildCount() == 10);
+		waitFor(() -> ((ViewGroup) types.findViewById(R.id.view_choice_list)).getChildCount() == 10);
 		((ViewGroup) types.findViewById(R.id.view_choice_list)).getChildAt(8).performClick();
 		assertEquals("跑步", text(create, R.id.tv_myinfo));
 		type(create, R.id.etGroupIntro, "每周六骑车");
@@ -361,7 +250,7 @@ public class GroupsTest {
 		pick(create);
 		((ToggleButton) create.findViewById(R.id.group_is_review_toggle)).setChecked(true);
 		click(create, R.id.button_forward);
-		Host.waitFor(() -> create.isFinishing());
+		waitFor(() -> create.isFinishing());
 
 		Map<String, Object> g = st.find("groups", "name", "周末骑行");
 		assertEquals(Arrays.asList("5", "跑步", "每周六骑车", "1", "13900000001"),
@@ -382,8 +271,8 @@ public class GroupsTest {
 		GroupActivity page = myGroup(start, "夜跑团");
 		click(page, R.id.toManager);
 		Intent asked = shadowOf(page).peekNextStartedActivityForResult().intent;
-		GroupManagerActivity manager = Host.follow(page);
-		Host.waitFor(() -> text(manager, R.id.txtGroupName).equals("夜跑团")
+		GroupManagerActivity manager = follow(page);
+		waitFor(() -> text(manager, R.id.txtGroupName).equals("夜跑团")
 				&& manager.findViewById(R.id.newNum).getVisibility() == View.VISIBLE);
 		assertEquals("跑步", text(manager, R.id.txtType));
 		type(manager, R.id.groupIntro, "");
@@ -396,19 +285,19 @@ public class GroupsTest {
 		click(manager, R.id.photo);
 		pick(manager);
 		click(manager, R.id.button_forward);
-		waitToast("修改成功！");
+		toast("修改成功！");
 		assertEquals(Arrays.asList("夜跑俱乐部", "每晚八点", "0"),
 				Arrays.asList(mine.get("name"), mine.get("description"), mine.get("is_verify")));
 		assertTrue(String.valueOf(mine.get("logo")).startsWith("/uploads/"));
-		shadowOf(page).receiveResult(asked, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+		answer(page, asked, manager);
 		assertEquals("夜跑俱乐部", text(page, R.id.text_title));
 
 		click(start, R.id.tv2);
 		click(start, R.id.tv3);
 		GroupActivity other = myGroup(start, "足球队");
 		click(other, R.id.toManager);
-		GroupManagerActivity readOnly = Host.follow(other);
-		Host.waitFor(() -> text(readOnly, R.id.txtGroupName).equals("足球队"));
+		GroupManagerActivity readOnly = follow(other);
+		waitFor(() -> text(readOnly, R.id.txtGroupName).equals("足球队"));
 		assertEquals(View.INVISIBLE, readOnly.findViewById(R.id.button_forward).getVisibility());
 		assertFalse(readOnly.findViewById(R.id.layout_txtGroupName).isClickable());
 	}
@@ -424,32 +313,32 @@ public class GroupsTest {
 		StartActivity start = start(R.id.tv3);
 		GroupActivity page = myGroup(start, "夜跑团");
 		click(page, R.id.toManager);
-		GroupManagerActivity manager = Host.follow(page);
-		Host.waitFor(() -> text(manager, R.id.txtGroupName).length() > 0);
+		GroupManagerActivity manager = follow(page);
+		waitFor(() -> text(manager, R.id.txtGroupName).length() > 0);
 
 		click(manager, R.id.layout_txtApply);
-		GroupApplyActivity apply = Host.follow(manager);
+		GroupApplyActivity apply = follow(manager);
 		ListView applications = list(apply, R.id.collect_listView);
-		Host.waitFor(() -> rows(applications).size() == 2);
-		row(applications, rows(applications).indexOf("安娜")).findViewById(R.id.agree).performClick();
-		waitToast("请求成功！");
+		waitFor(() -> names(applications).size() == 2);
+		row(applications, names(applications).indexOf("安娜")).findViewById(R.id.agree).performClick();
+		toast("请求成功！");
 		waitEquals("已同意", () -> status(applications, "安娜"));
-		row(applications, rows(applications).indexOf("阿波")).findViewById(R.id.refuse).performClick();
+		row(applications, names(applications).indexOf("阿波")).findViewById(R.id.refuse).performClick();
 		waitEquals(Arrays.asList("已同意", "已拒绝"), () -> Arrays.asList(status(applications, "安娜"), status(applications, "阿波")));
 		assertEquals(Arrays.asList("1", "2"), Arrays.asList(membership(g, ann).get("status"), membership(g, bob).get("status")));
 
 		click(manager, R.id.layout_txtMember);
-		GroupMemberActivity members = Host.follow(manager);
+		GroupMemberActivity members = follow(manager);
 		ListView list = list(members, R.id.collect_listView);
-		Host.waitFor(() -> rows(list).size() == 2);
-		kick(list, rows(list).indexOf("小明"));
+		waitFor(() -> names(list).size() == 2);
+		kick(list, names(list).indexOf("小明"));
 		assertEquals("群主不能踢出！", toast());
-		kick(list, rows(list).indexOf("安娜"));
-		waitToast("踢出成功！");
+		kick(list, names(list).indexOf("安娜"));
+		toast("踢出成功！");
 		assertNull(membership(g, ann));
 
 		click(members, R.id.forward_add_tv);
-		AddFriendToGroupListActivity invite = Host.follow(members);
+		AddFriendToGroupListActivity invite = follow(members);
 		ListView friends = list(invite, R.id.query_list);
 		waitRows(friends, "小猫");
 		click(invite, R.id.forward_add_tv);
@@ -457,12 +346,12 @@ public class GroupsTest {
 		((CheckBox) row(friends, 0).findViewById(R.id.add_group_cb)).setChecked(true);
 		assertTrue(((CheckBox) row(friends, 0).findViewById(R.id.add_group_cb)).isChecked());
 		click(invite, R.id.forward_add_tv);
-		waitToast("已邀请1位好友入群");
+		toast("已邀请1位好友入群");
 		assertEquals("1", membership(g, cat).get("status"));
 	}
 
 	private static String status(ListView applications, String name) {
-		return ((TextView) row(applications, rows(applications).indexOf(name)).findViewById(R.id.status)).getText().toString();
+		return ((TextView) row(applications, names(applications).indexOf(name)).findViewById(R.id.status)).getText().toString();
 	}
 
 	/** Swipes the member row open and taps 踢出. */
@@ -483,11 +372,11 @@ public class GroupsTest {
 			GroupActivity page = myGroup(start, (String) g.get("name"));
 			click(page, R.id.forward);
 			Intent asked = shadowOf(page).peekNextStartedActivityForResult().intent;
-			GroupOtherActivity more = Host.follow(page);
+			GroupOtherActivity more = follow(page);
 			assertEquals(g == mine, "解散该群".equals(text(more, R.id.singOut)));
 			click(more, R.id.singOut);
-			waitToast("退出群成功！");
-			shadowOf(page).receiveResult(asked, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+			toast("退出群成功！");
+			answer(page, asked, more);
 			assertTrue(page.isFinishing());
 		}
 		assertNull(membership(theirs, me));
@@ -508,46 +397,46 @@ public class GroupsTest {
 		GroupActivity page = myGroup(start, "夜跑团");
 
 		click(page, R.id.huodong);
-		GroupActActivity acts = Host.follow(page);
+		GroupActActivity acts = follow(page);
 		ListView actList = list(acts, R.id.collect_listView);
-		Host.waitFor(() -> rows(actList).size() == 1);
+		waitFor(() -> names(actList).size() == 1);
 		assertEquals(View.VISIBLE, acts.findViewById(R.id.forward).getVisibility());
 		actList.performItemClick(null, 0, 0);
 		assertEquals(ActivityDetailActivity.class.getName(), started(acts));
 
 		click(page, R.id.member);
-		GroupMemberActivity members = Host.follow(page);
+		GroupMemberActivity members = follow(page);
 		ListView list = list(members, R.id.collect_listView);
-		Host.waitFor(() -> rows(list).size() == 2);
-		list.performItemClick(null, rows(list).indexOf("安娜"), 0);
-		GroupPersonalActivity profile = Host.follow(members);
-		Host.waitFor(() -> text(profile, R.id.groupName).equals("安娜"));
+		waitFor(() -> names(list).size() == 2);
+		list.performItemClick(null, names(list).indexOf("安娜"), 0);
+		GroupPersonalActivity profile = follow(members);
+		waitFor(() -> text(profile, R.id.groupName).equals("安娜"));
 		assertEquals(Arrays.asList("夜跑团", "环湖十公里"), Arrays.asList(text(profile, R.id.inGroupTxt), text(profile, R.id.joinTxt)));
 		assertEquals("添加关注", text(profile, R.id.attention_tv));
 		click(profile, R.id.attention_tv);
-		waitToast("关注成功");
+		toast("关注成功");
 		assertEquals("取消关注", text(profile, R.id.attention_tv));
 		assertEquals("加为好友", text(profile, R.id.add_friends_tv));
 		click(profile, R.id.add_friends_tv);
-		waitToast("好友申请已发送");
+		toast("好友申请已发送");
 		assertEquals(1, st.where("friend_requests", "user1", me.get("user_id"), "user2", ann.get("user_id")).size());
 
 		befriend(me, ann);
-		list.performItemClick(null, rows(list).indexOf("安娜"), 0);
-		GroupPersonalActivity friend = Host.follow(members);
-		Host.waitFor(() -> text(friend, R.id.add_friends_tv).equals("删除好友"));
+		list.performItemClick(null, names(list).indexOf("安娜"), 0);
+		GroupPersonalActivity friend = follow(members);
+		waitFor(() -> text(friend, R.id.add_friends_tv).equals("删除好友"));
 		click(friend, R.id.add_friends_tv);
-		Host.waitFor(() -> text(friend, R.id.add_friends_tv).equals("加为好友"));
+		waitFor(() -> text(friend, R.id.add_friends_tv).equals("加为好友"));
 		assertTrue(st.where("friends", "user1", me.get("user_id"), "user2", ann.get("user_id")).isEmpty());
 
 		click(friend, R.id.inGroup);
-		GroupInActivity in = Host.follow(friend);
+		GroupInActivity in = follow(friend);
 		ListView groups = list(in, R.id.collect_listView);
 		waitRows(groups, "夜跑团");
 		click(friend, R.id.inHuodong);
-		GroupPartInActivity partIn = Host.follow(friend);
+		GroupPartInActivity partIn = follow(friend);
 		ListView joined = list(partIn, R.id.collect_listView);
-		waitEquals("环湖十公里", () -> adapter(joined).getCount() == 1 ? ((TextView) row(joined, 0).findViewById(R.id.title)).getText().toString() : null);
+		waitEquals("环湖十公里", () -> rows(joined).getCount() == 1 ? ((TextView) row(joined, 0).findViewById(R.id.title)).getText().toString() : null);
 	}
 
 	// 6. The feed: pages, pull, more, praise, delete own posts only
@@ -560,25 +449,25 @@ public class GroupsTest {
 		StartActivity start = start(R.id.tv2);
 		ActionFragment feed = shown(start, ActionFragment.class);
 		ListView list = list(feed.getView(), R.id.xListView);
-		Host.waitFor(() -> rows(list).size() == 10);
-		assertEquals("我的动态", rows(list).get(0));
+		waitFor(() -> names(list).size() == 10);
+		assertEquals("我的动态", names(list).get(0));
 		feed.onLoadMore();
-		Host.waitFor(() -> rows(list).size() == 12);
+		waitFor(() -> names(list).size() == 12);
 		feed.onRefresh();
-		Host.waitFor(() -> rows(list).size() == 10);
+		waitFor(() -> names(list).size() == 10);
 
 		row(list, 1).findViewById(R.id.dianzan).performClick();
-		waitToast("点赞成功");
-		Host.waitFor(() -> "1".equals(((TextView) row(list, 1).findViewById(R.id.dianzan)).getText().toString()));
+		toast("点赞成功");
+		waitFor(() -> "1".equals(((TextView) row(list, 1).findViewById(R.id.dianzan)).getText().toString()));
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.delete).getVisibility());
 
 		row(list, 1).findViewById(R.id.itemTitle).performLongClick();
 		confirm();
-		waitToast("只能删除自己的动态");
+		toast("只能删除自己的动态");
 		row(list, 0).findViewById(R.id.delete).performClick();
 		confirm();
-		waitToast("删除成功！");
-		Host.waitFor(() -> rows(list).size() == 10 && !rows(list).contains("我的动态"));
+		toast("删除成功！");
+		waitFor(() -> names(list).size() == 10 && !names(list).contains("我的动态"));
 		assertEquals(11, st.table("feeds").size());
 	}
 
@@ -591,7 +480,7 @@ public class GroupsTest {
 		StartActivity start = start(R.id.tv2);
 		ActionFragment feed = shown(start, ActionFragment.class);
 		click(start, R.id.button_forward);
-		DynPublishActivity publish = Host.follow(start);
+		DynPublishActivity publish = follow(start);
 		click(publish, R.id.button_forward);
 		assertEquals("请输入动态内容!", toast());
 		AbsListView grid = (AbsListView) publish.findViewById(R.id.gridView);
@@ -602,7 +491,7 @@ public class GroupsTest {
 		assertEquals(3, grid.getAdapter().getCount());
 		type(publish, R.id.edit, "今天跑了十公里");
 		click(publish, R.id.button_forward);
-		waitToast("成功发布动态!");
+		toast("成功发布动态!");
 		assertTrue(publish.isFinishing());
 		feed.onRefresh();
 		ListView list = list(feed.getView(), R.id.xListView);
@@ -613,15 +502,15 @@ public class GroupsTest {
 		GroupActivity page = myGroup(start, "晨跑团");
 		click(page, R.id.toJoin);
 		Intent asked = shadowOf(page).peekNextStartedActivityForResult().intent;
-		DynPublishActivity inGroup = Host.follow(page);
+		DynPublishActivity inGroup = follow(page);
 		type(inGroup, R.id.edit, "群里的第一条");
 		st.table("group_members").remove(membership(g, me));
 		click(inGroup, R.id.button_forward);
-		waitToast("请先加入群！");
+		toast("请先加入群！");
 		assertTrue(inGroup.findViewById(R.id.button_forward).isEnabled());
 		GroupApi.addMember(st, g, me, "1");
 		click(inGroup, R.id.button_forward);
-		waitToast("成功发布动态!");
+		toast("成功发布动态!");
 		shadowOf(page).receiveResult(asked, shadowOf(inGroup).getResultCode(), null);
 		ListView posts = list(page, R.id.listView);
 		waitRows(posts, "群里的第一条");
@@ -637,9 +526,9 @@ public class GroupsTest {
 				"username", "安娜", "content", "真好看", "reply_user_id", ann.get("user_id"));
 		StartActivity start = start(R.id.tv2);
 		ListView list = list(shown(start, ActionFragment.class).getView(), R.id.xListView);
-		Host.waitFor(() -> rows(list).size() == 2);
+		waitFor(() -> names(list).size() == 2);
 		row(list, 0).findViewById(R.id.pinglun).performClick();
-		DynDetailActivity detail = Host.follow(start);
+		DynDetailActivity detail = follow(start);
 		ListView comments = list(detail, R.id.xListView);
 		waitRows(comments, "真好看");
 
@@ -660,23 +549,23 @@ public class GroupsTest {
 		st.table("feeds").remove(post);
 		type(detail, R.id.edit, "再见");
 		click(detail, R.id.send);
-		waitToast("动态不存在");
+		toast("动态不存在");
 		assertTrue(detail.findViewById(R.id.send).isEnabled());
 		st.table("feeds").add(post);
 
 		((AbsListView) detail.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
-		ShowPhotoActivity photos = Host.follow(detail);
+		ShowPhotoActivity photos = follow(detail);
 		assertEquals("2/2", text(photos, R.id.page_tv));
 
 		detail.findViewById(R.id.itemTitle).performLongClick();
 		confirm();
-		waitToast("只能删除自己的动态");
+		toast("只能删除自己的动态");
 		row(list, 1).findViewById(R.id.pinglun).performClick();
-		DynDetailActivity mine = Host.follow(start);
-		Host.waitFor(() -> mine.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
+		DynDetailActivity mine = follow(start);
+		waitFor(() -> mine.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
 		click(mine, R.id.delete);
 		confirm();
-		Host.waitFor(() -> mine.isFinishing());
+		waitFor(() -> mine.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(mine).getResultCode());
 		assertEquals(1, st.table("feeds").size());
 	}
@@ -693,7 +582,7 @@ public class GroupsTest {
 		((ViewGroup) start.findViewById(R.id.view_tab)).getChildAt(3).performClick();
 		ShadowLooper.idleMainLooper();
 		click(start, R.id.layout_myjoin);
-		MyDynamicActivity mine = Host.follow(start);
+		MyDynamicActivity mine = follow(start);
 		ListView list = list(mine, R.id.xListView);
 		waitRows(list, "我的");
 		click(mine, R.id.flash_group_dynamic_text);

@@ -19,17 +19,17 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.quadetec.movenow.application.GlobalApplication;
+import com.quadetec.movenow.fragment.GroupFragment;
+import com.quadetec.movenow.sport.calendar.RunCalendarFragment;
+import com.quadetec.movenow.sport.calendar.WalkCalendarFragment;
 import com.quadetec.movenow.view.TabView;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -37,15 +37,9 @@ import java.util.concurrent.TimeUnit;
 
 import movenowserver.AccountApi;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,50 +50,27 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 13: steps, runs, the calendars and the rankings, from the start against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class SportsTest {
+public class SportsTest extends Host {
 
 	static final String TRACK = "{\"rundata\":[{\"latitude\":36.65,\"longitude\":117.0},{\"latitude\":36.651,\"longitude\":117.001}]}";
 	Map<String, Object> me;
-	static List<ActivityController<RunActivity>> runs = new ArrayList<ActivityController<RunActivity>>();
 
-	@BeforeClass
-	public static void server() throws Exception {
-		Host.startServer();
-	}
-
+	/** The step service finds the accelerometer when install() binds it. */
 	@Before
-	public void host() {
+	@Override
+	public void install() {
 		sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		Host.install();
-		Host.server.store.clear();
-		GlobalApplication.token = null;
-		LocationClient.feed(null);
-		me = AccountApi.addUser(Host.server.store, "13800000001", "secret");
+		super.install();
+		me = AccountApi.addUser(st, "13800000001", "secret");
 		gps(true);
 	}
 
 	/** From the launcher to the main screen, logged in with the stored credentials, on the dong tab. */
 	static StartActivity dong() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("userinfo", 0).edit().putBoolean("isFirstIn", true)
-				.putString("username", "13800000001").putString("password", "secret").commit();
-		Activity main = Robolectric.buildActivity(MainActivity.class,
-				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		StartActivity start = Host.follow(main);
+		StartActivity start = start("13800000001", "secret");
 		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(2);
 		idle(0);
 		return start;
-	}
-
-	/** Run screens end as Android would end them, so that their location clients stop. */
-	@After
-	public void end() {
-		for (ActivityController<RunActivity> c : runs) {
-			c.pause().stop().destroy();
-		}
-		runs.clear();
 	}
 
 	@Test
@@ -114,13 +85,13 @@ public class SportsTest {
 		// the day's running total is sent when the tab is left, and replaces the day's row
 		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(1);
 		idle(2000);
-		Host.waitFor(() -> !Host.server.store.where("steps", "step", "5").isEmpty());
+		waitFor(() -> !st.where("steps", "step", "5").isEmpty());
 		step();
 		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(2);
 		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(1);
 		idle(2000);
-		Host.waitFor(() -> !Host.server.store.where("steps", "step", "6").isEmpty());
-		List<Map<String, Object>> rows = Host.server.store.table("steps");
+		waitFor(() -> !st.where("steps", "step", "6").isEmpty());
+		List<Map<String, Object>> rows = st.table("steps");
 		assertEquals(1, rows.size());
 		assertEquals(me.get("user_id"), rows.get(0).get("user_id"));
 		assertEquals(6 * 0.6673 * 0.001, Double.parseDouble((String) rows.get(0).get("distance")), 1e-9);
@@ -160,9 +131,9 @@ public class SportsTest {
 
 		run.findViewById(R.id.run_submit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_determine).performClick();
-		Host.waitFor(() -> run.isFinishing());
+		waitFor(() -> run.isFinishing());
 		assertEquals("跑步数据提交成功!", ShadowToast.getTextOfLatestToast());
-		Map<String, Object> saved = Host.server.store.table("runs").get(0);
+		Map<String, Object> saved = st.table("runs").get(0);
 		assertEquals(me.get("user_id"), saved.get("user_id"));
 		assertEquals("0.21", saved.get("distance"));
 		assertEquals(time, saved.get("time_interval"));
@@ -193,7 +164,7 @@ public class SportsTest {
 		end.findViewById(R.id.dialog_cannel).performClick();
 		assertTrue(run.isFinishing());
 		idle(1000);
-		assertTrue(Host.server.store.table("runs").isEmpty());
+		assertTrue(st.table("runs").isEmpty());
 
 		gps(false);
 		RunActivity off = run(start);
@@ -205,22 +176,22 @@ public class SportsTest {
 
 	@Test
 	public void aRunsPageShowsItsTrackAndShares() throws Exception {
-		Host.server.store.insert("runs", null, "user_id", me.get("user_id"), "distance", "1.23", "time_interval",
+		st.insert("runs", null, "user_id", me.get("user_id"), "distance", "1.23", "time_interval",
 				"10:05", "speed", "7.32", "calorie", "79.40", "trajectory", TRACK, "dateline",
 				String.valueOf(System.currentTimeMillis() / 1000));
 		FragmentActivity calendar = calendar(dong());
 		calendar.findViewById(R.id.tv2).performClick();
-		ListView list = list(calendar, "RunCalendarFragment");
-		Host.waitFor(() -> rows(list).getCount() == 1);
+		ListView list = list(calendar, RunCalendarFragment.class);
+		waitFor(() -> rows(list).getCount() == 1);
 		list.performItemClick(null, 1, 1);
-		RunRouteActivity page = Host.follow(calendar);
+		RunRouteActivity page = follow(calendar);
 		assertEquals("1.23", text(page, R.id.route_distance));
 		assertEquals("10:05", text(page, R.id.route_time));
-		Host.waitFor(() -> ((List<?>) ReflectionHelpers.getField(page, "getlocs")).size() == 2);
+		waitFor(() -> ((List<?>) ReflectionHelpers.getField(page, "getlocs")).size() == 2);
 
 		page.findViewById(R.id.route_share).performClick();
-		Host.waitFor(() -> " 分享取消了".equals(ShadowToast.getTextOfLatestToast()));
-		Map<String, Object> share = Host.server.store.table("run_shares").get(0);
+		toast(" 分享取消了");
+		Map<String, Object> share = st.table("run_shares").get(0);
 		assertTrue(((String) share.get("image")).startsWith("/uploads/"));
 	}
 
@@ -229,13 +200,13 @@ public class SportsTest {
 		long now = System.currentTimeMillis() / 1000;
 		// the thirty days before today, one row each, newest first
 		for (int d = 30; d >= 1; d--) {
-			Host.server.store.insert("steps", null, "user_id", me.get("user_id"), "step", String.valueOf(100 * d),
+			st.insert("steps", null, "user_id", me.get("user_id"), "step", String.valueOf(100 * d),
 					"distance", "0.67", "calorie", "43.0", "dateline", String.valueOf(now - d * 86400));
 		}
 		FragmentActivity calendar = calendar(dong());
-		ListView list = list(calendar, "WalkCalendarFragment");
-		Host.waitFor(() -> rows(list).getCount() == 30);
-		assertEquals("100", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.walk_step)).getText());
+		ListView list = list(calendar, WalkCalendarFragment.class);
+		waitFor(() -> rows(list).getCount() == 30);
+		assertEquals("100", ((TextView) row(list, 0).findViewById(R.id.walk_step)).getText());
 		Fragment walk = calendar.getSupportFragmentManager().getFragments().get(0);
 		int marks = 0;
 		for (Object month : (List<?>) ReflectionHelpers.getField(walk, "data")) {
@@ -262,8 +233,7 @@ public class SportsTest {
 		stepsToday(me, 5500);
 		run(me, "3.50", now);
 		for (int k = 1; k <= 11; k++) {
-			Map<String, Object> u = AccountApi.addUser(Host.server.store, "1390000000" + k, "x");
-			u.put("nickname", "跑友" + k);
+			Map<String, Object> u = user("1390000000" + k, "跑友" + k);
 			stepsToday(u, 1000 * k);
 			if (k == 11) {
 				run(u, "5.00", now);
@@ -272,13 +242,13 @@ public class SportsTest {
 		}
 		StartActivity start = dong();
 		start.findViewById(R.id.ranking_sport).performClick();
-		FragmentActivity ranking = Host.follow(start);
-		View steps = shown(ranking).getView();
+		FragmentActivity ranking = follow(start);
+		View steps = shown(ranking, Fragment.class).getView();
 		ListView list = steps.findViewById(R.id.listView);
-		Host.waitFor(() -> rows(list).getCount() == 10);
+		waitFor(() -> rows(list).getCount() == 10);
 		assertEquals("5500步", text(steps, R.id.step_num));
 		assertEquals("7", text(steps, R.id.my_step_mingci));
-		View first = rows(list).getView(0, null, list), fifth = rows(list).getView(4, null, list);
+		View first = row(list, 0), fifth = row(list, 4);
 		assertEquals("跑友11", text(first, R.id.nick));
 		assertEquals("11000 步", text(first, R.id.stepNum));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.pai).getVisibility());
@@ -287,17 +257,17 @@ public class SportsTest {
 		list.setSelection(list.getCount() - 1);
 		idle(0);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		Host.waitFor(() -> rows(list).getCount() == 12);
+		waitFor(() -> rows(list).getCount() == 12);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
 		// the month and the distance
 		steps.findViewById(R.id.tv3).performClick();
-		Host.waitFor(() -> rows(list).getCount() == 10);
+		waitFor(() -> rows(list).getCount() == 10);
 		assertEquals("7", text(steps, R.id.my_step_mingci));
 		ranking.findViewById(R.id.tv2).performClick();
-		View km = shown(ranking).getView();
+		View km = shown(ranking, Fragment.class).getView();
 		ListView runs = km.findViewById(R.id.listView);
-		Host.waitFor(() -> rows(runs).getCount() == 2);
+		waitFor(() -> rows(runs).getCount() == 2);
 		assertEquals("3.50km", text(km, R.id.run_distance));
 		assertEquals("2", text(km, R.id.my_run_mingci));
 		ranking.findViewById(R.id.button_backward).performClick();
@@ -306,10 +276,10 @@ public class SportsTest {
 
 	@Test
 	public void aGroupsRankingsCountItsMembers() throws Exception {
-		Map<String, Object> host = AccountApi.addUser(Host.server.store, "13900000001", "x");
-		Map<String, Object> outsider = AccountApi.addUser(Host.server.store, "13900000002", "x");
+		Map<String, Object> host = AccountApi.addUser(st, "13900000001", "x");
+		Map<String, Object> outsider = AccountApi.addUser(st, "13900000002", "x");
 		Object mine = group("晨跑团", host);
-		Host.server.store.insert("group_members", null, "group_id", mine, "user_id", me.get("user_id"), "nickname", "明明", "status", "1");
+		st.insert("group_members", null, "group_id", mine, "user_id", me.get("user_id"), "nickname", "明明", "status", "1");
 		stepsToday(me, 3000);
 		stepsToday(host, 4000);
 		stepsToday(outsider, 9000);
@@ -318,23 +288,23 @@ public class SportsTest {
 		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(1);
 		idle(0);
 		start.findViewById(R.id.tv3).performClick();
-		ListView groups = view(start, "GroupFragment").findViewById(R.id.listView);
-		Host.waitFor(() -> rows(groups).getCount() == 1); // the user's groups
+		ListView groups = shown(start, GroupFragment.class).getView().findViewById(R.id.listView);
+		waitFor(() -> rows(groups).getCount() == 1); // the user's groups
 		groups.performItemClick(null, 1, 1);
-		Activity group = Host.follow(start);
-		Host.waitFor(() -> ReflectionHelpers.getField(group, "gdd") != null);
+		Activity group = follow(start);
+		waitFor(() -> ReflectionHelpers.getField(group, "gdd") != null);
 		group.findViewById(R.id.bangDan).performClick();
-		FragmentActivity bang = Host.follow(group);
-		View steps = shown(bang).getView();
+		FragmentActivity bang = follow(group);
+		View steps = shown(bang, Fragment.class).getView();
 		ListView list = steps.findViewById(R.id.listView);
-		Host.waitFor(() -> rows(list).getCount() == 2);
+		waitFor(() -> rows(list).getCount() == 2);
 		assertEquals("3000步", text(steps, R.id.step_num));
 		assertEquals("2", text(steps, R.id.my_step_mingci));
-		assertEquals("明明", text(rows(list).getView(1, null, list), R.id.nick));
+		assertEquals("明明", text(row(list, 1), R.id.nick));
 		bang.findViewById(R.id.tv2).performClick();
-		View km = shown(bang).getView();
+		View km = shown(bang, Fragment.class).getView();
 		ListView runs = km.findViewById(R.id.listView);
-		Host.waitFor(() -> rows(runs).getCount() == 1);
+		waitFor(() -> rows(runs).getCount() == 1);
 		assertEquals("2.00km", text(km, R.id.run_distance));
 		assertEquals("1", text(km, R.id.my_run_mingci));
 	}
@@ -362,9 +332,9 @@ public class SportsTest {
 		stepsToday(me, 100);
 		GlobalApplication.token = "expired";
 		start.findViewById(R.id.ranking_sport).performClick();
-		FragmentActivity ranking = Host.follow(start);
-		Host.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		View steps = shown(ranking).getView();
+		FragmentActivity ranking = follow(start);
+		toast("请先登录");
+		View steps = shown(ranking, Fragment.class).getView();
 		assertEquals("0步", text(steps, R.id.step_num));
 		assertEquals("0", text(steps, R.id.my_step_mingci));
 		assertEquals(0, rows((ListView) steps.findViewById(R.id.listView)).getCount());
@@ -375,27 +345,27 @@ public class SportsTest {
 		run.findViewById(R.id.run_submit).performClick();
 		ShadowToast.reset();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_determine).performClick();
-		Host.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		toast("请先登录");
 		assertFalse(run.isFinishing());
-		assertTrue(Host.server.store.table("runs").isEmpty());
+		assertTrue(st.table("runs").isEmpty());
 	}
 
 	static void stepsToday(Map<String, Object> user, int steps) {
 		String now = String.valueOf(System.currentTimeMillis() / 1000);
-		Host.server.store.insert("steps", null, "user_id", user.get("user_id"), "step", String.valueOf(steps),
+		server.store.insert("steps", null, "user_id", user.get("user_id"), "step", String.valueOf(steps),
 				"distance", "1", "calorie", "1", "dateline", now, "modified", now);
 	}
 
 	static void run(Map<String, Object> user, String km, long when) {
-		Host.server.store.insert("runs", null, "user_id", user.get("user_id"), "distance", km, "time_interval",
+		server.store.insert("runs", null, "user_id", user.get("user_id"), "distance", km, "time_interval",
 				"30:00", "speed", "7.00", "calorie", "200", "trajectory", TRACK, "dateline", String.valueOf(when));
 	}
 
 	/** A group that the user hosts, as GroupApi keeps them; returns its id. */
 	static Object group(String name, Map<String, Object> host) {
-		Object id = Host.server.store.insert("groups", "group_id", "name", name, "logo", "", "type_id", "5", "type", "跑步",
+		Object id = server.store.insert("groups", "group_id", "name", name, "logo", "", "type_id", "5", "type", "跑步",
 				"description", "", "is_verify", "0", "host", host.get("user_id"), "foundername", "群主").get("group_id");
-		Host.server.store.insert("group_members", null, "group_id", id, "user_id", host.get("user_id"), "nickname", "群主", "status", "1");
+		server.store.insert("group_members", null, "group_id", id, "user_id", host.get("user_id"), "nickname", "群主", "status", "1");
 		return id;
 	}
 
@@ -414,10 +384,7 @@ public class SportsTest {
 
 	static RunActivity run(StartActivity start) {
 		start.findViewById(R.id.step_run).performClick();
-		Intent next = shadowOf(start).getNextStartedActivity();
-		ActivityController<RunActivity> c = Robolectric.buildActivity(RunActivity.class, next).setup();
-		runs.add(c);
-		RunActivity run = c.get();
+		RunActivity run = follow(start);
 		// Android's part: the window is on screen (Robolectric reports it gone), so the clock ticks
 		run.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 		return run;
@@ -425,46 +392,11 @@ public class SportsTest {
 
 	static FragmentActivity calendar(StartActivity start) {
 		start.findViewById(R.id.walk_calendar).performClick();
-		return Host.follow(start);
+		return follow(start);
 	}
 
-	/** The view of the fragment (by class name) shown in the activity. */
-	static View view(FragmentActivity activity, String fragment) {
-		idle(0);
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f.getClass().getSimpleName().equals(fragment) && f.isVisible()) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError(fragment + " not shown");
-	}
-
-	static ListView list(FragmentActivity activity, String fragment) {
-		return view(activity, fragment).findViewById(R.id.query_list);
-	}
-
-	/** The rows of a list without its header and footer. */
-	static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The fragment the activity shows now. */
-	static Fragment shown(FragmentActivity activity) {
-		idle(0);
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (f.isVisible()) {
-				return f;
-			}
-		}
-		throw new AssertionError("no fragment shown");
+	static ListView list(FragmentActivity activity, Class<? extends Fragment> fragment) {
+		return shown(activity, fragment).getView().findViewById(R.id.query_list);
 	}
 
 	static void idle(long ms) {

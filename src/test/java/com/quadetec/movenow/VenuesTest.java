@@ -7,21 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -45,73 +37,33 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import movenowserver.AccountApi;
-import movenowserver.Store;
 import movenowserver.VenueApi;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: venues, booking, cards, orders and collection, from the start against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class VenuesTest {
+public class VenuesTest extends Host {
 
 	static final List<String> ALL = Arrays.asList("历下羽毛球馆", "泉城篮球公园", "槐荫五人制足球场", "天桥网球中心", "奥体中心羽毛球馆");
-	private Store st;
 	private Map<String, Object> me, ann;
 	private String tomorrow;
 
-	@BeforeClass
-	public static void server() throws Exception {
-		Host.startServer();
-	}
-
 	@Before
-	public void host() {
-		Host.install();
-		st = Host.server.store;
-		st.clear();
-		GlobalApplication.token = null;
-		PayTask.answerPaid(false);
-		me = AccountApi.addUser(st, "13900000001", "secret");
-		me.put("nickname", "小明");
-		ann = AccountApi.addUser(st, "13900000002", "secret");
-		ann.put("nickname", "安娜");
+	public void users() {
+		me = user("13900000001", "小明");
+		ann = user("13900000002", "安娜");
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 
 	/** The start, logged in with my stored credentials or not. */
-	private StartActivity start(boolean login) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("userinfo", 0).edit().putBoolean("isFirstIn", true)
-				.putString("username", login ? "13900000001" : "default").putString("password", login ? "secret" : "").commit();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		if (login) {
-			Host.waitFor(() -> GlobalApplication.token != null);
-		}
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		return Host.follow(main);
-	}
-
-	private static <T extends Fragment> T shown(FragmentActivity a, Class<T> type) {
-		ShadowLooper.idleMainLooper();
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && f.isVisible()) {
-				return type.cast(f);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName());
+	private static StartActivity start(boolean login) throws Exception {
+		return login ? start("13900000001", "secret") : start("default", "");
 	}
 
 	private static View venueTab(StartActivity start) {
@@ -122,15 +74,15 @@ public class VenuesTest {
 	/** 全部分类 on the venue tab: the list of the city's venues. */
 	private static VenueListActivity allVenues(StartActivity start) throws Exception {
 		venueTab(start).findViewById(R.id.fast3Bar).performClick();
-		VenueListActivity list = Host.follow(start);
-		Host.waitFor(() -> venues(list).equals(ALL));
+		VenueListActivity list = follow(start);
+		waitFor(() -> venues(list).equals(ALL));
 		return list;
 	}
 
 	private static VenueDetailActivity detail(VenueListActivity list, String name) throws Exception {
-		tap(list.findViewById(R.id.query_list), venues(list).indexOf(name));
-		VenueDetailActivity d = Host.follow(list);
-		Host.waitFor(() -> text(d, R.id.tv_name).equals(name));
+		tapRow(list.findViewById(R.id.query_list), venues(list).indexOf(name));
+		VenueDetailActivity d = follow(list);
+		waitFor(() -> text(d, R.id.tv_name).equals(name));
 		return d;
 	}
 
@@ -147,44 +99,6 @@ public class VenuesTest {
 		return l;
 	}
 
-	static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static View row(ListView list, int i) {
-		return rows(list).getView(i, null, list);
-	}
-
-	/** A finger's tap where the view is (the count buttons listen to touches). */
-	static void touch(View v) {
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private static void mine(StartActivity start, int row) {
-		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(3);
-		ShadowLooper.idleMainLooper();
-		start.findViewById(row).performClick();
-	}
-
-	static void tap(ListView list, int i) {
-		int p = i + list.getHeaderViewsCount();
-		list.performItemClick(null, p, p);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** The EditText with the id (a list row above it may use the same id). */
 	static EditText edit(View v, int id) {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -196,27 +110,12 @@ public class VenuesTest {
 		return v instanceof EditText && v.getId() == id ? (EditText) v : null;
 	}
 
-	static void toast(String text) throws Exception {
-		Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-	}
-
-	static void yes(String question) {
-		assertEquals(question, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	/** The list of the popup the screen opened last. */
-	static ListView popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
-	}
-
 	@Test
 	public void theVenueTabShowsCategoriesAndQuickEntries() throws Exception {
 		StartActivity start = start(false);
 		View tab = venueTab(start);
 		ListView sorts = tab.findViewById(R.id.listView);
-		Host.waitFor(() -> sorts.getAdapter().getCount() == 4 && text(tab, R.id.fastIn2).equals("网球"));
+		waitFor(() -> sorts.getAdapter().getCount() == 4 && text(tab, R.id.fastIn2).equals("网球"));
 		assertEquals(Arrays.asList("足球场", "篮球场", "羽毛球馆", "网球场"), texts(sorts, R.id.name));
 		assertEquals("羽毛球", text(tab, R.id.fastIn0));
 		sorts.performItemClick(null, 1, 1);
@@ -224,9 +123,9 @@ public class VenuesTest {
 		assertEquals("2", i.getStringExtra("type"));
 		assertEquals("篮球场", i.getStringExtra("title"));
 		tab.findViewById(R.id.fast0Bar).performClick();
-		VenueListActivity list = Host.follow(start);
+		VenueListActivity list = follow(start);
 		assertEquals("羽毛球", text(list, R.id.text_title));
-		Host.waitFor(() -> venues(list).equals(Arrays.asList("历下羽毛球馆", "奥体中心羽毛球馆")));
+		waitFor(() -> venues(list).equals(Arrays.asList("历下羽毛球馆", "奥体中心羽毛球馆")));
 	}
 
 	@Test
@@ -234,28 +133,28 @@ public class VenuesTest {
 		VenueListActivity list = allVenues(start(false));
 		list.findViewById(R.id.ball).performClick();
 		ExpandableListView tree = list.findViewById(R.id.expandablelistview);
-		Host.waitFor(() -> tree.getVisibility() == View.VISIBLE);
+		waitFor(() -> tree.getVisibility() == View.VISIBLE);
 		assertEquals(5, tree.getExpandableListAdapter().getGroupCount());
 		GridView badminton = tree.getExpandableListAdapter().getChildView(2, 0, true, null, tree).findViewById(R.id.choose_mygridview);
 		badminton.performItemClick(null, 0, 0);
-		Host.waitFor(() -> venues(list).equals(Arrays.asList("历下羽毛球馆", "奥体中心羽毛球馆")));
+		waitFor(() -> venues(list).equals(Arrays.asList("历下羽毛球馆", "奥体中心羽毛球馆")));
 		assertEquals("羽毛球", text(list, R.id.sortTxt));
 
 		list.findViewById(R.id.allSort).performClick();
 		assertEquals(Arrays.asList("全城", "历下区", "市中区", "槐荫区", "天桥区"), texts(popup(), R.id.name));
 		popup().performItemClick(null, 4, 4);
-		Host.waitFor(() -> venues(list).isEmpty());
+		waitFor(() -> venues(list).isEmpty());
 		list.findViewById(R.id.ball).performClick();
 		list.findViewById(R.id.allStyle).performClick();
-		Host.waitFor(() -> venues(list).equals(Arrays.asList("天桥网球中心")));
+		waitFor(() -> venues(list).equals(Arrays.asList("天桥网球中心")));
 		list.findViewById(R.id.allSort).performClick();
 		popup().performItemClick(null, 0, 0);
-		Host.waitFor(() -> venues(list).equals(ALL));
+		waitFor(() -> venues(list).equals(ALL));
 
 		// 附近: by distance from the located position (the start's 济南 历下区)
 		list.findViewById(R.id.nearby).performClick();
 		popup().performItemClick(null, 1, 1);
-		Host.waitFor(() -> venues(list).equals(Arrays.asList("历下羽毛球馆", "泉城篮球公园", "天桥网球中心", "奥体中心羽毛球馆", "槐荫五人制足球场")));
+		waitFor(() -> venues(list).equals(Arrays.asList("历下羽毛球馆", "泉城篮球公园", "天桥网球中心", "奥体中心羽毛球馆", "槐荫五人制足球场")));
 		assertEquals("1.01km", text(row(list.findViewById(R.id.query_list), 0), R.id.distance));
 		list.findViewById(R.id.nearby).performClick();
 		popup().performItemClick(null, 2, 2);
@@ -269,12 +168,12 @@ public class VenuesTest {
 		Intent search = shadowOf(list).getNextStartedActivity();
 		assertEquals("venue", search.getStringExtra("from"));
 		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("keyword", "网球"));
-		Host.waitFor(() -> venues(list).equals(Arrays.asList("天桥网球中心")));
+		waitFor(() -> venues(list).equals(Arrays.asList("天桥网球中心")));
 		assertEquals("网球", text(list, R.id.text_title));
 
 		// pages of 15: 35 running tracks come in three pulls, each once
 		@SuppressWarnings("unchecked")
-		List<Object> reference = (List<Object>) Host.server.reference.get("venues");
+		List<Object> reference = (List<Object>) server.reference.get("venues");
 		List<Object> added = new ArrayList<Object>();
 		for (int i = 0; i < 35; i++) {
 			@SuppressWarnings("unchecked")
@@ -289,11 +188,11 @@ public class VenuesTest {
 			list.findViewById(R.id.ball).performClick();
 			((GridView) tree.getExpandableListAdapter().getChildView(4, 0, true, null, tree).findViewById(R.id.choose_mygridview))
 					.performItemClick(null, 0, 0);
-			Host.waitFor(() -> venues(list).size() == 15);
+			waitFor(() -> venues(list).size() == 15);
 			list.onLoadMore();
-			Host.waitFor(() -> venues(list).size() == 30);
+			waitFor(() -> venues(list).size() == 30);
 			list.onLoadMore();
-			Host.waitFor(() -> venues(list).size() == 35);
+			waitFor(() -> venues(list).size() == 35);
 			list.onLoadMore();
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			assertEquals(35, new HashSet<String>(venues(list)).size());
@@ -312,7 +211,7 @@ public class VenuesTest {
 		assertEquals("请穿运动鞋入场，预订后不退不换。", text(d, R.id.notice_tv));
 		assertEquals(Arrays.asList("灯光很亮"), texts(d.findViewById(R.id.comment_list), R.id.content));
 		ViewGroup pictures = d.findViewById(R.id.goodsdetail_viewpager);
-		Host.waitFor(() -> pictures.getChildCount() == 1);
+		waitFor(() -> pictures.getChildCount() == 1);
 		assertEquals(2, ((android.support.v4.view.ViewPager) pictures.getChildAt(0)).getAdapter().getCount());
 
 		d.findViewById(R.id.tel).performClick();
@@ -354,9 +253,9 @@ public class VenuesTest {
 				"title", "我的评论", "content", "灯光很亮", "dateline", "1700000000");
 		VenueDetailActivity d = detail(allVenues(start(true)), "历下羽毛球馆");
 		d.findViewById(R.id.layout_allcomment).performClick();
-		CommentListActivity comments = Host.follow(d);
+		CommentListActivity comments = follow(d);
 		ListView list = comments.findViewById(R.id.query_list);
-		Host.waitFor(() -> texts(list, R.id.content).equals(Arrays.asList("灯光很亮")));
+		waitFor(() -> texts(list, R.id.content).equals(Arrays.asList("灯光很亮")));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -370,13 +269,13 @@ public class VenuesTest {
 		toast("评论成功");
 		assertTrue(fill.isFinishing());
 		assertEquals("场地干净", st.where("comments", "user_id", me.get("user_id")).get(0).get("content"));
-		shadowOf(comments).receiveResult(asked, shadowOf(fill).getResultCode(), shadowOf(fill).getResultIntent());
-		Host.waitFor(() -> texts(list, R.id.content).equals(Arrays.asList("场地干净", "灯光很亮")));
+		answer(comments, asked, fill);
+		waitFor(() -> texts(list, R.id.content).equals(Arrays.asList("场地干净", "灯光很亮")));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		yes("你是否要删除评价?");
 		toast("删除成功！");
-		Host.waitFor(() -> texts(list, R.id.content).equals(Arrays.asList("灯光很亮")));
+		waitFor(() -> texts(list, R.id.content).equals(Arrays.asList("灯光很亮")));
 		assertEquals(1, st.table("comments").size());
 	}
 
@@ -397,12 +296,12 @@ public class VenuesTest {
 	public void fieldHoursAreBookedAndPaidWithTheStandIns() throws Exception {
 		VenueDetailActivity d = detail(allVenues(start(true)), "历下羽毛球馆");
 		d.findViewById(R.id.book).performClick();
-		BookWebviewActivity book = Host.follow(d);
+		BookWebviewActivity book = follow(d);
 		WebView web = book.findViewById(R.id.webview);
 		String slot = "data-id=\"1011\" data-name=\"1号场\" data-price=\"40\" data-start=\"" + tomorrow + " 10:00\"";
 		assertTrue(page(web).contains(slot));
 		choose(web, 10);
-		ConfirmOrderActivity confirm = Host.follow(book);
+		ConfirmOrderActivity confirm = follow(book);
 		assertEquals("¥80.00", text(confirm, R.id.totalAll));
 		assertEquals(2, rows(confirm.findViewById(R.id.listView)).getCount());
 		assertEquals("13900000001", text(confirm, R.id.phone));
@@ -425,17 +324,17 @@ public class VenuesTest {
 
 		// the same hours again: the server refuses them; later hours go to WeChat's stand-in
 		choose(web, 10);
-		ConfirmOrderActivity again = Host.follow(book);
+		ConfirmOrderActivity again = follow(book);
 		edit(again.getWindow().getDecorView(), R.id.name).setText("小明");
 		again.findViewById(R.id.myenrollLinearLayout).performClick();
 		toast("1号场 " + tomorrow + " 10:00 已不可预订");
 		assertEquals(1, st.table("orders").size());
 		choose(web, 14);
-		ConfirmOrderActivity wx = Host.follow(book);
+		ConfirmOrderActivity wx = follow(book);
 		edit(wx.getWindow().getDecorView(), R.id.name).setText("小明");
 		((RadioGroup) wx.findViewById(R.id.pay)).check(R.id.wx_pay);
 		wx.findViewById(R.id.myenrollLinearLayout).performClick();
-		Host.waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(wx).getNextStartedActivity();
 		assertEquals(st.table("orders").get(0).get("order_sn"), pay.getStringExtra("order_sn"));
 		assertEquals("80.00", pay.getStringExtra("amount"));
@@ -447,13 +346,13 @@ public class VenuesTest {
 	@Test
 	public void venueCardsAreBoughtAfterTheChecks() throws Exception {
 		VenueListActivity list = allVenues(start(true));
-		tap(list.findViewById(R.id.query_list), 3);
-		VenueDetailSecondaryCardActivity cards = Host.follow(list);
+		tapRow(list.findViewById(R.id.query_list), 3);
+		VenueDetailSecondaryCardActivity cards = follow(list);
 		ListView l = cards.findViewById(R.id.listView);
-		Host.waitFor(() -> texts(l, R.id.name_tv).equals(Arrays.asList("十次卡", "月卡")));
+		waitFor(() -> texts(l, R.id.name_tv).equals(Arrays.asList("十次卡", "月卡")));
 		assertEquals("¥450", text(row(l, 0), R.id.price_tv));
 		row(l, 0).findViewById(R.id.book).performClick();
-		VenueSecondOrderActivity order = Host.follow(cards);
+		VenueSecondOrderActivity order = follow(cards);
 		assertEquals("十次卡", text(order, R.id.name_detail));
 		((EditText) order.findViewById(R.id.phone_num)).setText("1390000000");
 		order.findViewById(R.id.submit_tv).performClick();
@@ -470,10 +369,10 @@ public class VenuesTest {
 				Arrays.asList(o.get("reserve"), o.get("card_id"), o.get("card_num"), o.get("order_amount"), o.get("status")));
 
 		row(l, 1).findViewById(R.id.book).performClick();
-		VenueSecondOrderActivity wx = Host.follow(cards);
+		VenueSecondOrderActivity wx = follow(cards);
 		((RadioGroup) wx.findViewById(R.id.pay)).check(R.id.wx_pay);
 		wx.findViewById(R.id.submit_tv).performClick();
-		Host.waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(wx).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(wx).getNextStartedActivity();
 		assertEquals("天桥网球中心", pay.getStringExtra("commodity"));
 		assertEquals("280.00", pay.getStringExtra("amount"));
@@ -511,17 +410,16 @@ public class VenuesTest {
 		Map<String, Object> b = order("0", "102", "60.00", "field", hours("1021", "A场", "60", 9));
 		Map<String, Object> c = order("1", "104", "450.00", "card_id", "1041", "card_name", "十次卡", "card_num", "1");
 		StartActivity start = start(true);
-		mine(start, R.id.layout_order);
-		OrderActivity orders = Host.follow(start);
+		OrderActivity orders = mine(start, R.id.layout_order);
 		orders.findViewById(R.id.tv2).performClick();
 		ListView l = shown(orders, ScheduleFragment.class).getView().findViewById(R.id.listView);
-		Host.waitFor(() -> texts(l, R.id.name).equals(Arrays.asList("天桥网球中心", "泉城篮球公园", "历下羽毛球馆")));
+		waitFor(() -> texts(l, R.id.name).equals(Arrays.asList("天桥网球中心", "泉城篮球公园", "历下羽毛球馆")));
 		assertEquals(tomorrow + " 10:00", text(row(l, 2), R.id.time));
 		assertEquals("x1", text(row(l, 0), R.id.card_num));
 
-		tap(l, 2);
-		ScheduleDetailActivity detail = Host.follow(orders);
-		Host.waitFor(() -> text(detail, R.id.title).equals("历下羽毛球馆"));
+		tapRow(l, 2);
+		ScheduleDetailActivity detail = follow(orders);
+		waitFor(() -> text(detail, R.id.title).equals("历下羽毛球馆"));
 		assertEquals("济南市历下区文化东路50号", text(detail, R.id.address));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.pay).getVisibility());
 		assertEquals(Arrays.asList("1号场", "1号场"), texts(detail.findViewById(R.id.listView), R.id.name));
@@ -532,11 +430,11 @@ public class VenuesTest {
 		yes("你是否要取消订单?");
 		toast("成功取消订单！");
 		assertEquals("-1", a.get("status"));
-		Host.waitFor(() -> text(row(l, 2), R.id.cancel).equals("删除订单"));
+		waitFor(() -> text(row(l, 2), R.id.cancel).equals("删除订单"));
 		row(l, 2).findViewById(R.id.cancel).performClick();
 		yes("你是否要删除订单?");
 		toast("成功删除订单！");
-		Host.waitFor(() -> texts(l, R.id.name).equals(Arrays.asList("天桥网球中心", "泉城篮球公园")));
+		waitFor(() -> texts(l, R.id.name).equals(Arrays.asList("天桥网球中心", "泉城篮球公园")));
 
 		// paid meanwhile (the payment's notice reached the server): no longer cancelled
 		VenueApi.paid(st, (String) b.get("order_sn"));
@@ -549,11 +447,11 @@ public class VenuesTest {
 		row(l, 0).findViewById(R.id.pay).performClick();
 		VenueApi.paid(st, (String) c.get("order_sn"));
 		toast("支付成功");
-		Host.waitFor(() -> row(l, 0).findViewById(R.id.submit_code_tv).getVisibility() == View.VISIBLE);
+		waitFor(() -> row(l, 0).findViewById(R.id.submit_code_tv).getVisibility() == View.VISIBLE);
 		row(l, 0).findViewById(R.id.submit_code_tv).performClick();
-		CardRedemptionCodeActivity codes = Host.follow(orders);
+		CardRedemptionCodeActivity codes = follow(orders);
 		String number = (String) ((Map<?, ?>) ((List<?>) c.get("codes")).get(0)).get("number");
-		Host.waitFor(() -> text(codes, R.id.code).equals(number + "\n(未使用)"));
+		waitFor(() -> text(codes, R.id.code).equals(number + "\n(未使用)"));
 		assertEquals("天桥网球中心", text(codes, R.id.card_name));
 		assertEquals("￥450.00", text(codes, R.id.cost));
 	}
@@ -567,22 +465,11 @@ public class VenuesTest {
 		Map<String, Object> ap = st.insert("applies", "sp_act_apply_id", "match_id", act.get("match_id"), "user_id",
 				me.get("user_id"), "male_num", "1", "female_num", "0", "pay_type", "1", "amount", "30", "order_sn", "SN1",
 				"pay_status", "0", "status", "1", "dateline", "1", "join_deleted", "0", "order_deleted", "0");
-		StartActivity start = start(false);
-		mine(start, R.id.layout_order);
-		Intent asked;
-		do {
-			asked = shadowOf(start).getNextStartedActivity();
-		} while (!"myorder".equals(asked.getStringExtra("myaction")));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
-		((EditText) login.findViewById(R.id.usernameet)).setText("13900000001");
-		((EditText) login.findViewById(R.id.passwordet)).setText("secret");
-		while (shadowOf(login).getNextStartedActivity() != null) {
-		}
-		login.findViewById(R.id.login_btn).performClick();
-		Host.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		MyOrderActivity orders = Host.follow(login);
+		LoginActivity login = mine(start(false), R.id.layout_order);
+		assertEquals("myorder", login.getIntent().getStringExtra("myaction"));
+		MyOrderActivity orders = logIn(login, "13900000001");
 		ListView l = orders.findViewById(R.id.query_list);
-		Host.waitFor(() -> texts(l, R.id.title).equals(Arrays.asList("周末足球赛")));
+		waitFor(() -> texts(l, R.id.title).equals(Arrays.asList("周末足球赛")));
 		row(l, 0).findViewById(R.id.onekey).performClick();
 		toast("成功");
 		assertEquals("-1", ap.get("status"));
@@ -592,14 +479,13 @@ public class VenuesTest {
 	public void myCollectionListsTheCollectedVenues() throws Exception {
 		st.insert("collections", null, "user_id", me.get("user_id"), "cid", "105");
 		StartActivity start = start(true);
-		mine(start, R.id.layout_mycollect);
-		MyCollectionActivity mine = Host.follow(start);
+		MyCollectionActivity mine = mine(start, R.id.layout_mycollect);
 		ListView l = mine.findViewById(R.id.query_list);
-		Host.waitFor(() -> texts(l, R.id.title).equals(Arrays.asList("奥体中心羽毛球馆")));
+		waitFor(() -> texts(l, R.id.title).equals(Arrays.asList("奥体中心羽毛球馆")));
 		assertEquals("¥30元/小时", text(row(l, 0), R.id.cost));
-		tap(l, 0);
-		VenueDetailActivity d = Host.follow(mine);
-		Host.waitFor(() -> text(d, R.id.tv_name).equals("奥体中心羽毛球馆"));
+		tapRow(l, 0);
+		VenueDetailActivity d = follow(mine);
+		waitFor(() -> text(d, R.id.tv_name).equals("奥体中心羽毛球馆"));
 		assertTrue(d.findViewById(R.id.button_forward).isSelected());
 	}
 }
