@@ -115,7 +115,7 @@ public class MyOrderActivity extends FragmentActivity implements XListView.IXLis
 				pageYuTxt.setTextColor(getResources().getColor(R.color.movenow_fontcolor));
 				pageYuLine.setVisibility(View.VISIBLE);
 			}
-			//获取约活动列表：走下拉刷新的请求，它的回调才会填充列表
+			//获取约活动列表
 			onRefresh();
 		}
 	}

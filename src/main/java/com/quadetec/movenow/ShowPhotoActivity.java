@@ -30,15 +30,7 @@ public class ShowPhotoActivity extends Activity {
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		piclist = (List<String>) getIntent().getSerializableExtra("piclist");
-		if (piclist == null) {
-			piclist = new ArrayList<String>();
-		}
-		int current = 0;
-		try {
-			current = Integer.parseInt(getIntent().getStringExtra("ID"));
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-		}
+		int current = Integer.parseInt(getIntent().getStringExtra("ID"));
 
 		List<View> views = new ArrayList<View>();
 		for (String url : piclist) {
@@ -60,10 +52,8 @@ public class ShowPhotoActivity extends Activity {
 				showPage(position);
 			}
 		});
-		if (current >= 0 && current < views.size()) {
-			viewPager.setCurrentItem(current);
-		}
-		showPage(viewPager.getCurrentItem());
+		viewPager.setCurrentItem(current);
+		showPage(current);
 	}
 
 	private void showPage(int position) {

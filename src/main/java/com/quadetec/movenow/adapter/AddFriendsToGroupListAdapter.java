@@ -114,7 +114,6 @@ public class AddFriendsToGroupListAdapter extends BaseAdapter {
 		vh.name.setText(gme.getNickname());
 		vh.news.setText(gme.getSignature());
 		final int p =position;
-		vh.add_group_cb.setChecked(mChecked.get(position));
 		// The listener captures this row's position, so a checkbox change is recorded at that
 		// index.
 		vh.add_group_cb.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
@@ -125,6 +124,7 @@ public class AddFriendsToGroupListAdapter extends BaseAdapter {
 					mChecked.set(p, isChecked);
 				}
 			});
+		vh.add_group_cb.setChecked(mChecked.get(position));
 		return view;
 	}
 

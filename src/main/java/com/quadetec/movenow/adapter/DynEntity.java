@@ -28,104 +28,52 @@ public class DynEntity {
 		return feed_id;
 	}
 
-	public void setFeed_id(String feed_id) {
-		this.feed_id = feed_id;
-	}
-
 	public String getUser_id() {
 		return user_id;
-	}
-
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
 	}
 
 	public String getUser_name() {
 		return user_name;
 	}
 
-	public void setUser_name(String user_name) {
-		this.user_name = user_name;
-	}
-
 	public String getAvatar() {
 		return avatar;
-	}
-
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getDateline() {
 		return dateline;
-	}
-
-	public void setDateline(String dateline) {
-		this.dateline = dateline;
 	}
 
 	public String getPraise_count() {
 		return praise_count;
 	}
 
-	public void setPraise_count(String praise_count) {
-		this.praise_count = praise_count;
-	}
-
 	public String getComment_count() {
 		return comment_count;
-	}
-
-	public void setComment_count(String comment_count) {
-		this.comment_count = comment_count;
 	}
 
 	public int getIs_praise() {
 		return is_praise;
 	}
 
-	public void setIs_praise(int is_praise) {
-		this.is_praise = is_praise;
-	}
-
 	public int getIs_mine() {
 		return is_mine;
-	}
-
-	public void setIs_mine(int is_mine) {
-		this.is_mine = is_mine;
 	}
 
 	public String getGroup_name() {
 		return group_name;
 	}
 
-	public void setGroup_name(String group_name) {
-		this.group_name = group_name;
-	}
-
 	public List<PicEntity> getPics() {
 		return pics;
 	}
 
-	public void setPics(List<PicEntity> pics) {
-		this.pics = pics;
-	}
-
 	public List<CommentEntity> getComment() {
 		return comment;
-	}
-
-	public void setComment(List<CommentEntity> comment) {
-		this.comment = comment;
 	}
 
 }

@@ -12,7 +12,7 @@ import com.quadetec.movenow.sqlite.DBCityUtils;
 import java.util.ArrayList;
 
 /**
- * 百度定位的封装：每次定位成功都写入 loc，并从本地城市库查出省、市、区 id。
+ * 百度定位的封装：每次定位成功都写入 loc，并从本地城市库查出区 id。
  */
 public class LocationService {
 
@@ -67,17 +67,14 @@ public class LocationService {
 			}
 			loc.setLatitude(String.valueOf(location.getLatitude()));
 			loc.setLongitude(String.valueOf(location.getLongitude()));
-			loc.setProvince(location.getProvince());
 			loc.setCity(location.getCity());
 			loc.setDistrict(location.getDistrict());
 			loc.setAddr(location.getAddrStr());
-			// 城市名去掉"市"后在本地城市库中查 id，查不到时保留原有的 id
+			// 城市名去掉"市"后在本地城市库中查出城市，再查区 id；查不到时保留原有的 id
 			ArrayList<CityMessage> cities = DBCityUtils.getSearchCityID(context,
 					location.getCity().replace("市", ""));
 			if (cities != null && cities.size() > 0) {
 				CityMessage city = cities.get(0);
-				loc.setPro_id(city.getArea_parent_id());
-				loc.setCity_id(city.getArea_id() + "");
 				if (location.getDistrict() != null) {
 					ArrayList<CityMessage> areas = DBCityUtils.getSearchAreaID(
 							context, city.getArea_id() + "", location.getDistrict());

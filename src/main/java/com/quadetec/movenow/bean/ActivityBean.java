@@ -111,10 +111,6 @@ public class ActivityBean implements Serializable {
 		this.type = type;
 	}
 
-	public String getProjectname() {
-		return projectname;
-	}
-
 	public void setProjectname(String projectname) {
 		this.projectname = projectname;
 	}
@@ -183,10 +179,6 @@ public class ActivityBean implements Serializable {
 		this.place = place;
 	}
 
-	public String getVenuenum() {
-		return venuenum;
-	}
-
 	public void setVenuenum(String venuenum) {
 		this.venuenum = venuenum;
 	}
@@ -231,10 +223,6 @@ public class ActivityBean implements Serializable {
 		this.femal_fee = femal_fee;
 	}
 
-	public String getPreditfee() {
-		return preditfee;
-	}
-
 	public void setPreditfee(String preditfee) {
 		this.preditfee = preditfee;
 	}
@@ -245,10 +233,6 @@ public class ActivityBean implements Serializable {
 
 	public void setPaytype(String paytype) {
 		this.paytype = paytype;
-	}
-
-	public String getPay_status() {
-		return pay_status;
 	}
 
 	public void setPay_status(String pay_status) {
@@ -343,10 +327,6 @@ public class ActivityBean implements Serializable {
 		this.join_status_str = join_status_str;
 	}
 
-	public String getApply_status() {
-		return apply_status;
-	}
-
 	public void setApply_status(String apply_status) {
 		this.apply_status = apply_status;
 	}
@@ -395,16 +375,8 @@ public class ActivityBean implements Serializable {
 		return is_mine;
 	}
 
-	public void setIs_mine(String is_mine) {
-		this.is_mine = is_mine;
-	}
-
 	public String getIs_provide() {
 		return is_provide;
-	}
-
-	public void setIs_provide(String is_provide) {
-		this.is_provide = is_provide;
 	}
 
 	public String getIs_verify() {
@@ -427,28 +399,12 @@ public class ActivityBean implements Serializable {
 		return contact;
 	}
 
-	public void setContact(String contact) {
-		this.contact = contact;
-	}
-
 	public String getTel() {
 		return tel;
 	}
 
-	public void setTel(String tel) {
-		this.tel = tel;
-	}
-
-	public String getStarter() {
-		return starter;
-	}
-
 	public void setStarter(String starter) {
 		this.starter = starter;
-	}
-
-	public String getGroup_id() {
-		return group_id;
 	}
 
 	public void setGroup_id(String group_id) {
@@ -463,16 +419,8 @@ public class ActivityBean implements Serializable {
 		this.group_name = group_name;
 	}
 
-	public String getCity_id() {
-		return city_id;
-	}
-
 	public void setCity_id(String city_id) {
 		this.city_id = city_id;
-	}
-
-	public String getProvince_id() {
-		return province_id;
 	}
 
 	public void setProvince_id(String province_id) {
@@ -491,10 +439,6 @@ public class ActivityBean implements Serializable {
 		return info;
 	}
 
-	public void setInfo(String info) {
-		this.info = info;
-	}
-
 	public String getIntroduction() {
 		return introduction;
 	}
@@ -509,10 +453,6 @@ public class ActivityBean implements Serializable {
 
 	public void setComment_id(String comment_id) {
 		this.comment_id = comment_id;
-	}
-
-	public String getUser_id() {
-		return user_id;
 	}
 
 	public void setUser_id(String user_id) {

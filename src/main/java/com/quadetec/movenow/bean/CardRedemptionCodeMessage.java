@@ -14,16 +14,8 @@ public class CardRedemptionCodeMessage {
 		return code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
-	}
-
 	public CardRedemptionMessage getData() {
 		return data;
-	}
-
-	public void setData(CardRedemptionMessage data) {
-		this.data = data;
 	}
 
 	public static class CardRedemptionMessage {
@@ -32,10 +24,6 @@ public class CardRedemptionCodeMessage {
 
 		public List<CardRedempMessage> getRow() {
 			return row;
-		}
-
-		public void setRow(List<CardRedempMessage> row) {
-			this.row = row;
 		}
 
 		/**
@@ -53,40 +41,20 @@ public class CardRedemptionCodeMessage {
 				return card_name;
 			}
 
-			public void setCard_name(String card_name) {
-				this.card_name = card_name;
-			}
-
 			public String getStadium_name() {
 				return stadium_name;
-			}
-
-			public void setStadium_name(String stadium_name) {
-				this.stadium_name = stadium_name;
 			}
 
 			public String getAmount() {
 				return amount;
 			}
 
-			public void setAmount(String amount) {
-				this.amount = amount;
-			}
-
 			public String getLogo() {
 				return logo;
 			}
 
-			public void setLogo(String logo) {
-				this.logo = logo;
-			}
-
 			public List<CodeMessage> getCode() {
 				return code;
-			}
-
-			public void setCode(List<CodeMessage> code) {
-				this.code = code;
 			}
 
 		}
@@ -103,16 +71,8 @@ public class CardRedemptionCodeMessage {
 				return number;
 			}
 
-			public void setNumber(String number) {
-				this.number = number;
-			}
-
 			public String getVerify() {
 				return verify;
-			}
-
-			public void setVerify(String verify) {
-				this.verify = verify;
 			}
 
 		}

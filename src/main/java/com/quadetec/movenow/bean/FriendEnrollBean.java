@@ -17,56 +17,28 @@ public class FriendEnrollBean {
 		return user1;
 	}
 
-	public void setUser1(String user1) {
-		this.user1 = user1;
-	}
-
 	public String getUser2() {
 		return user2;
-	}
-
-	public void setUser2(String user2) {
-		this.user2 = user2;
 	}
 
 	public String getNickname() {
 		return nickname;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
 	public String getSignature() {
 		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
 	}
 
 	public String getAvatar() {
 		return avatar;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
-
 	public String getGender() {
 		return gender;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
-	}
-
 	public String getAge() {
 		return age;
-	}
-
-	public void setAge(String age) {
-		this.age = age;
 	}
 
 }

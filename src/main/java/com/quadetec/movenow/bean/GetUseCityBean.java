@@ -16,16 +16,8 @@ public class GetUseCityBean extends BaseMessage {
 		return code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
-	}
-
 	public GetUseCityMessage getData() {
 		return data;
-	}
-
-	public void setData(GetUseCityMessage data) {
-		this.data = data;
 	}
 
 	public static class GetUseCityMessage {
@@ -34,10 +26,6 @@ public class GetUseCityBean extends BaseMessage {
 
 		public List<UseCityBean> getRows() {
 			return rows;
-		}
-
-		public void setRows(List<UseCityBean> rows) {
-			this.rows = rows;
 		}
 
 		/**
@@ -55,40 +43,20 @@ public class GetUseCityBean extends BaseMessage {
 				return id;
 			}
 
-			public void setId(String id) {
-				this.id = id;
-			}
-
 			public String getName() {
 				return name;
-			}
-
-			public void setName(String name) {
-				this.name = name;
 			}
 
 			public String getUpid() {
 				return upid;
 			}
 
-			public void setUpid(String upid) {
-				this.upid = upid;
-			}
-
 			public String getLevel() {
 				return level;
 			}
 
-			public void setLevel(String level) {
-				this.level = level;
-			}
-
 			public String getInitial() {
 				return initial;
-			}
-
-			public void setInitial(String initial) {
-				this.initial = initial;
 			}
 
 		}

@@ -13,24 +13,12 @@ public class IncomeModel {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public String getValue() {
 		return value;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 	public String getDateline() {
 		return dateline;
-	}
-
-	public void setDateline(String dateline) {
-		this.dateline = dateline;
 	}
 
 }

@@ -10,10 +10,6 @@ public class Message {
 	private String title;
 	private String content;
 
-	public String getMessage_id() {
-		return message_id;
-	}
-
 	public void setMessage_id(String message_id) {
 		this.message_id = message_id;
 	}

@@ -19,10 +19,6 @@ public class MyCountBean {
 		this.msg = msg;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
@@ -41,10 +37,6 @@ public class MyCountBean {
 
 	public void setDateline(String dateline) {
 		this.dateline = dateline;
-	}
-
-	public String getType_str() {
-		return type_str;
 	}
 
 	public void setType_str(String type_str) {

@@ -11,10 +11,6 @@ public class RankingBean {
 	private String modified;
 	private String avatar;
 
-	public String getUser_id() {
-		return user_id;
-	}
-
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
 	}
@@ -33,10 +29,6 @@ public class RankingBean {
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-
-	public String getModified() {
-		return modified;
 	}
 
 	public void setModified(String modified) {

@@ -11,10 +11,6 @@ public class RankingStepBean {
 	private String step;
 	private String avatar;
 
-	public String getUser_id() {
-		return user_id;
-	}
-
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
 	}
@@ -25,10 +21,6 @@ public class RankingStepBean {
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-
-	public String getDateline() {
-		return dateline;
 	}
 
 	public void setDateline(String dateline) {

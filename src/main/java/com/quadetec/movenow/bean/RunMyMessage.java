@@ -20,24 +20,12 @@ public class RunMyMessage {
 		this.distance = distance;
 	}
 
-	public String getUser_id() {
-		return user_id;
-	}
-
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
 	}
 
-	public String getModified() {
-		return modified;
-	}
-
 	public void setModified(String modified) {
 		this.modified = modified;
-	}
-
-	public String getNickname() {
-		return nickname;
 	}
 
 	public void setNickname(String nickname) {

@@ -80,20 +80,12 @@ public class VenueBean {
 		return distance;
 	}
 
-	public void setDistance(String distance) {
-		this.distance = distance;
-	}
-
 	public String getType() {
 		return type;
 	}
 
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getType_id() {
-		return type_id;
 	}
 
 	public void setType_id(String type_id) {
@@ -104,32 +96,16 @@ public class VenueBean {
 		return reserve;
 	}
 
-	public void setReserve(String reserve) {
-		this.reserve = reserve;
-	}
-
 	public String getCount() {
 		return count;
-	}
-
-	public void setCount(String count) {
-		this.count = count;
 	}
 
 	public String getLat() {
 		return lat;
 	}
 
-	public void setLat(String lat) {
-		this.lat = lat;
-	}
-
 	public String getLng() {
 		return lng;
-	}
-
-	public void setLng(String lng) {
-		this.lng = lng;
 	}
 
 }

@@ -11,10 +11,6 @@ public class WalkCalendarBean {
 	private String dateline;
 	private String calorie;
 
-	public String getUser_id() {
-		return user_id;
-	}
-
 	public void setUser_id(String user_id) {
 		this.user_id = user_id;
 	}

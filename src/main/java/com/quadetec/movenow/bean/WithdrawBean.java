@@ -12,10 +12,6 @@ public class WithdrawBean {
 	private String status;  //1.审核中
 	private String modified;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -26,10 +22,6 @@ public class WithdrawBean {
 
 	public void setValue(String value) {
 		this.value = value;
-	}
-
-	public String getUser_id() {
-		return user_id;
 	}
 
 	public void setUser_id(String user_id) {

@@ -13,8 +13,4 @@ public class ActData {
 		return rows;
 	}
 
-	public void setRows(List<ActEntity> rows) {
-		this.rows = rows;
-	}
-
 }

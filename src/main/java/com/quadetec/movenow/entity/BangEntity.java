@@ -14,32 +14,16 @@ public class BangEntity {
 		return index;
 	}
 
-	public void setIndex(int index) {
-		this.index = index;
-	}
-
 	public String getLogo() {
 		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public int getStepNum() {
 		return stepNum;
-	}
-
-	public void setStepNum(int stepNum) {
-		this.stepNum = stepNum;
 	}
 
 }

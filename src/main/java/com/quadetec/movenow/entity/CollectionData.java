@@ -13,8 +13,4 @@ public class CollectionData {
 		return rows;
 	}
 
-	public void setRows(List<CollectionEntity> rows) {
-		this.rows = rows;
-	}
-
 }

@@ -14,32 +14,16 @@ public class CommentEntity {
 		return feed_comment_id;
 	}
 
-	public void setFeed_comment_id(String feed_comment_id) {
-		this.feed_comment_id = feed_comment_id;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getDel_right() {
 		return del_right;
-	}
-
-	public void setDel_right(String del_right) {
-		this.del_right = del_right;
 	}
 
 }

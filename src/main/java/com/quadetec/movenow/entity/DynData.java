@@ -16,16 +16,8 @@ public class DynData {
 		return total_page;
 	}
 
-	public void setTotal_page(int total_page) {
-		this.total_page = total_page;
-	}
-
 	public List<DynEntity> getRows() {
 		return rows;
-	}
-
-	public void setRows(List<DynEntity> rows) {
-		this.rows = rows;
 	}
 
 }

@@ -15,8 +15,4 @@ public class EnrollData {
 		return rows;
 	}
 
-	public void setRows(List<EnrollBean> rows) {
-		this.rows = rows;
-	}
-
 }

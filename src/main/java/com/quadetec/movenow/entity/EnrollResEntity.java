@@ -13,24 +13,12 @@ public class EnrollResEntity {
 		return pay_type;
 	}
 
-	public void setPay_type(String pay_type) {
-		this.pay_type = pay_type;
-	}
-
 	public String getOrder_sn() {
 		return order_sn;
 	}
 
-	public void setOrder_sn(String order_sn) {
-		this.order_sn = order_sn;
-	}
-
 	public String getAmount() {
 		return amount;
-	}
-
-	public void setAmount(String amount) {
-		this.amount = amount;
 	}
 
 }

@@ -15,8 +15,4 @@ public class FriendEnrollData {
 		return rows;
 	}
 
-	public void setRows(List<FriendEnrollBean> rows) {
-		this.rows = rows;
-	}
-
 }

@@ -11,8 +11,4 @@ public class FriendsNumEntity {
 		return friend;
 	}
 
-	public void setFriend(String friend) {
-		this.friend = friend;
-	}
-
 }

@@ -25,48 +25,24 @@ public class GPersonalData {
 		return user_id;
 	}
 
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
-
 	public String getNickname() {
 		return nickname;
-	}
-
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
 	}
 
 	public String getAvatar() {
 		return avatar;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
-	}
-
 	public String getSignature() {
 		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
 	}
 
 	public String getGender() {
 		return gender;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
-	}
-
 	public String getAge() {
 		return age;
-	}
-
-	public void setAge(String age) {
-		this.age = age;
 	}
 
 	public String getIs_follow() {
@@ -89,24 +65,12 @@ public class GPersonalData {
 		return group;
 	}
 
-	public void setGroup(GroupEntity group) {
-		this.group = group;
-	}
-
 	public PartinEntity getSp_act_apply() {
 		return sp_act_apply;
 	}
 
-	public void setSp_act_apply(PartinEntity sp_act_apply) {
-		this.sp_act_apply = sp_act_apply;
-	}
-
 	public List<DynEntity> getFeed() {
 		return feed;
-	}
-
-	public void setFeed(List<DynEntity> feed) {
-		this.feed = feed;
 	}
 
 }

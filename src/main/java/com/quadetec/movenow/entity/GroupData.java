@@ -14,16 +14,8 @@ public class GroupData {
 		return total_page;
 	}
 
-	public void setTotal_page(int total_page) {
-		this.total_page = total_page;
-	}
-
 	public List<GroupEntity> getRows() {
 		return rows;
-	}
-
-	public void setRows(List<GroupEntity> rows) {
-		this.rows = rows;
 	}
 
 }

@@ -21,88 +21,44 @@ public class GroupDetailEntity {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getLogo() {
 		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
 	}
 
 	public String getFoundername() {
 		return foundername;
 	}
 
-	public void setFoundername(String foundername) {
-		this.foundername = foundername;
-	}
-
 	public String getGroup_no() {
 		return group_no;
-	}
-
-	public void setGroup_no(String group_no) {
-		this.group_no = group_no;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getType_id() {
 		return type_id;
-	}
-
-	public void setType_id(String type_id) {
-		this.type_id = type_id;
 	}
 
 	public String getDescription() {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public int getIs_host() {
 		return is_host;
-	}
-
-	public void setIs_host(int is_host) {
-		this.is_host = is_host;
 	}
 
 	public int getIs_member() {
 		return is_member;
 	}
 
-	public void setIs_member(int is_member) {
-		this.is_member = is_member;
-	}
-
 	public int getIs_regular() {
 		return is_regular;
 	}
 
-	public void setIs_regular(int is_regular) {
-		this.is_regular = is_regular;
-	}
-
 	public int getIs_verify() {
 		return is_verify;
-	}
-
-	public void setIs_verify(int is_verify) {
-		this.is_verify = is_verify;
 	}
 
 }

@@ -14,32 +14,16 @@ public class GroupEntity {
 		return group_id;
 	}
 
-	public void setGroup_id(int group_id) {
-		this.group_id = group_id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getLogo() {
 		return logo;
 	}
 
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
-
 	public String getMember_num() {
 		return member_num;
-	}
-
-	public void setMember_num(String member_num) {
-		this.member_num = member_num;
 	}
 
 }

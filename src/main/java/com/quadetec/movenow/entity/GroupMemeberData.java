@@ -14,16 +14,8 @@ public class GroupMemeberData {
 		return total_rows;
 	}
 
-	public void setTotal_rows(int total_rows) {
-		this.total_rows = total_rows;
-	}
-
 	public List<GroupMemberEntity> getRows() {
 		return rows;
-	}
-
-	public void setRows(List<GroupMemberEntity> rows) {
-		this.rows = rows;
 	}
 
 }

@@ -17,24 +17,12 @@ public class JoinData {
 		return total_page;
 	}
 
-	public void setTotal_page(int total_page) {
-		this.total_page = total_page;
-	}
-
 	public int getTotal_rows() {
 		return total_rows;
 	}
 
-	public void setTotal_rows(int total_rows) {
-		this.total_rows = total_rows;
-	}
-
 	public List<ActivityBean> getRows() {
 		return rows;
-	}
-
-	public void setRows(List<ActivityBean> rows) {
-		this.rows = rows;
 	}
 
 }

@@ -14,32 +14,16 @@ public class MyOrderField {
 		return itemname;
 	}
 
-	public void setItemname(String itemname) {
-		this.itemname = itemname;
-	}
-
 	public String getStarttime() {
 		return starttime;
-	}
-
-	public void setStarttime(String starttime) {
-		this.starttime = starttime;
 	}
 
 	public String getEndtime() {
 		return endtime;
 	}
 
-	public void setEndtime(String endtime) {
-		this.endtime = endtime;
-	}
-
 	public String getPrice() {
 		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
 	}
 
 }

@@ -13,8 +13,4 @@ public class OrderData {
 		return rows;
 	}
 
-	public void setRows(List<OrderEntity> rows) {
-		this.rows = rows;
-	}
-
 }

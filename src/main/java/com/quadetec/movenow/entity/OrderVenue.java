@@ -12,16 +12,8 @@ public class OrderVenue {
 		return order_sn;
 	}
 
-	public void setOrder_sn(String order_sn) {
-		this.order_sn = order_sn;
-	}
-
 	public String getAmount() {
 		return amount;
-	}
-
-	public void setAmount(String amount) {
-		this.amount = amount;
 	}
 
 }

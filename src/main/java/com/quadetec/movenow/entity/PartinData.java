@@ -13,8 +13,4 @@ public class PartinData {
 		return rows;
 	}
 
-	public void setRows(List<PartinEntity> rows) {
-		this.rows = rows;
-	}
-
 }

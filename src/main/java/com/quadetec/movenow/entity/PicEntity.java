@@ -11,8 +11,4 @@ public class PicEntity {
 		return pic;
 	}
 
-	public void setPic(String pic) {
-		this.pic = pic;
-	}
-
 }

@@ -13,10 +13,6 @@ public class RouteListMessage {
 		return rundata;
 	}
 
-	public void setRundata(List<RouteMessage> rundata) {
-		this.rundata = rundata;
-	}
-
 	/**
 	 * 轨迹上的一个点
 	 */
@@ -29,16 +25,8 @@ public class RouteListMessage {
 			return latitude;
 		}
 
-		public void setLatitude(String latitude) {
-			this.latitude = latitude;
-		}
-
 		public String getLongitude() {
 			return longitude;
-		}
-
-		public void setLongitude(String longitude) {
-			this.longitude = longitude;
 		}
 
 	}

@@ -43,10 +43,6 @@ public class SortMessage {
 		this.sortLetters = sortLetters;
 	}
 
-	public CitiesMessage getCity() {
-		return city;
-	}
-
 	public void setCity(CitiesMessage city) {
 		this.city = city;
 	}

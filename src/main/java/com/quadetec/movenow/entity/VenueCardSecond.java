@@ -15,40 +15,20 @@ public class VenueCardSecond {
 		return card_id;
 	}
 
-	public void setCard_id(String card_id) {
-		this.card_id = card_id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getAmount() {
 		return amount;
 	}
 
-	public void setAmount(String amount) {
-		this.amount = amount;
-	}
-
 	public String getDenomination() {
 		return denomination;
 	}
 
-	public void setDenomination(String denomination) {
-		this.denomination = denomination;
-	}
-
 	public String getNote() {
 		return note;
-	}
-
-	public void setNote(String note) {
-		this.note = note;
 	}
 
 }

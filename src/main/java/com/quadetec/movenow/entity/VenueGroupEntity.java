@@ -16,32 +16,16 @@ public class VenueGroupEntity {
 		return type_id;
 	}
 
-	public void setType_id(int type_id) {
-		this.type_id = type_id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public VenueSortChildEntity getMain() {
 		return main;
 	}
 
-	public void setMain(VenueSortChildEntity main) {
-		this.main = main;
-	}
-
 	public List<VenueSortChildEntity> getChild() {
 		return child;
-	}
-
-	public void setChild(List<VenueSortChildEntity> child) {
-		this.child = child;
 	}
 
 }

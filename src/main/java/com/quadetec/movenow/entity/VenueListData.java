@@ -17,24 +17,12 @@ public class VenueListData {
 		return total_page;
 	}
 
-	public void setTotal_page(int total_page) {
-		this.total_page = total_page;
-	}
-
 	public int getTotal_rows() {
 		return total_rows;
 	}
 
-	public void setTotal_rows(int total_rows) {
-		this.total_rows = total_rows;
-	}
-
 	public List<VenueBean> getRows() {
 		return rows;
-	}
-
-	public void setRows(List<VenueBean> rows) {
-		this.rows = rows;
 	}
 
 }

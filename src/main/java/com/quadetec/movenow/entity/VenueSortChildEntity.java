@@ -35,10 +35,6 @@ public class VenueSortChildEntity {
 		this.parentName = parentName;
 	}
 
-	public int getUpid() {
-		return upid;
-	}
-
 	public void setUpid(int upid) {
 		this.upid = upid;
 	}

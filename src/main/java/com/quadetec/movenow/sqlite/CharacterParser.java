@@ -13,9 +13,4 @@ public class CharacterParser {
 	public static CharacterParser getInstance() {
 		return instance;
 	}
-
-	/** 整串的拼音，如 "北京" 转为 "beijing" */
-	public String getSelling(String chs) {
-		return PingYinUtil.getPingYin(chs);
-	}
 }

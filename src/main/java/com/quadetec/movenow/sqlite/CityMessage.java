@@ -74,10 +74,6 @@ public class CityMessage {
 		return area_region;
 	}
 
-	public void setArea_region(String area_region) {
-		this.area_region = area_region;
-	}
-
 	public String getArea_child_id() {
 		return area_child_id;
 	}

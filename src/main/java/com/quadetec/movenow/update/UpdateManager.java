@@ -21,9 +21,6 @@ public class UpdateManager {
 	}
 
 	public void checkUpdate(final UpdateModel model) {
-		if (model == null || model.getVersion() == null) {
-			return;
-		}
 		if (compareVersion(model.getVersion(), getVersionName()) <= 0) {
 			return;
 		}
@@ -56,7 +53,7 @@ public class UpdateManager {
 	 */
 	private int compareVersion(String v1, String v2) {
 		String[] a = v1.trim().split("\\.");
-		String[] b = v2 == null ? new String[0] : v2.trim().split("\\.");
+		String[] b = v2.trim().split("\\.");
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {
 			int x = i < a.length ? toInt(a[i]) : 0;
 			int y = i < b.length ? toInt(b[i]) : 0;

@@ -43,9 +43,6 @@ public class AsyncImageLoader {
 	 * （imageView 的 tag 已换成别的 URL 时不设，行被复用了）。
 	 */
 	public Bitmap loadImage(final ImageView imageView, final String url) {
-		if (url == null) {
-			return null;
-		}
 		Bitmap bitmap = memoryCache.get(url);
 		if (bitmap != null) {
 			return bitmap;
@@ -78,9 +75,6 @@ public class AsyncImageLoader {
 
 	/** 删掉这个 URL 的缓存，下次重新下载 */
 	public void clearImgCache(String url) {
-		if (url == null) {
-			return;
-		}
 		memoryCache.remove(url);
 		cacheFile(url).delete();
 	}

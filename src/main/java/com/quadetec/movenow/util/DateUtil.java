@@ -34,9 +34,9 @@ public class DateUtil {
 		return format(time, "yyyy-MM-dd HH:mm");
 	}
 
-	/** 毫秒转 "yyyy-MM-dd HH:mm"，日期与时刻之间一个空格 */
+	/** 同 getTime */
 	public static String getTimeyyyyMMddHHmm(long time) {
-		return format(time, "yyyy-MM-dd HH:mm");
+		return getTime(time);
 	}
 
 	/** 毫秒转 "HH:mm" */

@@ -9,7 +9,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 /**
- * 取相册返回的 Uri 对应的文件路径，4.4 起的文档 Uri 也能处理。取不到时返回 null。
+ * 取相册返回的图片 Uri 对应的文件路径，4.4 起的文档 Uri 也能处理。取不到时返回 null。
  */
 public class GetPathFromUri4kitkat {
 
@@ -35,19 +35,9 @@ public class GetPathFromUri4kitkat {
 					return null;
 				}
 			} else if ("com.android.providers.media.documents".equals(authority)
-					&& split.length > 1) {
-				Uri contentUri = null;
-				if ("image".equals(split[0])) {
-					contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-				} else if ("video".equals(split[0])) {
-					contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-				} else if ("audio".equals(split[0])) {
-					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-				}
-				if (contentUri != null) {
-					return getDataColumn(context, contentUri, "_id=?",
-							new String[] { split[1] });
-				}
+					&& "image".equals(split[0]) && split.length > 1) {
+				return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						"_id=?", new String[] { split[1] });
 			}
 			return null;
 		}

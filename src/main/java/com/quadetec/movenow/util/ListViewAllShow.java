@@ -16,9 +16,6 @@ public class ListViewAllShow {
 
 	public static void setListViewHeightBasedOnChildren(ListAdapter adapter,
 			ListView listView) {
-		if (adapter == null) {
-			return;
-		}
 		// 已知宽度时按列表宽度量，多行文字的行才量得准
 		int width = listView.getWidth();
 		int widthSpec = width > 0 ? View.MeasureSpec.makeMeasureSpec(width,
@@ -32,9 +29,6 @@ public class ListViewAllShow {
 			totalHeight += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		if (params == null) {
-			return;
-		}
 		params.height = totalHeight + listView.getDividerHeight()
 				* Math.max(adapter.getCount() - 1, 0);
 		listView.setLayoutParams(params);

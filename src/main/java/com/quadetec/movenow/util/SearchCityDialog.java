@@ -32,8 +32,6 @@ public class SearchCityDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (listener != null) {
-			listener.onClick(v);
-		}
+		listener.onClick(v);
 	}
 }

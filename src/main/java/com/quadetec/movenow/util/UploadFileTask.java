@@ -18,7 +18,7 @@ import java.nio.charset.Charset;
 
 /**
  * 上传一个文件（如头像）。execute(文件路径) 把 token 和文件（字段 avatar）以 multipart 发到
- * setUrl 给的地址（相对地址接在 BasicHttpConnection.baseurl 后面）。服务器答 code 为 1 时在主线程
+ * setUrl 给的相对地址（接在 BasicHttpConnection.baseurl 后面）。服务器答 code 为 1 时在主线程
  * 调 OnSuccessListener.onSuccess()，否则提示服务器的 msg。
  */
 public class UploadFileTask extends AsyncTask<String, Void, String> {
@@ -45,9 +45,8 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		String target = url.startsWith("http") ? url : BasicHttpConnection.baseurl + url;
 		try {
-			HttpPost post = new HttpPost(target);
+			HttpPost post = new HttpPost(BasicHttpConnection.baseurl + url);
 			ContentType text = ContentType.create("text/plain", Charset.forName("UTF-8"));
 			MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 			builder.addTextBody("token", String.valueOf(GlobalApplication.token), text);
@@ -71,9 +70,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 			try {
 				JSONObject jo = new JSONObject(result);
 				if ("1".equals(jo.optString("code"))) {
-					if (listener != null) {
-						listener.onSuccess();
-					}
+					listener.onSuccess();
 					return;
 				}
 				msg = jo.optString("msg", msg);

@@ -23,7 +23,6 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 	private List<String> mProvinceIds = new ArrayList<String>();
 	private List<String> mCityNames = new ArrayList<String>();
 	private List<String> mCityIds = new ArrayList<String>();
-	private int mCitiesOf = -1;
 	private OnAddressCListener mListener;
 
 	public ChangeAddressDialog(Context context) {
@@ -55,7 +54,6 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 	private void loadCities() {
 		mCityNames.clear();
 		mCityIds.clear();
-		mCitiesOf = mProvince.getValue();
 		if (!mProvinceIds.isEmpty()) {
 			ArrayList<CityMessage> cities = DBCityUtils.getCityInPrivince(getContext(),
 					mProvinceIds.get(mProvince.getValue()));
@@ -87,9 +85,6 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		dismiss();
-		if (mCitiesOf != mProvince.getValue()) {
-			loadCities();
-		}
 		if (v.getId() == R.id.view_address_ok && mListener != null && !mCityIds.isEmpty()) {
 			int p = mProvince.getValue(), c = mCity.getValue();
 			mListener.onClick(mProvinceNames.get(p), mCityNames.get(c), mProvinceIds.get(p),

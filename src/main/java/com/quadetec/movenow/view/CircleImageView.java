@@ -13,18 +13,9 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
 	private final Path mPath = new Path();
 
-	public CircleImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		if (attrs == null
-				|| attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
+		super(context, attrs);
+		if (attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
 			setScaleType(ScaleType.CENTER_CROP);
 		}
 	}

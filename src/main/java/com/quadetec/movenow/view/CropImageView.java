@@ -26,11 +26,6 @@ public class CropImageView extends View {
 	private final Paint mShade = new Paint();
 	private final Paint mFrame = new Paint();
 	private float mLastX, mLastY;
-	private boolean mDragging;
-
-	public CropImageView(Context context) {
-		this(context, null);
-	}
 
 	public CropImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -124,22 +119,16 @@ public class CropImageView extends View {
 		case MotionEvent.ACTION_DOWN:
 			mLastX = event.getX();
 			mLastY = event.getY();
-			mDragging = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (mDragging) {
-				float s = scale();
-				float dx = (event.getX() - mLastX) / s, dy = (event.getY() - mLastY) / s;
-				dx = Math.max(-mCrop.left, Math.min(dx, mDrawable.getIntrinsicWidth() - mCrop.right));
-				dy = Math.max(-mCrop.top, Math.min(dy, mDrawable.getIntrinsicHeight() - mCrop.bottom));
-				mCrop.offset(dx, dy);
-				mLastX = event.getX();
-				mLastY = event.getY();
-				invalidate();
-			}
-			break;
-		default:
-			mDragging = false;
+			float s = scale();
+			float dx = (event.getX() - mLastX) / s, dy = (event.getY() - mLastY) / s;
+			dx = Math.max(-mCrop.left, Math.min(dx, mDrawable.getIntrinsicWidth() - mCrop.right));
+			dy = Math.max(-mCrop.top, Math.min(dy, mDrawable.getIntrinsicHeight() - mCrop.bottom));
+			mCrop.offset(dx, dy);
+			mLastX = event.getX();
+			mLastY = event.getY();
+			invalidate();
 			break;
 		}
 		return true;

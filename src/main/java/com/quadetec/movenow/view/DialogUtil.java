@@ -35,12 +35,12 @@ public class DialogUtil {
 			item.setTag(i);
 			item.setGravity(Gravity.CENTER);
 			item.setTextSize(16);
-			item.setTextColor(dialog.getContext().getResources().getColor(R.color.view_text));
+			item.setTextColor(dialog.getContext().getResources().getColor(R.color.movenow_fontdarkcolor));
 			item.setOnClickListener(onItem);
 			list.addView(item, new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, (int) (48 * density)));
 			View line = new View(dialog.getContext());
-			line.setBackgroundColor(dialog.getContext().getResources().getColor(R.color.view_line));
+			line.setBackgroundColor(dialog.getContext().getResources().getColor(R.color.line_gray));
 			list.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
 		dialog.findViewById(R.id.view_choice_cancel).setOnClickListener(new View.OnClickListener() {

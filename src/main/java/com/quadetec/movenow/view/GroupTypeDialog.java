@@ -45,10 +45,8 @@ public class GroupTypeDialog extends Dialog implements View.OnClickListener {
 			}
 			for (VenueGroupEntity group : groups) {
 				add(group.getMain());
-				if (group.getChild() != null) {
-					for (VenueSortChildEntity child : group.getChild()) {
-						add(child);
-					}
+				for (VenueSortChildEntity child : group.getChild()) {
+					add(child);
 				}
 			}
 			DialogUtil.setChoices(GroupTypeDialog.this, "选择类型",
@@ -63,10 +61,8 @@ public class GroupTypeDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void add(VenueSortChildEntity type) {
-		if (type != null && !mValues.contains("" + type.getType_id())) {
-			mTypes.add(type.getName());
-			mValues.add("" + type.getType_id());
-		}
+		mTypes.add(type.getName());
+		mValues.add("" + type.getType_id());
 	}
 
 	public void setPayTypeListener(OnPayTypeListener listener) {

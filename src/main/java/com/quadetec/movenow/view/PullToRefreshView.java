@@ -30,10 +30,6 @@ public class PullToRefreshView extends LinearLayout {
 	private OnHeaderRefreshListener mHeaderListener;
 	private OnFooterRefreshListener mFooterListener;
 
-	public PullToRefreshView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -57,7 +53,7 @@ public class PullToRefreshView extends LinearLayout {
 		TextView t = new TextView(getContext());
 		t.setText(text);
 		t.setGravity(Gravity.CENTER);
-		t.setTextColor(getResources().getColor(R.color.view_text_light));
+		t.setTextColor(getResources().getColor(R.color.movenow_fontcolor_gray));
 		return t;
 	}
 

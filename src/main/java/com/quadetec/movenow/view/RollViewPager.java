@@ -135,9 +135,7 @@ public class RollViewPager extends ViewPager {
 	}
 
 	private static void display(ImageView image, String uri) {
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().displayImage(uri, image);
-		}
+		ImageLoader.getInstance().displayImage(uri, image);
 	}
 
 	/** 翻页后：换圆点，手动下载时取当前页的图片 */

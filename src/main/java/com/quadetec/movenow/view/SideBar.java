@@ -23,10 +23,6 @@ public class SideBar extends View {
 	private TextView mTextDialog;
 	private OnTouchingLetterChangedListener mListener;
 
-	public SideBar(Context context) {
-		this(context, null);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
@@ -46,7 +42,7 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		float cell = getHeight() / (float) LETTERS.length;
 		for (int i = 0; i < LETTERS.length; i++) {
-			mPaint.setColor(getResources().getColor(i == mChoose ? R.color.view_accent : R.color.view_text));
+			mPaint.setColor(getResources().getColor(i == mChoose ? R.color.movenow_fontcolor : R.color.movenow_fontdarkcolor));
 			canvas.drawText(LETTERS[i], getWidth() / 2f, cell * i + cell * 0.75f, mPaint);
 		}
 	}

@@ -17,10 +17,6 @@ public class SlidingLayout extends ViewGroup {
 	private boolean mLeftVisible;
 	private int mLeftWidth;
 
-	public SlidingLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

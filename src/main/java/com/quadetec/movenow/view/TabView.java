@@ -23,10 +23,6 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 	private int mOld = 1;
 	private OnTabChangeListener mListener;
 
-	public TabView(Context context) {
-		this(context, null);
-	}
-
 	public TabView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
@@ -51,9 +47,6 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 
 	/** 选中下标为 index 的标签并通知监听 */
 	public void setCurrentTab(int index) {
-		if (index < 0 || index >= TAGS.length) {
-			return;
-		}
 		if (mCurrent != -1) {
 			mOld = mCurrent;
 		}
@@ -82,7 +75,7 @@ public class TabView extends LinearLayout implements View.OnClickListener {
 		for (int i = 0; i < mTabs.length; i++) {
 			boolean on = i == mCurrent;
 			mTabs[i].setSelected(on);
-			mTabs[i].setTextColor(getResources().getColor(on ? R.color.view_accent : R.color.view_text_light));
+			mTabs[i].setTextColor(getResources().getColor(on ? R.color.movenow_fontcolor : R.color.movenow_fontcolor_gray));
 			mTabs[i].setBackgroundColor(getResources().getColor(on ? R.color.view_tab_selected_bg : R.color.view_tab_bg));
 		}
 	}
