@@ -102,7 +102,7 @@ public class ActivitiesTest extends Host {
 		waitFor(() -> rows(list).getCount() == 12);
 		fragment.onLoadMore();
 		toast("没有更多数据");
-		act(other, "新活动");
+		apply(other, act(me, "新活动"), 1, "1", "1");
 		fragment.onRefresh();
 		waitFor(() -> rows(list).getCount() == 10 && "新活动".equals(text(row(list, 0), R.id.title)));
 
@@ -119,6 +119,13 @@ public class ActivitiesTest extends Host {
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000000", call.getData().toString());
+
+		tapRow(list, 0);
+		ActivityDetailActivity own = follow(start);
+		waitFor(() -> own.findViewById(R.id.enrolrl).isEnabled());
+		own.findViewById(R.id.enrolrl).performClick();
+		ListView entrants = Host.<EnrollListActivity>follow(own).findViewById(R.id.query_list);
+		waitFor(() -> rows(entrants).getCount() == 1);
 	}
 
 	/** Fills one field of the launch form through FillActivity. */
@@ -173,13 +180,19 @@ public class ActivitiesTest extends Host {
 		View send = launch.findViewById(R.id.button_forward);
 		send.performClick();
 		toast("请把日期填写完整");
-		when(launch, R.id.layout_terminatetime, NOW + 86400);
+		when(launch, R.id.layout_terminatetime, NOW + 2 * 86400 + 3600);
 		when(launch, R.id.layout_gethertime, NOW + 2 * 86400 - 1800);
 		when(launch, R.id.layout_starttime, NOW + 2 * 86400);
 		when(launch, R.id.layout_endtime, NOW + 2 * 86400 - 3600);
 		send.performClick();
 		toast("开始时间要小于结束时间");
 		when(launch, R.id.layout_endtime, NOW + 2 * 86400 + 7200);
+		send.performClick();
+		toast("报名时间要小于活动开始时间");
+		when(launch, R.id.layout_terminatetime, NOW + 2 * 86400 - 900);
+		send.performClick();
+		toast("报名时间小于集合时间");
+		when(launch, R.id.layout_terminatetime, NOW + 86400);
 		send.performClick();
 		toast("活动标题不能为空");
 
@@ -306,7 +319,9 @@ public class ActivitiesTest extends Host {
 	public void theLauncherAuditsEntrantsStartsAndCancels() throws Exception {
 		Map<String, Object> a = act(me, "周末足球赛", "apply_verify", "1", "people_num", "5");
 		Map<String, Object> b = act(me, "篮球友谊赛");
-		Map<String, Object> entry = apply(other, a, 2, "0", "0");
+		Map<String, Object> refused = apply(AccountApi.addUser(st, "13800000003", "secret"), a, 1, "0", "0");
+		Map<String, Object> entry = apply(other, a, 1, "0", "0");
+		entry.put("female_num", "1");
 		StartActivity start = start();
 		MyActivityActivity mine = mine(start, R.id.layout_myactivity);
 		mine.findViewById(R.id.flash_sale_nostart_text).performClick();
@@ -320,12 +335,16 @@ public class ActivitiesTest extends Host {
 		TextView count = entrants.findViewById(R.id.button_forward);
 		assertEquals("0/5", count.getText().toString());
 		ListView people = entrants.findViewById(R.id.query_list);
-		waitFor(() -> rows(people).getCount() == 1);
+		waitFor(() -> rows(people).getCount() == 2);
 		row(people, 0).findViewById(R.id.agree).performClick();
 		toast("审核成功");
 		waitFor(() -> "已通过".equals(text(row(people, 0), R.id.status)));
+		row(people, 1).findViewById(R.id.refuse).performClick();
+		toast("审核成功");
+		waitFor(() -> "已拒绝".equals(text(row(people, 1), R.id.status)));
 		assertEquals("2/5", count.getText().toString());
 		assertEquals("1", entry.get("status"));
+		assertEquals("2", refused.get("status"));
 		assertEquals("2", a.get("join_num"));
 
 		tapRow(list, 1);
@@ -444,7 +463,9 @@ public class ActivitiesTest extends Host {
 		assertEquals("足球", new SearchHistoryDBDao(found).getAllhistory().get(0).getHistoryname());
 
 		Intent inGroup = new Intent(start, SearchActivity.class).putExtra("group_id", "7").putExtra("from", "act");
-		ActivityListActivity groupFound = search(Robolectric.buildActivity(SearchActivity.class, inGroup).setup().get(), "足球");
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, inGroup).setup().get();
+		((ListView) again.findViewById(R.id.history_listview)).performItemClick(null, 0, 0);
+		ActivityListActivity groupFound = follow(again);
 		ListView groupList = groupFound.findViewById(R.id.listView);
 		waitFor(() -> rows(groupList).getCount() == 1);
 	}

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -335,6 +336,7 @@ public class GroupsTest extends Host {
 		assertEquals("群主不能踢出！", toast());
 		kick(list, names(list).indexOf("安娜"));
 		toast("踢出成功！");
+		assertEquals(Arrays.asList("小明"), names(list));
 		assertNull(membership(g, ann));
 
 		click(members, R.id.forward_add_tv);
@@ -390,6 +392,7 @@ public class GroupsTest extends Host {
 		Map<String, Object> g = GroupApi.addGroup(st, me, "夜跑团", "5", "跑步", "0");
 		GroupApi.addMember(st, g, ann, "1");
 		Map<String, Object> run = activity(g, "环湖十公里");
+		activity(GroupApi.addGroup(st, me, "小明的群", "5", "跑步", "0"), "别的群的活动");
 		st.insert("applies", "sp_act_apply_id", "match_id", run.get("match_id"), "user_id", ann.get("user_id"),
 				"male_num", "1", "female_num", "0", "pay_type", "0", "amount", "0", "order_sn", "1", "pay_status", "1",
 				"status", "1", "dateline", "1893450000", "join_deleted", "0", "order_deleted", "0");
@@ -556,6 +559,10 @@ public class GroupsTest extends Host {
 		((AbsListView) detail.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
 		ShowPhotoActivity photos = follow(detail);
 		assertEquals("2/2", text(photos, R.id.page_tv));
+		ViewPager pager = photos.findViewById(R.id.viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		assertEquals("1/2", text(photos, R.id.page_tv));
 
 		detail.findViewById(R.id.itemTitle).performLongClick();
 		confirm();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -68,8 +67,8 @@ public class StartTest extends Host {
 
 	@Test
 	public void storedCredentialsLogInBeforeTheMainScreen() throws Exception {
-		Map<String, Object> user = AccountApi.addUser(server.store, "13800000002", "right");
-		Activity main = launch("13800000002", "right");
+		Map<String, Object> user = AccountApi.addUser(server.store, "13800000002", "secret");
+		Activity main = launch("13800000002", "secret");
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals(StartActivity.class.getName(), started(main));
 		assertEquals(user.get("user_id"), GlobalApplication.user_id);
@@ -81,16 +80,16 @@ public class StartTest extends Host {
 		waitFor(() -> shadowOf(refused).peekNextStartedActivity() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(GlobalApplication.token);
-		Intent next = shadowOf(refused).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("main", next.getStringExtra("myaction"));
+		assertTrue(logIn(follow(refused), "13800000002") instanceof StartActivity);
 	}
 
 	@Test
 	public void theMainScreenSwitchesTabsSubTabsAndSideMenu() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("shared_city", 0).edit()
+				.putString("city_id", "1").putString("cityName", "青岛市").putString("locCityName", "济南市").commit();
 		StartActivity start = start("default", "");
 		TabView tabs = start.findViewById(R.id.view_tab);
-		assertTrue(shownText(start), shownText(start).contains("济南市"));
+		assertEquals("青岛市", text(start, R.id.buttonCity));
 		assertEquals(ActivityFragment.class, current(start));
 		start.findViewById(R.id.tv2).performClick();
 		ShadowLooper.idleMainLooper();
@@ -101,6 +100,12 @@ public class StartTest extends Host {
 		tabs.setCurrentTab(0);
 		ShadowLooper.idleMainLooper();
 		assertEquals(VenueLaucherFragment.class, current(start));
+		tabs.setCurrentTab(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals(GroupFragment.class, current(start));
+		start.findViewById(R.id.tv1).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(ActivityFragment.class, current(start));
 		tabs.setCurrentTab(2);
 		ShadowLooper.idleMainLooper();
 		assertEquals(DongFragment.class, current(start));
@@ -121,6 +126,7 @@ public class StartTest extends Host {
 		start.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(start.isFinishing());
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1000);
 		start.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(start.isFinishing());
 	}
