@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -97,6 +98,8 @@ public class SocialTest extends Host {
 	public void theMessageCentreCountsFriendRequests() throws Exception {
 		request(user("13800000002", "小明"), me);
 		request(user("13800000003", "小红"), me);
+		st.insert("friend_requests", null, "user1", user("13800000004", "老王").get("user_id"), "user2", me.get("user_id"),
+				"status", "1", "dateline", "1700000000"); // accepted earlier: not counted
 		MyMessageProfileActivity centre = mine(start(me), R.id.layout_mymessage);
 		waitFor(() -> "2".equals(text(centre, R.id.num_tv)));
 		assertTrue(tap(centre, R.id.message_info_rl) instanceof FriendEnrollListActivity);
@@ -173,8 +176,12 @@ public class SocialTest extends Host {
 	public void theWalletShowsBalanceLogAndIncome() throws Exception {
 		SocialApi.credit(st, me.get("user_id"), "100", "活动收入");
 		SocialApi.credit(st, me.get("user_id"), "20.5", "活动收入");
+		Map<String, Object> w = st.find("wallets", "user_id", me.get("user_id"));
+		w.put("amount", "100.50"); // 20.00 in a withdrawal
+		w.put("payout_lock", "20.00");
 		MyCountedActivity wallet = mine(start(me), R.id.counted);
-		waitFor(() -> "120.50".equals(text(wallet, R.id.total)) && rows(wallet, R.id.listView) == 2);
+		waitFor(() -> "100.50".equals(text(wallet, R.id.total)) && rows(wallet, R.id.listView) == 2);
+		assertEquals("120.50 20.00", text(wallet, R.id.totalWeek) + " " + text(wallet, R.id.totalMonth));
 		assertTrue(shownText(wallet).contains("+20.50"));
 		IncomePerson income = tap(wallet, R.id.mingxi);
 		waitFor(() -> rows(income, R.id.listView) == 2);
@@ -198,6 +205,7 @@ public class SocialTest extends Host {
 		add.findViewById(R.id.save).performClick();
 		waitFor(add::isFinishing);
 		assertEquals("ming@example.com", st.find("accounts", "user_id", me.get("user_id")).get("account"));
+		assertEquals("王明", st.find("accounts", "user_id", me.get("user_id")).get("real_name"));
 
 		zfbScreen.pause().resume();
 		waitFor(() -> "编辑".equals(text(zfb, R.id.button_forward)));
@@ -266,6 +274,10 @@ public class SocialTest extends Host {
 		ListView list = select.findViewById(R.id.city_content);
 		assertEquals("广州市", ((SortMessage) list.getItemAtPosition(0)).getName());
 		assertEquals("青岛市", ((SortMessage) list.getItemAtPosition(5)).getName());
+		View bar = select.findViewById(R.id.city_sidrbar); // J on the #, A–Z bar brings 济南市 to the top
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() * 10.5f / 27, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("济南市", ((SortMessage) list.getItemAtPosition(list.getFirstVisiblePosition())).getName());
 		EditText search = select.findViewById(R.id.search);
 		search.setText("不存在");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -30,6 +30,7 @@ import com.quadetec.movenow.sport.calendar.RunCalendarFragment;
 import com.quadetec.movenow.sport.calendar.WalkCalendarFragment;
 import com.quadetec.movenow.view.TabView;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -86,8 +87,10 @@ public class SportsTest extends Host {
 		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(1);
 		idle(2000);
 		waitFor(() -> !st.where("steps", "step", "5").isEmpty());
-		step();
 		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(2);
+		idle(2000); // showing the tab sends nothing
+		shake(300, 10.5f, 9.8f); // too weak for a step
+		shake(0, 13f, 9.8f, 13f, 9.8f); // two swings at once make one step
 		((TabView) start.findViewById(R.id.view_tab)).setCurrentTab(1);
 		idle(2000);
 		waitFor(() -> !st.where("steps", "step", "6").isEmpty());
@@ -118,10 +121,12 @@ public class SportsTest extends Host {
 
 		button.performClick(); // pause: the clock stops and fixes are not taken
 		idle(5000);
-		position(20);
+		position(8);
 		assertEquals(time, text(run, R.id.run_time));
+		assertEquals("0.18", text(run, R.id.run_distance));
 		button.performClick();
 		idle(5000);
+		position(30); // a jump of 690 m in 5 s is dropped
 		position(8);
 		assertEquals("0.21", text(run, R.id.run_distance));
 		assertTrue(text(run, R.id.run_time).compareTo(time) > 0);
@@ -198,33 +203,41 @@ public class SportsTest extends Host {
 	@Test
 	public void theCalendarsListAndMarkTheDaysAndATapScrollsToTheDay() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
-		// the thirty days before today, one row each, newest first
+		// the thirty days before today, one walk and one run each, newest first
 		for (int d = 30; d >= 1; d--) {
 			st.insert("steps", null, "user_id", me.get("user_id"), "step", String.valueOf(100 * d),
 					"distance", "0.67", "calorie", "43.0", "dateline", String.valueOf(now - d * 86400));
+			run(me, "1.00", now - d * 86400);
 		}
 		FragmentActivity calendar = calendar(dong());
-		ListView list = list(calendar, WalkCalendarFragment.class);
-		waitFor(() -> rows(list).getCount() == 30);
-		assertEquals("100", ((TextView) row(list, 0).findViewById(R.id.walk_step)).getText());
-		Fragment walk = calendar.getSupportFragmentManager().getFragments().get(0);
-		int marks = 0;
-		for (Object month : (List<?>) ReflectionHelpers.getField(walk, "data")) {
-			marks += ((List<?>) ReflectionHelpers.getField(month, "selectedDays")).size();
-		}
-		assertEquals(30, marks);
+		ListView walks = list(calendar, WalkCalendarFragment.class);
+		waitFor(() -> rows(walks).getCount() == 30);
+		assertEquals("100", ((TextView) row(walks, 0).findViewById(R.id.walk_step)).getText());
+		for (Class<? extends Fragment> type : Arrays.asList(WalkCalendarFragment.class, RunCalendarFragment.class)) {
+			if (type == RunCalendarFragment.class) {
+				calendar.findViewById(R.id.tv2).performClick();
+			}
+			ListView list = list(calendar, type);
+			waitFor(() -> rows(list).getCount() == 30);
+			Fragment shown = shown(calendar, type);
+			int marks = 0;
+			for (Object month : (List<?>) ReflectionHelpers.getField(shown, "data")) {
+				marks += ((List<?>) ReflectionHelpers.getField(month, "selectedDays")).size();
+			}
+			assertEquals(30, marks);
 
-		// a tap on the day of the 21st row brings that row to the top
-		Calendar day = Calendar.getInstance();
-		day.setTimeInMillis((now - 21 * 86400) * 1000);
-		RecyclerView months = walk.getView().findViewById(R.id.rvCalendar);
-		int position = (day.get(Calendar.YEAR) - 2015) * 12 + day.get(Calendar.MONTH);
-		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 2014) * 12, months.getAdapter().getItemCount());
-		months.scrollToPosition(position);
-		idle(0);
-		tap(months.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ssMv), day);
-		idle(0);
-		assertEquals(21, list.getFirstVisiblePosition());
+			// a tap on the day of the 21st row brings that row to the top
+			Calendar day = Calendar.getInstance();
+			day.setTimeInMillis((now - 21 * 86400) * 1000);
+			RecyclerView months = shown.getView().findViewById(R.id.rvCalendar);
+			int position = (day.get(Calendar.YEAR) - 2015) * 12 + day.get(Calendar.MONTH);
+			assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 2014) * 12, months.getAdapter().getItemCount());
+			months.scrollToPosition(position);
+			idle(0);
+			tap(months.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ssMv), day);
+			idle(0);
+			assertEquals(21, list.getFirstVisiblePosition());
+		}
 	}
 
 	@Test
@@ -260,16 +273,26 @@ public class SportsTest extends Host {
 		waitFor(() -> rows(list).getCount() == 12);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
-		// the month and the distance
+		// the month and the distance; the later of this month's 1st and this week's Monday counts in the month
+		// and the week (and today only on such a day)
+		Calendar early = Calendar.getInstance();
+		early.set(early.get(Calendar.YEAR), early.get(Calendar.MONTH), early.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		early.add(Calendar.DAY_OF_MONTH, -Math.min(early.get(Calendar.DAY_OF_MONTH) - 1, (early.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+		st.insert("steps", null, "user_id", me.get("user_id"), "step", "6000", "distance", "1", "calorie", "1",
+				"dateline", String.valueOf(early.getTimeInMillis() / 1000));
 		steps.findViewById(R.id.tv3).performClick();
 		waitFor(() -> rows(list).getCount() == 10);
-		assertEquals("7", text(steps, R.id.my_step_mingci));
+		assertEquals("1", text(steps, R.id.my_step_mingci));
 		ranking.findViewById(R.id.tv2).performClick();
 		View km = shown(ranking, Fragment.class).getView();
 		ListView runs = km.findViewById(R.id.listView);
 		waitFor(() -> rows(runs).getCount() == 2);
 		assertEquals("3.50km", text(km, R.id.run_distance));
 		assertEquals("2", text(km, R.id.my_run_mingci));
+		run(me, "2.00", early.getTimeInMillis() / 1000);
+		km.findViewById(R.id.tv2).performClick();
+		waitEquals("5.50km", () -> text(km, R.id.run_distance));
+		assertEquals("1", text(km, R.id.my_run_mingci));
 		ranking.findViewById(R.id.button_backward).performClick();
 		assertTrue(ranking.isFinishing());
 	}
@@ -428,12 +451,16 @@ public class SportsTest extends Host {
 
 	/** One step: the acceleration rises well above gravity and falls back. */
 	static void step() throws Exception {
-		for (float z : new float[] { 13f, 9.8f }) {
+		shake(140, 13f, 9.8f);
+	}
+
+	/** The accelerations in turn, ms apart (the service spaces steps by the wall clock). */
+	static void shake(long ms, float... zs) throws Exception {
+		for (float z : zs) {
 			sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 					.setSensor(sensorManager().getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
 					.setValues(new float[] { 0, 0, z }).build());
-			// the service spaces steps by the wall clock
-			Thread.sleep(140);
+			Thread.sleep(ms);
 			idle(0);
 		}
 	}

@@ -193,8 +193,10 @@ public class VenuesTest extends Host {
 			waitFor(() -> venues(list).size() == 30);
 			list.onLoadMore();
 			waitFor(() -> venues(list).size() == 35);
-			list.onLoadMore();
+			list.onLoadMore(); // the last page is in: no more pulls
+			Thread.sleep(300);
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals(35, venues(list).size());
 			assertEquals(35, new HashSet<String>(venues(list)).size());
 		} finally {
 			reference.removeAll(added);
@@ -443,6 +445,7 @@ public class VenuesTest extends Host {
 		toast("订单已支付，不能取消");
 		assertEquals("20", b.get("status"));
 
+		assertEquals(View.GONE, row(l, 0).findViewById(R.id.submit_code_tv).getVisibility()); // no codes before paying
 		PayTask.answerPaid(true);
 		row(l, 0).findViewById(R.id.pay).performClick();
 		VenueApi.paid(st, (String) c.get("order_sn"));
