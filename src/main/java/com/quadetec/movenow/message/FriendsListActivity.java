@@ -241,6 +241,7 @@ public class FriendsListActivity extends BaseActivity implements
 				}else{
 					totalList.clear();
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
 				listAdapter.notifyDataSetChanged();
 			} else if (msg.what == 2 && msg.arg1 > 0) {
 				MyToast.showToast(FriendsListActivity.this, ""+msg.obj.toString(),
