@@ -72,7 +72,9 @@ public class AccountApi {
 				return MoveNowServer.fail("该手机号已注册");
 			}
 			Map<String, Object> user = addUser(st, req.get("mobile"), req.get("pwd"));
-			return MoveNowServer.answer(610, "注册成功", MoveNowServer.one("token", st.login(user)));
+			Map<String, Object> data = MoveNowServer.one("token", st.login(user));
+			data.put("user", MoveNowServer.pick(user, "user_id", "username", "nickname"));
+			return MoveNowServer.answer(610, "注册成功", data);
 		});
 		s.route("app/User/reg_info", req -> req.login(user -> {
 			String m = req.missing("gender", "p_id", "c_id");
@@ -179,7 +181,12 @@ public class AccountApi {
 			}
 			return MoveNowServer.ok(MoveNowServer.one("rows", rows));
 		}));
-		s.route("app/Site/app_version", req -> MoveNowServer.ok(appVersion));
+		s.route("app/Site/app_version", req -> {
+			// the download link, absolute on this server
+			Map<String, Object> v = new LinkedHashMap<String, Object>(appVersion);
+			v.put("url", s.url() + v.get("url"));
+			return MoveNowServer.ok(v);
+		});
 		s.route("app/District/cities", req -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Object d : (List<?>) s.reference.get("districts")) {

@@ -13,6 +13,7 @@ import fi.iki.elonen.NanoHTTPD;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -77,6 +78,12 @@ public class MoveNowServer extends NanoHTTPD {
 			if (uploads.containsKey(session.getUri())) {
 				byte[] b = uploads.get(session.getUri());
 				return newFixedLengthResponse(Response.Status.OK, "image/jpeg", new ByteArrayInputStream(b), b.length);
+			}
+			// the files that data.json names (placeholder pictures, the offered app), kept beside it
+			InputStream file = session.getUri().matches("/(static|download)/[\\w/.]+")
+					? MoveNowServer.class.getResourceAsStream(session.getUri()) : null;
+			if (file != null) {
+				return newChunkedResponse(Response.Status.OK, getMimeTypeForFile(session.getUri()), file);
 			}
 			Route route = routes.get(trim(session.getUri()));
 			if (route == null) {

@@ -178,6 +178,7 @@ public class FindPwdActivity extends Activity {
 						Intent intent = new Intent(FindPwdActivity.this, FindPwdFinallyActivity.class);
 						intent.putExtra("retrieve_pwd_token", retrieve_pwd_token);
 						startActivity(intent);
+						setResult(RESULT_OK);
 						finish();
 
 					} else {

@@ -258,11 +258,6 @@ public class GroupPersonalActivity extends BaseActivity implements
 				// 加为好友操作
 
 				if (msg.arg1 > 0) {
-					if ("1".equals(gpd.getIs_friend())) {
-						gpd.setIs_friend("0");
-					} else {
-						gpd.setIs_friend("1");
-					}
 					showFriend();
 					MyToast.showToast(GroupPersonalActivity.this, msg.obj.toString(), 2);
 

@@ -231,6 +231,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 						GlobalApplication.token = token;
 						GlobalApplication.user_id = user_id;
 						GlobalApplication.username = username;
+						GlobalApplication.nickname = jo.getString( "nickname" );
 					} else{
 						Toast.makeText( MainActivity.this, jo.getString( "msg" ), Toast.LENGTH_SHORT ).show();
 					}

@@ -87,6 +87,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
         // The list reports positions one higher than the index in totalList, so position 0 has no
         // row here and the item is taken from position-1.
         intent.putExtra("venueid",totalList.get(position-1).getCid());
+        intent.putExtra("userid",totalList.get(position-1).getUser_id());
         intent.putExtra("isCollected",true);
         startActivity(intent);
     }

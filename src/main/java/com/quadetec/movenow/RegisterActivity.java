@@ -242,6 +242,7 @@ public class RegisterActivity extends Activity{
 	                  JSONObject jo1 = (JSONObject) jsonParser1.nextValue();
 	                  String token=jo1.getString("token");
 	                  GlobalApplication.token=token;
+	                  GlobalApplication.user_id=jo1.getJSONObject("user").getString("user_id");
 	                  GlobalApplication.username=register_mobile.getText().toString();	
 				      SharedPreferences sharepreferences=getSharedPreferences("userinfo", MODE_PRIVATE);
 				      SharedPreferences.Editor editor=sharepreferences.edit();

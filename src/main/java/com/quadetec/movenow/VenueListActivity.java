@@ -229,11 +229,12 @@ public class VenueListActivity extends BaseActivity implements XListView.IXListV
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A search result clears the intent type and passes a null category, so getSortData
-		// filters by the new keyword alone.
+		// A search result clears the intent type and the chosen category, so getSortData (here and
+		// on later reloads) filters by the new keyword alone.
 		if (requestCode == 123 && resultCode == RESULT_OK&& data!=null) {
 			type="";
 			keywords = data.getStringExtra("keyword");
+			selVsce = null;
 			getSortData(1, null);
 		}
 	}

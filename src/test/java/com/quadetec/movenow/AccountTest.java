@@ -110,6 +110,7 @@ public class AccountTest extends Host {
 		Map<String, Object> user = st.find("users", "username", "13800000009");
 		assertEquals("pass1", user.get("password"));
 		assertEquals(user, st.userByToken(GlobalApplication.token));
+		assertEquals(user.get("user_id"), GlobalApplication.user_id);
 		assertEquals("13800000009", prefs("userinfo").getString("username", null));
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		shadowOf(login).receiveResult(ri, Activity.RESULT_OK, null);
@@ -144,6 +145,7 @@ public class AccountTest extends Host {
 		Map<String, Object> user = AccountApi.addUser(st, "13800000001", "old");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.forgetpwd);
+		Intent asked = shadowOf(login).peekNextStartedActivityForResult().intent;
 		FindPwdActivity find = follow(login);
 		type(find, R.id.register_mobile, "13800000001");
 		click(find, R.id.register_get_code);
@@ -151,6 +153,8 @@ public class AccountTest extends Host {
 		type(find, R.id.register_code, (String) st.table("sms_codes").get(0).get("sms_captcha"));
 		click(find, R.id.register_next);
 		waitFor(find::isFinishing);
+		answer(login, asked, find);
+		assertTrue(login.isFinishing());
 		FindPwdFinallyActivity last = follow(find);
 		click(last, R.id.confirm);
 		assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());

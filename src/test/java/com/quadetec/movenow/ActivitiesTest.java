@@ -438,6 +438,11 @@ public class ActivitiesTest extends Host {
 		toast("删除订单成功");
 		waitFor(() -> rows(list).getCount() == 0);
 		assertEquals("1", order.get("order_deleted"));
+
+		for (int i = 0; i < 11; i++) {
+			apply(me, act(other, "活动" + i), 1, "1", "0");
+		}
+		elevenInTwoPages(shown(orders, PartinFragment.class), list);
 	}
 
 	/** Searches from a search screen: the keyword is typed and sent with the keyboard's search key. */

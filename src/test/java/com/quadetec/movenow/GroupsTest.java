@@ -422,6 +422,7 @@ public class GroupsTest extends Host {
 		assertEquals("加为好友", text(profile, R.id.add_friends_tv));
 		click(profile, R.id.add_friends_tv);
 		toast("好友申请已发送");
+		assertEquals("加为好友", text(profile, R.id.add_friends_tv));
 		assertEquals(1, st.where("friend_requests", "user1", me.get("user_id"), "user2", ann.get("user_id")).size());
 
 		befriend(me, ann);

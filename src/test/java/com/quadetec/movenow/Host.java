@@ -28,10 +28,13 @@ import com.baidu.location.LocationClient;
 import com.quadetec.movenow.application.GlobalApplication;
 import com.quadetec.movenow.http.HttpService;
 import com.quadetec.movenow.stepUtils.StepService;
+import com.quadetec.movenow.util.XListView;
 import com.quadetec.movenow.view.TabView;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -272,6 +275,23 @@ public abstract class Host {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			texts(((ViewGroup) v).getChildAt(i), out);
 		}
+	}
+
+	/** Reloads the list of eleven rows: ten come, a pull brings the eleventh, the next pull no more. */
+	public static void elevenInTwoPages(XListView.IXListViewListener pages, ListView list) throws Exception {
+		pages.onRefresh();
+		waitFor(() -> rows(list).getCount() == 10);
+		pages.onLoadMore();
+		waitFor(() -> rows(list).getCount() == 11);
+		pages.onLoadMore();
+		toast("没有更多数据");
+	}
+
+	/** The content type of what the server answers at the URL, which it must find. */
+	public static String served(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(url, 200, c.getResponseCode());
+		return c.getContentType();
 	}
 
 	public static String text(View v, int id) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.ListView;
 
 import com.quadetec.movenow.application.GlobalApplication;
 import com.quadetec.movenow.fragment.ActionFragment;
@@ -46,7 +47,10 @@ public class StartTest extends Host {
 				"join_num", "0", "male_price", "30", "female_price", "20", "cover", "");
 		StartActivity start = start("default", "");
 		waitFor(() -> shownText(start).contains("周末足球赛"));
-		System.out.println("The main screen shows:" + shownText(start));
+		String shown = shownText(start);
+		System.out.println("The main screen shows:" + shown);
+		assertEquals(1, rows((ListView) start.findViewById(R.id.query_list)).getCount());
+		assertTrue(shown, shown.contains(" | 周末足球赛 | "));
 	}
 
 	@Test
@@ -67,12 +71,13 @@ public class StartTest extends Host {
 
 	@Test
 	public void storedCredentialsLogInBeforeTheMainScreen() throws Exception {
-		Map<String, Object> user = AccountApi.addUser(server.store, "13800000002", "secret");
+		Map<String, Object> user = user("13800000002", "小明");
 		Activity main = launch("13800000002", "secret");
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals(StartActivity.class.getName(), started(main));
 		assertEquals(user.get("user_id"), GlobalApplication.user_id);
 		assertEquals("13800000002", GlobalApplication.username);
+		assertEquals("小明", GlobalApplication.nickname);
 		assertEquals(user.get("user_id"), server.store.userByToken(GlobalApplication.token).get("user_id"));
 
 		GlobalApplication.token = null;
@@ -138,9 +143,14 @@ public class StartTest extends Host {
 		waitFor(() -> System.currentTimeMillis() > settled);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		AccountApi.appVersion.put("version", "1.1");
-		start("default", "");
+		StartActivity start = start("default", "");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1.1"));
+		yes();
+		ShadowLooper.idleMainLooper();
+		String download = shadowOf(start).getNextStartedActivity().getDataString();
+		assertEquals(server.url() + "/download/movenow.apk", download);
+		served(download);
 	}
 
 	private static Class<?> current(StartActivity start) {

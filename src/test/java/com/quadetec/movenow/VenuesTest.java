@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 12: venues, booking, cards, orders and collection, from the start against the server replacement. */
 public class VenuesTest extends Host {
@@ -170,6 +171,11 @@ public class VenuesTest extends Host {
 		shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("keyword", "网球"));
 		waitFor(() -> venues(list).equals(Arrays.asList("天桥网球中心")));
 		assertEquals("网球", text(list, R.id.text_title));
+		list.onRefresh(); // the search stays
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(Arrays.asList("天桥网球中心"), venues(list));
+		assertEquals("网球", text(list, R.id.text_title));
 
 		// pages of 15: 35 running tracks come in three pulls, each once
 		@SuppressWarnings("unchecked")
@@ -207,7 +213,9 @@ public class VenuesTest extends Host {
 	public void aVenuesPageShowsItsDetailsAndIsCollected() throws Exception {
 		st.insert("comments", "comment_id", "stadium_id", "101", "user_id", ann.get("user_id"), "name", "安娜",
 				"title", "我的评论", "content", "灯光很亮", "dateline", "1700000000");
-		VenueDetailActivity d = detail(allVenues(start(true)), "历下羽毛球馆");
+		VenueListActivity list = allVenues(start(true));
+		assertEquals("image/png", served((String) row(list.findViewById(R.id.query_list), 0).findViewById(R.id.img).getTag()));
+		VenueDetailActivity d = detail(list, "历下羽毛球馆");
 		assertEquals("¥40.00", text(d, R.id.tv_cost));
 		assertEquals("停车场、更衣室、淋浴", text(d, R.id.device_tv));
 		assertEquals("请穿运动鞋入场，预订后不退不换。", text(d, R.id.notice_tv));
@@ -215,6 +223,9 @@ public class VenuesTest extends Host {
 		ViewGroup pictures = d.findViewById(R.id.goodsdetail_viewpager);
 		waitFor(() -> pictures.getChildCount() == 1);
 		assertEquals(2, ((android.support.v4.view.ViewPager) pictures.getChildAt(0)).getAdapter().getCount());
+		for (String picture : pictures(d)) {
+			assertEquals("image/jpeg", served(picture));
+		}
 
 		d.findViewById(R.id.tel).performClick();
 		Intent call = shadowOf(d).getNextStartedActivity();
@@ -457,6 +468,11 @@ public class VenuesTest extends Host {
 		waitFor(() -> text(codes, R.id.code).equals(number + "\n(未使用)"));
 		assertEquals("天桥网球中心", text(codes, R.id.card_name));
 		assertEquals("￥450.00", text(codes, R.id.cost));
+
+		for (int i = 0; i < 9; i++) {
+			order("1", "104", "450.00", "card_id", "1041", "card_name", "十次卡", "card_num", "1");
+		}
+		elevenInTwoPages(shown(orders, ScheduleFragment.class), l);
 	}
 
 	@Test
@@ -490,5 +506,12 @@ public class VenuesTest extends Host {
 		VenueDetailActivity d = follow(mine);
 		waitFor(() -> text(d, R.id.tv_name).equals("奥体中心羽毛球馆"));
 		assertTrue(d.findViewById(R.id.button_forward).isSelected());
+		waitFor(() -> pictures(d) != null);
+		assertEquals(Arrays.asList(server.url() + "/static/venue/105_1.jpg", server.url() + "/static/venue/105_2.jpg"), pictures(d));
+	}
+
+	/** The picture URLs that the venue's page shows. */
+	private static List<String> pictures(VenueDetailActivity d) {
+		return ReflectionHelpers.getField(d, "mViewPicture");
 	}
 }

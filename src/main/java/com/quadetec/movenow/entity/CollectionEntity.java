@@ -13,6 +13,7 @@ public class CollectionEntity {
 	private String unit;
 	private String count;
 	private String type;
+	private String user_id;
 
 	public String getCid() {
 		return cid;
@@ -44,6 +45,10 @@ public class CollectionEntity {
 
 	public String getType() {
 		return type;
+	}
+
+	public String getUser_id() {
+		return user_id;
 	}
 
 }

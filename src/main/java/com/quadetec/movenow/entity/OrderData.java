@@ -8,9 +8,14 @@ import java.util.List;
 public class OrderData {
 
 	private List<OrderEntity> rows;
+	private int total_page;
 
 	public List<OrderEntity> getRows() {
 		return rows;
+	}
+
+	public int getTotal_page() {
+		return total_page;
 	}
 
 }

@@ -8,9 +8,14 @@ import java.util.List;
 public class PartinData {
 
 	private List<PartinEntity> rows;
+	private int total_page;
 
 	public List<PartinEntity> getRows() {
 		return rows;
+	}
+
+	public int getTotal_page() {
+		return total_page;
 	}
 
 }

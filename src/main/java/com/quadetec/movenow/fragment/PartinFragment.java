@@ -71,6 +71,7 @@ public class PartinFragment extends BaseFragment implements XListView.IXListView
 					}
 					
 					if (od != null) {
+						totalPage = od.getTotal_page();
 						// This branch does not call onLoad, so the header refresh time is not
 						// stamped on the first load.
 						if (isFirst) {
@@ -249,9 +250,9 @@ public class PartinFragment extends BaseFragment implements XListView.IXListView
 	@Override
 	public void onLoadMore() {
 		// page advances even when no request follows; onRefresh resets it to 1. Another page is
-		// requested only while the new number stays below totalPage, e.g. page 2 with totalPage 3.
+		// requested while the new number is at most totalPage, e.g. page 2 with totalPage 2.
 		this.page++;
-		if (page < totalPage) {
+		if (page <= totalPage) {
 			currentAction = PULL_UP_DOWNLOAD;
 			startRequest(page);
 		} else {

@@ -145,6 +145,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.IXListVi
 						e.printStackTrace();
 					}
 					if (od != null) {
+						totalPage = od.getTotal_page();
 						// While isFirst is set, the result replaces the list whatever
 						// currentAction says. A parse error leaves od null and is handled like a
 						// failed reply.
@@ -256,10 +257,10 @@ public class ScheduleFragment extends BaseFragment implements XListView.IXListVi
 
 	@Override
 	public void onLoadMore() {
-		// page grows before the check. With totalPage 3, one pull asks for page 2; the next makes
+		// page grows before the check. With totalPage 2, one pull asks for page 2; the next makes
 		// page 3 and shows the toast instead.
 		page++;
-		if (page < totalPage) {
+		if (page <= totalPage) {
 			currentAction = PULL_UP_DOWNLOAD;
 			startRequest(page);
 

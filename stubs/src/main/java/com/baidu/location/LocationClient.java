@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu location SDK's LocationClient: a location device that finds nothing by
- * itself. The static feed(BDLocation), called by a test or the start, sets the device's position
+ * itself. The static feed(BDLocation), called by a test, sets the device's position
  * and reports it to the listeners of every started client; requestLocation on a started client
  * reports the last fed position again. With nothing fed (or after feed(null)) no listener hears
  * anything. Listeners are called on the main thread, posted as a real device's answers are.
