@@ -60,7 +60,7 @@ public class CommentListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
 				if (msg.arg1 > 0) {
-					startConfirmRequest(1);
+					onRefresh();
 					MyToast.showToast(CommentListActivity.this, "删除成功！", 2);
 				} else
 					MyToast.showToast(CommentListActivity.this,
