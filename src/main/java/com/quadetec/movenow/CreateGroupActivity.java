@@ -433,7 +433,8 @@ public class CreateGroupActivity extends BaseActivity {
 	}
 
 	/**
-	 * Request 1 closes the screen when arg1 > 0. Nothing else is handled.
+	 * Request 1 closes the screen when arg1 > 0, otherwise it re-enables the confirm button.
+	 * Nothing else is handled.
 	 */
 	private Handler sHandler = new Handler() {
 		@Override
@@ -441,6 +442,8 @@ public class CreateGroupActivity extends BaseActivity {
 			if (msg.what == 1) {
 				if (msg.arg1 > 0) {
 					finish();
+				} else {
+					button_forward.setEnabled(true);
 				}
 			}
 		}
