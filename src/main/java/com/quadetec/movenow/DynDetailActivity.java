@@ -160,7 +160,7 @@ public class DynDetailActivity extends BaseActivity implements View.OnClickListe
 		String content = edit.getText().toString();
 		if (TextUtils.isEmpty(content)) {
 			MyToast.showToast(DynDetailActivity.this, "请输入评论！", 2);
-		} else {
+		} else if (de != null) {
 			// Stays disabled until the code-2 reply re-enables it.
 			send.setEnabled(false);
 			HashMap<String, Object> param = new HashMap<String, Object>();
