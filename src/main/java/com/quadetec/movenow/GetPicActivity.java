@@ -105,9 +105,9 @@ public class GetPicActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_PICK, null);
-				// The picker is asked for the "image/png" type.
+				// The picker is asked for any image type.
 				i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-						"image/png");
+						"image/*");
 				GetPicActivity.this.startActivityForResult(i,
 						GET_PICTURE_FROM_G);
 			}
@@ -126,11 +126,13 @@ public class GetPicActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
+		savedInstanceState.putParcelable(IMAGE_URI, uri);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
+		uri = savedInstanceState.getParcelable(IMAGE_URI);
 	}
 
 	/**
