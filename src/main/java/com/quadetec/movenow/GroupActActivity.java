@@ -49,7 +49,7 @@ public class GroupActActivity extends BaseActivity implements View.OnClickListen
 
         setContentView(R.layout.activity_group_meber);
         group_id = getIntent().getIntExtra("group_id", -1);
-        addable = getIntent().getIntExtra("group_id", -1);
+        addable = getIntent().getIntExtra("addable", -1);
         setTitle("群活动");
         initTitleBackView();
         forward = (ImageView) findViewById(R.id.forward);
@@ -86,8 +86,7 @@ public class GroupActActivity extends BaseActivity implements View.OnClickListen
         });
         adapter = new ActivityAdapter(GroupActActivity.this, list);
         xListView.setAdapter(adapter);
-        // onResume requests page + 1, so the first load asks for page 1 while this field stays 0
-        // until a pull refresh changes it.
+        // onResume resets this field to 1 and requests page 1 before each load.
         page = 0;
         // The dialog is dismissed only in sHandler. If no request is sent, it stays up.
         showLoadingDialog("数据加载中");
@@ -96,10 +95,10 @@ public class GroupActActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is emptied before each resume load, so the response fills an empty list even
-        // when page is not 1.
+        // The list is emptied before each resume load, which starts again from page 1.
         list.clear();
-        getData(page + 1);
+        page = 1;
+        getData(page);
         adapter.notifyDataSetChanged();
     }
 
@@ -123,8 +122,8 @@ public class GroupActActivity extends BaseActivity implements View.OnClickListen
             dismissLoadingDialog();
             switch (msg.what) {
                 case 1:
-                    // Only what 1 with a positive arg1 updates data; anything else only closes the
-                    // dialog.
+                    // Only what 1 with a positive arg1 updates data; otherwise the refresh views are
+                    // completed and a message is shown.
                     if (msg.arg1 > 0) {
                         ActListData vld = new Gson().fromJson(msg.obj.toString(), ActListData.class);
                         if (vld != null) {
@@ -150,6 +149,10 @@ public class GroupActActivity extends BaseActivity implements View.OnClickListen
                             MyToast.showToast(GroupActActivity.this, "没有更多数据了", 2);
                         }
                         adapter.notifyDataSetChanged();
+                    } else {
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                        mPullToRefreshView.onFooterRefreshComplete();
+                        MyToast.showToast(GroupActActivity.this, "数据加载失败", 2);
                     }
                     break;
             }
