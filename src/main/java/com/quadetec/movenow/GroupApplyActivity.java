@@ -109,10 +109,12 @@ private Handler sHandler = new Handler() {
 					page ++;
 					adapter.notifyDataSetChanged();
 					mPullToRefreshView.onHeaderRefreshComplete();
+					mPullToRefreshView.onFooterRefreshComplete();
 					mPullToRefreshView.setOnFooterRefreshListener(GroupApplyActivity.this);
 				}
 			} else {
 				mPullToRefreshView.onFooterRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
 	            if(page ==0){
 	            	list.clear();
 	            	adapter.notifyDataSetChanged();
