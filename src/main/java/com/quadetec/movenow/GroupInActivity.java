@@ -82,8 +82,8 @@ private Handler sHandler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
 		
-	 // Only successful replies are handled; a failed request leaves the list and refresh state
-	 // untouched.
+	 // Successful replies update the list; a failed request leaves the list untouched and ends
+	 // the header refresh.
 	 if (msg.what == 1 && msg.arg1 > 0) {
 				GroupData gd = null;
 				try {
@@ -107,7 +107,9 @@ private Handler sHandler = new Handler() {
 				} else {
 					mPullToRefreshView.onFooterRefreshComplete();
 				}
-	} 
+	} else if (msg.what == 1) {
+		mPullToRefreshView.onHeaderRefreshComplete();
+	}
 	}
 };
 
