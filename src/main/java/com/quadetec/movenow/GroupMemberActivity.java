@@ -239,7 +239,7 @@ public class GroupMemberActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			dismissLoadingDialog();
-			// arg1 > 0 marks a successful request. Other list replies do nothing here.
+			// arg1 > 0 marks a successful request. Other list replies only end the refresh indicators.
 			if (msg.what == 1 && msg.arg1 > 0) {
 				GroupMemeberData gmd=null;
 				try {
@@ -261,11 +261,15 @@ public class GroupMemberActivity extends BaseActivity implements
 					page++;
 					adapter.notifyDataSetChanged();
 					mPullToRefreshView.onHeaderRefreshComplete();
+					mPullToRefreshView.onFooterRefreshComplete();
 					mPullToRefreshView.setOnFooterRefreshListener(GroupMemberActivity.this);
 				} else {
 					// Unparseable body: end the footer spinner and keep the current rows.
 					mPullToRefreshView.onFooterRefreshComplete();
 				}
+			} else if (msg.what == 1) {
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 			}
 			
 			if(msg.what==4){
