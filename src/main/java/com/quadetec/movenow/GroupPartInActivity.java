@@ -189,6 +189,7 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 							adapter.notifyDataSetChanged();
 						}	
 						mPullToRefreshView.onHeaderRefreshComplete();
+						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.setOnFooterRefreshListener(GroupPartInActivity.this);
 						// Incremented only on success, so a failed load retries the same page on
 						// the next pull.
@@ -203,8 +204,9 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 						mPullToRefreshView.onFooterRefreshComplete();
 					}
 				} else {
-					// Failed request: end the footer spinner and, on page 1, clear the old rows.
+					// Failed request: end both spinners and, on page 1, clear the old rows.
 					mPullToRefreshView.onFooterRefreshComplete();
+					mPullToRefreshView.onHeaderRefreshComplete();
 					if(page==1){
 						list.clear();
 						adapter.notifyDataSetChanged();
