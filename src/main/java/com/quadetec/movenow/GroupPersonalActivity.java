@@ -241,7 +241,7 @@ public class GroupPersonalActivity extends BaseActivity implements
 			} else if (msg.what == 2) {
 				// 关注操作
 
-				if (msg.arg1 > 0) {
+				if (msg.arg1 > 0 && gpd != null) {
 					if ("1".equals(gpd.getIs_follow())) {
 						gpd.setIs_follow("0");
 					} else {
