@@ -361,7 +361,8 @@ public class MyActivityDetailActivity extends BaseActivity implements View.OnCli
 									myenrollLinearLayout.setVisibility(View.VISIBLE);
 									myauditLinearLayout.setVisibility(View.GONE);
 									myenroll.setText("已经报名");					
-								} else {//未报名
+								} else if (!"-1".equals(tempBean.getMatch_status())
+										&& !"2".equals(tempBean.getIs_timeout())) {//未报名
 									// Full is decided by string equality of people_num and
 									// join_num.
 									if (tempBean.getPeople_num().equals(tempBean.getJoin_num())) {
