@@ -251,6 +251,7 @@ public class MyActivityListActivity extends BaseActivity implements XListView.IX
 						
 					}else{
 						MyToast.showToast(MyActivityListActivity.this, jo.getString("msg"), 2);
+						if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
 						query_list.stopRefresh();
 						query_list.stopLoadMore();
 					}
@@ -260,6 +261,7 @@ public class MyActivityListActivity extends BaseActivity implements XListView.IX
 
 			}else{
 				System.out.println("网络异常");
+				if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
 				query_list.stopRefresh();
 				query_list.stopLoadMore();
 			}
