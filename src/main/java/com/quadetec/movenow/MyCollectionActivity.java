@@ -95,6 +95,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
     @Override
     public void onRefresh() {
         page=1;
+        isFirst=false;
         currentAction = PULL_DOWN_REFRESH;
         query_list.setPullLoadEnable(true);
         getData(1);
