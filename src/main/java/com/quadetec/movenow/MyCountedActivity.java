@@ -120,6 +120,7 @@ public class MyCountedActivity extends BaseActivity implements View.OnClickListe
 
     private void getData() {
         totalList.clear();
+        myCountAdapter.notifyDataSetChanged();
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("token", GlobalApplication.token);
         StartActivity.getRequest(1, sHandler, "/app/Wallet", param);
