@@ -79,6 +79,7 @@ public class MyJoinActivity extends BaseActivity implements XListView.IXListView
                     // After a successful cancel the list is reloaded from page 1 with the current
                     // status filter.
                     isFirst = true;
+                    page = 1;
                     getData(1,status);
                 }
             }
@@ -238,8 +239,9 @@ public class MyJoinActivity extends BaseActivity implements XListView.IXListView
                                 activity_status.setText(type);
                                 activity_status.setTag(value);
                                 // The dialog value must parse as an int. The new filter is fetched
-                                // with the current page number.
+                                // from page 1.
                                 status =Integer.parseInt(value);
+                                page = 1;
                                 getData(page,status);
                                 isFirst=true;
                             }
