@@ -418,11 +418,11 @@ public class RunActivity extends BaseActivity1 implements
 				// count is the size before any add, so index count - 1 is the previous accepted
 				// point, both here and in the sum below after ll1 is appended.
 				double X = DistanceUtil.getDistance(ll1, locs.get(count - 1));
-				// Implied speed in km/h over ratetime seconds; above 100 the fix is dropped as a
-				// jump. Example: 150 m over 5 s gives 3600*150/5000 = 108 km/h, so it is rejected;
+				// Implied speed in km/h over ratetime seconds, which grows by 5 with each dropped
+				// fix; above 100 the fix is dropped as a jump. Example: 150 m over 5 s gives 3600*150/5000 = 108 km/h, so it is rejected;
 				// any jump above about 138.9 m in 5 s fails.
 				if(CaculaterRate(X,ratetime)>100){
-					ratetime=5;
+					ratetime+=5;
 					if (flagcal>=4) {
 						flagcal=0;
 						if (runDistance > 10) {
@@ -615,7 +615,9 @@ public class RunActivity extends BaseActivity1 implements
 			break;
 		case R.id.run_go_location://定位当前位置
 			// ll1 holds the last accepted fix, so this recenters on where the user was last seen.
-			ChangeLocationAnimate(ll1);
+			if (ll1 != null) {
+				ChangeLocationAnimate(ll1);
+			}
 			break;
 		default:
 			break;
@@ -626,6 +628,7 @@ public class RunActivity extends BaseActivity1 implements
 		// isStart 1 means running; StopLocation sets it back to 0, and the run button toggles
 		// between the two.
 		isStart = 1;
+		option.setScanSpan(5000);
 		mLocClient.setLocOption(option);
 		if (!mLocClient.isStarted()) {
 			mLocClient.stop();
