@@ -51,7 +51,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -143,8 +142,8 @@ public class RunRouteActivity extends BaseActivity1 implements View.OnClickListe
 			
 			@Override
 			public void onClick(View v) {
-				// The button stays disabled until the upload reply reaches sHandler, so a second
-				// tap cannot start another snapshot and upload.
+				// The button stays disabled until the upload reply reaches sHandler or the upload
+				// cannot start, so a second tap cannot start another snapshot and upload.
 				mShare.setClickable(false);
 				mMapView.getMap().snapshot(new BaiduMap.SnapshotReadyCallback() {
 					
@@ -366,6 +365,10 @@ public class RunRouteActivity extends BaseActivity1 implements View.OnClickListe
 		  * 1.
 		  */
 		 private void sendImage(File file) {
+		        if (runbean == null) {
+		            mShare.setClickable(true);
+		            return;
+		        }
 		        HashMap<String, Object> param = new HashMap<String, Object>();
 
 		        param.put("token", GlobalApplication.token);
@@ -428,8 +431,8 @@ public class RunRouteActivity extends BaseActivity1 implements View.OnClickListe
 			}
 	 /**
 	  * Always writes test1.png in the external storage root, replacing the previous file. The
-	  * upload starts only if compress reports success. FileNotFoundException is rethrown as the
-	  * unchecked InvalidParameterException.
+	  * upload starts only if compress reports success. On FileNotFoundException a failure toast is
+	  * shown and the share button is enabled again.
 	  */
 	 private void covertToFile(Bitmap bitmap) {
 	 
@@ -455,7 +458,10 @@ public class RunRouteActivity extends BaseActivity1 implements View.OnClickListe
 
 		            
 				} catch (FileNotFoundException e) {
-					throw new InvalidParameterException();
+					e.printStackTrace();
+					mShare.setClickable(true);
+					Toast.makeText(RunRouteActivity.this, " 分享失败啦", Toast.LENGTH_SHORT)
+							.show();
 				}
 	    }
 }
