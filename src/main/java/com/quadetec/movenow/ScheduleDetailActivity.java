@@ -101,8 +101,11 @@ public class ScheduleDetailActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		// Assumes getRow() is non-null. Only the pay click checks it.
+		// A reply without a row shows nothing; the pay click checks it again.
 		MyOrderRows mor = mod.getRow();
+		if (mor == null) {
+			return;
+		}
 
 		if (TextUtils.isEmpty(mor.getLogo())) {
 			img.setImageResource(R.drawable.article_default);
