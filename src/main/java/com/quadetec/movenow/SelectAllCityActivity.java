@@ -556,6 +556,8 @@ public class SelectAllCityActivity extends BaseActivity1 implements
 		switch (msg.what) {
 			case 0:
 				Toast.makeText(this, "您当前的网络不稳定，请重试", Toast.LENGTH_SHORT).show();
+				myDialog.hide();
+				initcitydata();
 				break;
 			case 1:
 				getModel(model);
