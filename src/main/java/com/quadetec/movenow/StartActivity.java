@@ -558,6 +558,7 @@ public class StartActivity extends FragmentActivity implements
 		// Unregisters the receiver registered in onCreate and unbinds the service bound in
 		// initServerConn.
 		unregisterReceiver(finishReceiver);
+		locHandler.removeCallbacksAndMessages(null);
 		stopServerConn();
 		LocationService locationService = ((GlobalApplication) getApplication()).locationService;
 		locationService.stop();
@@ -664,7 +665,8 @@ public class StartActivity extends FragmentActivity implements
 
 			SharedPreferences.Editor editor = shared_city.edit();
 			// The stored city follows the location until the user picks another one
-			if (shared_city.getString("cityName", "").equals(shared_city.getString("locCityName", ""))) {
+			if (cityList != null && cityList.size() > 0
+					&& shared_city.getString("cityName", "").equals(shared_city.getString("locCityName", ""))) {
 				editor.putString("pro_id", locCity.getArea_parent_id());
 				editor.putString("city_id", locCity.getArea_id() + "");
 				if (locCity.getArea_child_id() != null) {
@@ -673,7 +675,9 @@ public class StartActivity extends FragmentActivity implements
 				}
 				editor.putString("cityName", locCity.getArea_name() + "");
 			}
-			editor.putString("locCityName", locCity.getArea_name() + "");
+			if (cityList != null && cityList.size() > 0) {
+				editor.putString("locCityName", locCity.getArea_name() + "");
+			}
 
 			editor.putString("lat", lat);
 			editor.putString("lng", lng);
