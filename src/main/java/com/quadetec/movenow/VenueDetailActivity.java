@@ -159,6 +159,7 @@ public class VenueDetailActivity extends BaseActivity implements
 		// The old comments are dropped before the request, so the list is empty until the reply
 		// arrives. The token is sent only when the user is logged in.
 		basicInfoList.clear();
+		adapter.notifyDataSetChanged();
 		HashMap<String, String> param = new HashMap<String, String>();
 			param.put("stadium_id", id);
 			if (GlobalApplication.token!=null) {
