@@ -378,6 +378,7 @@ public class VenueListActivity extends BaseActivity implements XListView.IXListV
 							totalList.addAll(vld.getRows());
 							listAdapter.notifyDataSetChanged();
 							isFirst = false;
+							page = 1;
 						} else {
 							if (currentAction == PULL_DOWN_REFRESH) {
 								totalList.clear();
@@ -634,6 +635,8 @@ public class VenueListActivity extends BaseActivity implements XListView.IXListV
 								llat = Double.parseDouble(lat);
 								llng = Double.parseDouble(lng);
 							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							} catch (NullPointerException e) {
 								e.printStackTrace();
 							}
 	
