@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,11 +119,6 @@ public class GroupActAdapter extends BaseAdapter {
 			BitmapDrawable bd = (BitmapDrawable) d;
 			Bitmap bm = bd.getBitmap();
 			holder.civ.setImageBitmap(bm);
-			if (Build.VERSION.SDK_INT > 19) {
-				if (bm != null && !bm.isRecycled()) {
-					bm.recycle();
-				}
-			}
 
 		}
 
