@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -158,11 +157,6 @@ public class JoinAdapter extends BaseAdapter {
 			Drawable d = context.getResources().getDrawable(R.drawable.article_default);
 			Bitmap bm = ((BitmapDrawable) d).getBitmap();
 			holder.civ.setImageBitmap(bm);
-			if (Build.VERSION.SDK_INT > 19) {
-				if (bm != null && !bm.isRecycled()) {
-					bm.recycle();
-				}
-			}
 
 		}
 
