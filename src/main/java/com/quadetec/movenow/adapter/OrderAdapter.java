@@ -63,7 +63,7 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This constructor leaves imageLoader unset. getView calls imageLoader.loadImage for every
+	 * This constructor also creates imageLoader. getView calls imageLoader.loadImage for every
 	 * item whose cover is not null.
 	 */
 	public OrderAdapter(Context context, ArrayList<ActivityBean> lists,
@@ -72,6 +72,7 @@ public class OrderAdapter extends BaseAdapter {
 		this.lists = lists;
 		this.isCheckedMap = isCheckedMap;
 		this.inflater = LayoutInflater.from(context);
+		imageLoader = new AsyncImageLoader(context);
 	}
 
 	public OrderAdapter(Context context, ArrayList<ActivityBean> lists,
@@ -148,9 +149,6 @@ public class OrderAdapter extends BaseAdapter {
 			BitmapDrawable bd = (BitmapDrawable) d;
 			Bitmap bm = bd.getBitmap();
 			holder.civ.setImageBitmap(bm);
-			if (bm != null && !bm.isRecycled()) {
-				bm.recycle();
-			}
 		}
 		holder.address.setText(info.getPlace());
 		// Times arrive as seconds and are scaled to milliseconds, e.g. "1406383299" becomes
