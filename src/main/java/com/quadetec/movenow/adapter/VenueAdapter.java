@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,13 +40,14 @@ public class VenueAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * This constructor does not create an AsyncImageLoader, so imageLoader stays null.
+	 * This constructor also keeps the checked-state map.
 	 */
 	public VenueAdapter(Context context,ArrayList<VenueBean> lists,Map<Integer,Boolean> isCheckedMap){
 		this.context=context;
 		this.lists=lists;
 		this.isCheckedMap=isCheckedMap;
 		this.inflater=LayoutInflater.from(context);
+		this.imageLoader = new AsyncImageLoader(context);
 	}
 	
 	public VenueAdapter(Context context,ArrayList<VenueBean> lists){
@@ -116,12 +116,6 @@ public class VenueAdapter extends BaseAdapter {
     		BitmapDrawable bd=(BitmapDrawable) d;
     		Bitmap bm=bd.getBitmap();
     		holder.civ.setImageBitmap(bm);
-    		if (Build.VERSION.SDK_INT>19) {
-				if (bm != null && !bm.isRecycled()) {
-					bm.recycle();
-					bm=null;
-				}
-			}
 			
 		}
 
