@@ -40,6 +40,8 @@ public class ActionFragment extends BaseFragment implements XListView.IXListView
 	 */
 	private int page = 1;
 	private int totalPage = 1;
+	/** The page most recently requested; the next response is handled as this page. */
+	private int requestedPage = 1;
 	private static final int TO_EDIT = 234;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -108,7 +110,7 @@ public class ActionFragment extends BaseFragment implements XListView.IXListView
 					if (dd != null) {
 						// A page-1 response replaces the list instead of appending, so a refresh
 						// never duplicates rows.
-						if (page == 1) {
+						if (requestedPage == 1) {
 							list.clear();
 						}
 						list.addAll(dd.getRows());
@@ -116,7 +118,7 @@ public class ActionFragment extends BaseFragment implements XListView.IXListView
 						adapter.notifyDataSetChanged();
 						// Advanced only here, so a failed or unparsable load leaves `page` on the
 						// same value for the next attempt.
-						page ++;
+						page = requestedPage + 1;
 					} else {
 						MyToast.showToast(getActivity(), "没有更多数据了", 2);
 					}
@@ -136,6 +138,7 @@ public class ActionFragment extends BaseFragment implements XListView.IXListView
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("token", GlobalApplication.token);
 		param.put("page", "" + page);
+		requestedPage = page;
 		StartActivity.getRequest(1, sHandler, "/app/Feed", param);
 	}
 	@Override
