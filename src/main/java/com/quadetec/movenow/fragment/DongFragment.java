@@ -237,10 +237,12 @@ public class DongFragment extends BaseFragment implements View.OnClickListener,
 		case 2:
 			try 
 			{
-				Message msg1 = Message.obtain(null,
-						0);
-				msg1.replyTo = mGetReplyMessenger;
-				messenger.send(msg1);
+				if (messenger != null) {
+					Message msg1 = Message.obtain(null,
+							0);
+					msg1.replyTo = mGetReplyMessenger;
+					messenger.send(msg1);
+				}
 			} 
 			catch (RemoteException e) 
 			{
@@ -259,6 +261,8 @@ public class DongFragment extends BaseFragment implements View.OnClickListener,
 		super.onDestroy();
 		// Matches the bindService call in setupService.
 		getActivity().unbindService(conn);
+		messenger = null;
+		delayHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
