@@ -109,6 +109,7 @@ public class PartinFragment extends BaseFragment implements XListView.IXListView
 				// from the server.
 				if (msg.arg1>0) {
 					isFirst=true;
+					page=1;
 					startRequest(1);
 				}
 			}
@@ -143,6 +144,7 @@ public class PartinFragment extends BaseFragment implements XListView.IXListView
 							"支付成功", Toast.LENGTH_SHORT).show();
 					// After a successful payment the list is rebuilt from page 1.
 					isFirst=true;
+					page=1;
 					startRequest(1);
 				} else if(TextUtils.equals(resultStatus, "8000")){
 					//支付结果确认中
