@@ -124,9 +124,6 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 		BitmapDrawable bd = (BitmapDrawable) d;
 		Bitmap bm = bd.getBitmap();
 		imgiv.setImageBitmap(bm);
-		if (bm != null && !bm.isRecycled()) {
-			bm.recycle();
-		}
 
 		//注册Broadcast Receiver  
 		IntentFilter filter = new IntentFilter("com.quadetec.movenow.logout");  
@@ -150,9 +147,6 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 	    		BitmapDrawable bd = (BitmapDrawable) d;
 	    		Bitmap bm = bd.getBitmap();
 	    		imgiv.setImageBitmap(bm);
-	    		if (bm != null && !bm.isRecycled()) {
-	    			bm.recycle();
-	    		}
 	    		isLoginned = false;
 	    	}  
 	    }  
