@@ -156,6 +156,7 @@ public class RunListFragment extends BaseFragment implements XListView.IXListVie
 				currentAction = PULL_DOWN_REFRESH;
 				listView.setPullLoadEnable(true);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(page);
 				tv1.setTextColor(getActivity().getBaseContext().getResources()
 						.getColor(R.color.movenow_fontcolor));
@@ -199,6 +200,7 @@ public class RunListFragment extends BaseFragment implements XListView.IXListVie
 				currentAction = PULL_DOWN_REFRESH;
 				listView.setPullLoadEnable(true);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(page);
 				tv2.setTextColor(getActivity().getBaseContext().getResources()
 						.getColor(R.color.movenow_fontcolor));
@@ -236,6 +238,7 @@ public class RunListFragment extends BaseFragment implements XListView.IXListVie
 				currentAction = PULL_DOWN_REFRESH;
 				listView.setPullLoadEnable(true);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(page);
 				tv3.setTextColor(getActivity().getBaseContext().getResources()
 						.getColor(R.color.movenow_fontcolor));
