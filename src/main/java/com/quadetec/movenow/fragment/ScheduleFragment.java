@@ -181,6 +181,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.IXListVi
 					// Reload from page 1 as a fresh list so the cancelled order's new state
 					// replaces the old rows.
 					isFirst = true;
+					page = 1;
 					startRequest(1);
 					MyToast.showToast(getActivity(), "成功取消订单！",
 							2);
@@ -191,6 +192,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.IXListVi
 			} else if (msg.what == 3) {
 				if (msg.arg1 > 0) {
 					isFirst = true;
+					page = 1;
 					startRequest(1);
 					MyToast.showToast(getActivity(), "成功删除订单！",
 							2);
@@ -315,6 +317,7 @@ public class ScheduleFragment extends BaseFragment implements XListView.IXListVi
 						Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
 						// A paid order changes state, so the list is rebuilt from page 1.
 						isFirst = true;
+						page = 1;
 						startRequest(1);
 					} else {
 						// "8000"代表支付结果还在等待确认
