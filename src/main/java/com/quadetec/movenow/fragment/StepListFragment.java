@@ -143,6 +143,7 @@ public class StepListFragment  extends BaseFragment implements XListView.IXListV
 				currentAction=PULL_DOWN_REFRESH;
 				listView.setPullLoadEnable(true);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(page);
 				tv1.setTextColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
 				line1.setBackgroundColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
@@ -174,6 +175,7 @@ public class StepListFragment  extends BaseFragment implements XListView.IXListV
 				currentAction=PULL_DOWN_REFRESH;
 				listView.setPullLoadEnable(true);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(page);
 				//字体颜色直接赋值；背景清除在 api16 以上用新写法，低于16 用旧式写法
 				tv2.setTextColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
@@ -206,6 +208,7 @@ public class StepListFragment  extends BaseFragment implements XListView.IXListV
 				currentAction=PULL_DOWN_REFRESH;
 				listView.setPullLoadEnable(true);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(page);
 				tv3.setTextColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
 				line3.setBackgroundColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
