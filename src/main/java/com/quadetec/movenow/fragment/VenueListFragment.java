@@ -159,9 +159,15 @@ public class VenueListFragment extends BaseFragment implements
 					}
 				} catch (Exception e) {
 					System.out.println(e.getMessage());
+					if (currentAction == PULL_UP_DOWNLOAD) {
+						page--;
+					}
 				}
 			} else {
 				System.out.println("网络异常");
+				if (currentAction == PULL_UP_DOWNLOAD) {
+					page--;
+				}
 				query_list.stopRefresh();
 				query_list.stopLoadMore();
 			}
