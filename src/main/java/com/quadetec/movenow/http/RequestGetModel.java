@@ -2,6 +2,8 @@ package com.quadetec.movenow.http;
 
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -93,7 +95,7 @@ public class RequestGetModel extends BsModel{
 
 	@Override
 	public void buildPath() {
-		// Appends key=value pairs joined by '&', as they are. For example, "user" with {id=3, n=a}
+		// Appends key=value pairs joined by '&', values URL-encoded. For example, "user" with {id=3, n=a}
 		// gives FinalUrl + "user?id=3&n=a", in HashMap iteration order.
 		path = FinalContent.FinalUrl + interString;
 		if (hashdata != null) {
@@ -105,7 +107,11 @@ public class RequestGetModel extends BsModel{
 			while (iter.hasNext()) {
 				Map.Entry<String, String> entity = iter.next();
 				sb.append(entity.getKey() + "=");
-				sb.append(entity.getValue() + "&");
+				try {
+					sb.append(URLEncoder.encode(String.valueOf(entity.getValue()), "UTF-8") + "&");
+				} catch (UnsupportedEncodingException e) {
+					sb.append(entity.getValue() + "&");
+				}
 			}
 			String p = sb.toString();
 			// Drops the last character: the trailing '&', or the '?' when the map is empty, which
