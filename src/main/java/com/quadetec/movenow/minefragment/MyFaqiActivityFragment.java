@@ -116,7 +116,6 @@ public class MyFaqiActivityFragment extends BaseFragment implements XListView.IX
 		ab.setActivitytime(ae.getTime());
 		ab.setEnd_time(ae.getEnd_time());
 		ab.setProjectname(ae.getTitle());
-		ab.setActivity_name(ae.getTime());
 		ab.setPlace(ae.getAddress());
 		ab.setGethertime(ae.getCollection_time());
 
