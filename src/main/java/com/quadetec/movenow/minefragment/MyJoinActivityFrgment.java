@@ -85,6 +85,7 @@ public class MyJoinActivityFrgment extends BaseFragment implements XListView.IXL
             		// On success the list is reloaded from page one with the current status
             		// filter.
             		isFirst=true;
+            		page = 1;
             		getData(1,status);
             	}
             }
@@ -273,6 +274,7 @@ public class MyJoinActivityFrgment extends BaseFragment implements XListView.IXL
 					// value must be a decimal integer string; parseInt throws
 					// NumberFormatException otherwise.
 					status=Integer.parseInt(value);
+					page = 1;
 					getData(page, status);
 					isFirst=true;
 				}
