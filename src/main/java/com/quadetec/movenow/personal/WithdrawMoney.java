@@ -85,9 +85,9 @@ public class WithdrawMoney extends BaseActivity implements
 
     void getDataSubmit() {
         String moneyTvStr = moneyTv.getText().toString().trim();
-        // An empty amount or one that parses to zero, such as "0.00", only shows a prompt and
-        // sends nothing.
-        if (StringUtil.empty(moneyTvStr) || Float.parseFloat(moneyTvStr) == 0) {
+        // An empty amount, one that is not a number, such as ".", or one that parses to zero, such
+        // as "0.00", only shows a prompt and sends nothing.
+        if (StringUtil.empty(moneyTvStr) || parseAmount(moneyTvStr) == 0) {
             MyToast.showToast(WithdrawMoney.this, "请输入提现金额", 2);
         }else {
             // The body is a flat comma-separated key,value list. The trailing comma here separates
@@ -97,6 +97,14 @@ public class WithdrawMoney extends BaseActivity implements
             new BasicHttpConnection().post("app/Wallet/sub_payout",
                     "token," + tokenStr + "value," + valueStr,
                     new EnrollCallbackListener());
+        }
+    }
+
+    private float parseAmount(String s) {
+        try {
+            return Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
