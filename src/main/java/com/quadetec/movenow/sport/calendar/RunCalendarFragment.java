@@ -218,9 +218,8 @@ public class RunCalendarFragment extends BaseFragment implements XListView.IXLis
 							strList.add(dates);
 						}
 
-						// The first response also builds the calendar and its marked days. Later
-						// responses only touch the list: a refresh replaces totalList and any
-						// other action appends to it.
+						// The first response and every refresh build the calendar and its marked
+						// days: a refresh replaces totalList and any other action appends to it.
 						if (isFirst) {
 							strs = strList.toArray();
 							segmentMode();
@@ -230,6 +229,8 @@ public class RunCalendarFragment extends BaseFragment implements XListView.IXLis
 							isFirst = false;
 						} else {
 							if (currentAction == PULL_DOWN_REFRESH) {
+								strs = strList.toArray();
+								segmentMode();
 								totalList.clear();
 								totalList.addAll(infolist);
 								runCalendarAdapter.notifyDataSetChanged();
@@ -473,6 +474,12 @@ public class RunCalendarFragment extends BaseFragment implements XListView.IXLis
 		// The saved selector is null if no response has arrived yet.
 		outState.putParcelable("selector", selector);
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(finishReceiver);
+		super.onDestroyView();
 	}
 
 	@Override
