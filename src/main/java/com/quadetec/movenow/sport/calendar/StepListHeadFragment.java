@@ -103,6 +103,7 @@ public class StepListHeadFragment extends BaseFragment implements XListView.IXLi
 				// The list is cleared here because currentAction is left unchanged. After a
 				// load-more, the response to this page-1 request takes the append branch.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(page);
 				tv1.setTextColor(getActivity().getBaseContext().getResources()
 						.getColor(R.color.movenow_fontcolor));
@@ -135,6 +136,7 @@ public class StepListHeadFragment extends BaseFragment implements XListView.IXLi
 				type = 1;
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(page);
 				tv2.setTextColor(getActivity().getBaseContext().getResources()
 						.getColor(R.color.movenow_fontcolor));
@@ -164,6 +166,7 @@ public class StepListHeadFragment extends BaseFragment implements XListView.IXLi
 				type = 0;
 				page = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				getData(page);
 				tv3.setTextColor(getActivity().getBaseContext().getResources()
 						.getColor(R.color.movenow_fontcolor));
