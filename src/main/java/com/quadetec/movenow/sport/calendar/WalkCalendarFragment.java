@@ -428,8 +428,8 @@ public class WalkCalendarFragment extends BaseFragment implements
 							strList.add(dates);
 						}
 
-						// Only the first successful response fills strs and builds the calendar.
-						// Later responses replace or extend the list but leave strs and the
+						// The first successful response and each refresh fill strs and rebuild the
+						// calendar. Load-more responses extend the list but leave strs and the
 						// calendar marks as they were.
 						if (isFirst) {
 							strs = strList.toArray(); // list转数组
@@ -441,6 +441,8 @@ public class WalkCalendarFragment extends BaseFragment implements
 							isFirst = false;
 						} else {
 							if (currentAction == PULL_DOWN_REFRESH) {
+								strs = strList.toArray();
+								segmentMode();
 								totalList.clear();
 								totalList.addAll(infolist);
 								walkCalendarAdapter.notifyDataSetChanged();
