@@ -46,6 +46,7 @@ public class BasicHttpConnection implements Runnable {
 	public static String url = "";
 	public static String avatarurl = "http://www.appserver.example";
 	private String strParams;
+	private String requestUrl;
 	private CallbackListener listener;
 
 	public final static int DID_START = 0;
@@ -91,6 +92,7 @@ public class BasicHttpConnection implements Runnable {
 
 	public void create(int method, String strParams, CallbackListener listener) {
 		this.method = method;
+		this.requestUrl = url;
 		this.strParams = strParams;
 		this.listener = listener;
 		Log.e("info...", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04e3\ufffd" + url + "\r\n\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd" + strParams);
@@ -100,6 +102,7 @@ public class BasicHttpConnection implements Runnable {
 	
 	public void create(Context cter,int method, String strParams, CallbackListener listener) {
 		context = cter;
+		this.requestUrl = url;
 		this.method = method;
 		this.strParams = strParams;
 		this.listener = listener;
@@ -114,6 +117,7 @@ public class BasicHttpConnection implements Runnable {
 		this.strParams = strParams;
 		this.listener = listener;
 		url = baseurl + suffixUrl;
+		this.requestUrl = url;
 		Log.e("info...", ">>>>>>>>>>" + url + strParams);
 
 		ConnectionManager.getInstance().push(this);
@@ -153,9 +157,9 @@ public class BasicHttpConnection implements Runnable {
 		try {
 			switch (this.method) {
 			case UPLOAD: {
-				HttpClient client = new DefaultHttpClient();
+				HttpClient client = this.httpClient;
 				HttpContext localContext = new BasicHttpContext();
-				HttpPost httpPost = new HttpPost(url);
+				HttpPost httpPost = new HttpPost(requestUrl);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				String[] s = strParams.split(",");
 				for (int i = 0; i < s.length; i++) {
@@ -198,20 +202,18 @@ public class BasicHttpConnection implements Runnable {
 					sendMessage("fail");
 					e.printStackTrace();
 				}
-				if (isHttpSuccessExecuted(httpResponse)) {
+				if (strResult != null) {
 					sendMessage(strResult);
-				} else {
-					sendMessage("fail");
 				}
 				break;
 			}
 			case GET: {
-				HttpGet httpRequest = new HttpGet(url);
+				HttpGet httpRequest = new HttpGet(requestUrl);
 
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				String[] s = strParams.split(",");
 
-				HttpClient httpclient = new DefaultHttpClient();
+				HttpClient httpclient = this.httpClient;
 				try {
 					httpResponse = httpclient.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -226,16 +228,14 @@ public class BasicHttpConnection implements Runnable {
 					sendMessage("fail");
 					e.printStackTrace();
 				}
-				if (isHttpSuccessExecuted(httpResponse)) {
+				if (strResult != null) {
 					sendMessage(strResult);
-				} else {
-					sendMessage("fail");
 				}
 				break;
 
 			}
 			case POST: {
-				HttpPost httpRequest = new HttpPost(url);
+				HttpPost httpRequest = new HttpPost(requestUrl);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				String[] s = strParams.split(",");
 				for (int i = 0; i < s.length; i++) {
@@ -247,7 +247,7 @@ public class BasicHttpConnection implements Runnable {
 				try {
 					httpRequest.setEntity(new UrlEncodedFormEntity(params,
 							HTTP.UTF_8));
-					HttpClient httpclient = new DefaultHttpClient();
+					HttpClient httpclient = this.httpClient;
 					httpResponse = httpclient.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						strResult = EntityUtils.toString(httpResponse
@@ -261,10 +261,8 @@ public class BasicHttpConnection implements Runnable {
 					sendMessage("fail");
 					e.printStackTrace();
 				}
-				if (isHttpSuccessExecuted(httpResponse)) {
+				if (strResult != null) {
 					sendMessage(strResult);
-				} else {
-					sendMessage("fail");
 				}
 				break;
 			}
