@@ -212,9 +212,11 @@ public class DynItemView {
                 }
             }
         });
-        // The delete view is only ever made visible here and never hidden again.
+        // The delete view is shown only for the user's own post and hidden otherwise.
         if (dynData.getIs_mine() == 1) {
             holder.delete.setVisibility(View.VISIBLE);
+        } else {
+            holder.delete.setVisibility(View.GONE);
         }
     }
 
