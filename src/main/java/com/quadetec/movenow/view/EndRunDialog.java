@@ -52,7 +52,9 @@ public class EndRunDialog extends Dialog implements android.view.View.OnClickLis
      */
     @Override
     public void onClick(View v) {
-        listener.onclick(v);
+        if (listener != null) {
+            listener.onclick(v);
+        }
 
     }
 
