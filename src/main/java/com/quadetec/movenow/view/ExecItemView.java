@@ -76,6 +76,7 @@ public class ExecItemView {
             e.printStackTrace();
         }
         if (ttt > 0 && tend > 0) {
+            holder.date.setVisibility(View.VISIBLE);
             // The times are in seconds, so they are multiplied by 1000 to get milliseconds.
             String sT = DateUtil.getTimeyyyyMMddHHmm(ttt * 1000);
             String sET = DateUtil.getTimeyyyyMMddHHmm(tend * 1000);
@@ -96,7 +97,7 @@ public class ExecItemView {
             }
 
         } else {
-            // The date view is hidden and never made visible again in this class.
+            // The date view is hidden; it is shown again when an item has valid times.
             holder.date.setVisibility(View.GONE);
         }
         // An empty fee or count is shown as "0".
