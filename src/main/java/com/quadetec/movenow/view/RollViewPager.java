@@ -121,7 +121,7 @@ public class RollViewPager extends ViewPager {
 		ImageView image = new ImageView(getContext());
 		image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		image.setTag(position);
-		if (!mManualDownload) {
+		if (!mManualDownload || position == getCurrentItem()) {
 			display(image, mUris.get(position));
 		}
 		return image;
