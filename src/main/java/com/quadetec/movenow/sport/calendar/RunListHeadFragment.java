@@ -121,6 +121,7 @@ public class RunListHeadFragment extends BaseFragment implements XListView.IXLis
     			// Each tab starts again from page 1 in replace mode, so rows from another type are
     			// never appended to this list.
     			list.clear();
+    			adapter.notifyDataSetChanged();
     			getData(page);
     			
 				tv1.setTextColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
@@ -155,6 +156,7 @@ public class RunListHeadFragment extends BaseFragment implements XListView.IXLis
     			listView.setPullLoadEnable(true);
 
     			list.clear();
+    			adapter.notifyDataSetChanged();
     			getData(page);
 				tv2.setTextColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
 				line2.setBackgroundColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
@@ -184,6 +186,7 @@ public class RunListHeadFragment extends BaseFragment implements XListView.IXLis
     			currentAction= 0;
     			listView.setPullLoadEnable(true);
     			list.clear();
+    			adapter.notifyDataSetChanged();
     			getData(page);
 				tv3.setTextColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
 				line3.setBackgroundColor(getActivity().getBaseContext().getResources().getColor(R.color.movenow_fontcolor));
