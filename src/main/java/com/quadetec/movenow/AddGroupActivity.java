@@ -111,6 +111,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
 					if(page == 1){
 						list.clear();
 					}
+					if(page > 1) page -= 1;
 					gAdapter.notifyDataSetChanged();
 					MyToast.showToast(AddGroupActivity.this, "没有更多数据了", 1);
 				}

@@ -218,7 +218,7 @@ public class CommentListActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request and is not stepped back if it fails.
+		// The page is advanced before the request and is stepped back if it fails.
 		page++;
 		currentAction = 1;
 		startConfirmRequest(page);
@@ -326,6 +326,7 @@ public class CommentListActivity extends BaseActivity implements
 
 						MyToast.showToast(CommentListActivity.this,
 								jo.getString("msg"), 2);
+						if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
 						query_list.stopRefresh();
 						query_list.stopLoadMore();
 
@@ -336,6 +337,7 @@ public class CommentListActivity extends BaseActivity implements
 			} else {
 				System.out.println("网络异常");
 				MyToast.showToast(CommentListActivity.this, "网络异常", 2);
+				if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
 				query_list.stopRefresh();
 				query_list.stopLoadMore();
 			}

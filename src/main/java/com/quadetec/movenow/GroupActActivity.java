@@ -150,6 +150,7 @@ public class GroupActActivity extends BaseActivity implements View.OnClickListen
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) page -= 1;
                         mPullToRefreshView.onHeaderRefreshComplete();
                         mPullToRefreshView.onFooterRefreshComplete();
                         MyToast.showToast(GroupActActivity.this, "数据加载失败", 2);

@@ -103,7 +103,7 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and stays advanced if the request fails.
+        // The page is advanced before the request and stepped back if the request fails.
         page++;
         currentAction = PULL_UP_DOWNLOAD;
         getData(page);
@@ -155,11 +155,13 @@ public class MyCollectionActivity extends BaseActivity implements XListView.IXLi
                         }
                     }
                     else{
+                        if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
                         query_list.stopRefresh();
                         query_list.stopLoadMore();
                     }
                 }
                 else{
+                    if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
                     query_list.stopRefresh();
                     query_list.stopLoadMore();
                 }

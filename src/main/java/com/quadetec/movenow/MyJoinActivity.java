@@ -72,6 +72,8 @@ public class MyJoinActivity extends BaseActivity implements XListView.IXListView
                         // A second refresh of the adapter runs 800 ms later through delUpdate.
                         delUpdate.sendEmptyMessageDelayed(1,800);
                     }
+                } else if (page > 1) {
+                    page -= 1;
                 }
             } else if (msg.what == 2) {
                 MyToast.showToast(MyJoinActivity.this, msg.obj.toString(), 2);

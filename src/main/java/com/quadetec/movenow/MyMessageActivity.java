@@ -142,6 +142,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 	        				MyMessageActivity.this, 
 	        				jo.getString("msg"), 
 	        				2);
+	        			if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
 	        			query_list.stopRefresh();
 	        			query_list.stopLoadMore();
 	        		}
@@ -150,6 +151,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 	    		}
 		 	}else{
 		 		System.out.println("网络异常");
+		 		if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
 		 		query_list.stopRefresh();
     			query_list.stopLoadMore();
 		 	}

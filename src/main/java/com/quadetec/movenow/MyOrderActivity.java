@@ -250,6 +250,7 @@ public class MyOrderActivity extends FragmentActivity implements XListView.IXLis
 	        				MyOrderActivity.this, 
 	        				jo.getString("msg"), 
 	        				2);
+	        			if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
 	        			query_list.stopRefresh();
 	        			query_list.stopLoadMore();
 	        		}
@@ -259,6 +260,7 @@ public class MyOrderActivity extends FragmentActivity implements XListView.IXLis
 	    		}
 		 	}else{
 		 		System.out.println("网络异常");
+		 		if(currentAction == PULL_UP_DOWNLOAD) page -= 1;
 		 		query_list.stopRefresh();
     			query_list.stopLoadMore();
 		 	}

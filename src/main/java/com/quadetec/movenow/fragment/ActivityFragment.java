@@ -215,6 +215,7 @@ public class ActivityFragment extends BaseFragment implements XListView.IXListVi
 						delUpdate.sendEmptyMessageDelayed(1, 800);
 					}else{
 						MyToast.showToast(ActivityFragment.this.getActivity(), jo.getString("msg"), 2);
+						if (page > 1) page -= 1;
 						query_list.stopRefresh();
 						query_list.stopLoadMore();
 					}
@@ -224,6 +225,7 @@ public class ActivityFragment extends BaseFragment implements XListView.IXListVi
 				}
 			} else {// 网络异常
 				System.out.println("网络异常");
+				if (page > 1) page -= 1;
 				query_list.stopRefresh();
 				query_list.stopLoadMore();
 			}

@@ -96,10 +96,12 @@ public class PartinFragment extends BaseFragment implements XListView.IXListView
 						// A second redraw follows 800 ms later.
 						delUpdate.sendEmptyMessageDelayed(1, 800);
 					}else {
+						if (page > 1) page -= 1;
 						listView.stopRefresh();
 						listView.stopLoadMore();
 					}
 				}else{
+					if (page > 1) page -= 1;
 					listView.stopRefresh();
 					listView.stopLoadMore();
 				}

@@ -165,12 +165,14 @@ public class ScheduleFragment extends BaseFragment implements XListView.IXListVi
 							}
 						}
 					} else {
+						if (page > 1) page -= 1;
 						if (isFirst) {
 							totalList.clear();
 							listAdapter.notifyDataSetChanged();
 						}
 					}
 				} else {
+					if (page > 1) page -= 1;
 					if (isFirst) {
 						totalList.clear();
 						listAdapter.notifyDataSetChanged();

@@ -428,6 +428,7 @@ public class StepListFragment  extends BaseFragment implements XListView.IXListV
 				}
 			} else {
 				System.out.println("网络异常");
+				if (page > 1) page -= 1;
 				listView.stopRefresh();
 				listView.stopLoadMore();
 			}

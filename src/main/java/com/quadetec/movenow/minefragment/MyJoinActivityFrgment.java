@@ -75,6 +75,8 @@ public class MyJoinActivityFrgment extends BaseFragment implements XListView.IXL
                         delUpdate.sendEmptyMessageDelayed(1, 800);
                     }
                     
+                } else if (page > 1) {
+                    page -= 1;
                 }
 
 

@@ -341,6 +341,7 @@ public class RunListHeadFragment extends BaseFragment implements XListView.IXLis
 				}
 			} else {
 				System.out.println("网络异常");
+				if (page > 1) page -= 1;
 				listView.stopRefresh();// 停止刷新
 				listView.stopLoadMore();// 停止加载
 			}

@@ -220,6 +220,7 @@ public class StepListHeadFragment extends BaseFragment implements XListView.IXLi
 			// indicators are stopped, and the list and header keep their contents.
 			if("wrong".equals(result)){
 				System.out.println("网络异常");
+				if (page > 1) page -= 1;
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				return;
