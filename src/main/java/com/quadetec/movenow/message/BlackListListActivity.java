@@ -210,8 +210,8 @@ public class BlackListListActivity extends BaseActivity implements
 						totalList.addAll(ed.getRows());
 					}
 					listAdapter.notifyDataSetChanged();
-					mPullToRefreshView.onHeaderRefreshComplete();
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
 			} else if (msg.what == 2 && msg.arg1 > 0) {
 				MyToast.showToast(BlackListListActivity.this, ""+msg.obj.toString(),
 						2);
