@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.DatePicker;
@@ -257,6 +258,12 @@ public class AccountTest extends Host {
 		click(detail, R.id.layout_portrait);
 		Intent gi = shadowOf(detail).getNextStartedActivity();
 		assertEquals(512, gi.getIntExtra("maxW", 0));
+		ActivityController<GetPicActivity> camera = Robolectric.buildActivity(GetPicActivity.class, gi).setup();
+		click(camera.get(), R.id.take_photo);
+		Uri shot = shadowOf(camera.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		camera.recreate(); // the phone turns while the camera is open
+		camera.get().onActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(shot.getPath(), shadowOf(camera.get()).getNextStartedActivity().getStringExtra("real_path"));
 		GetPicActivity pick = Robolectric.buildActivity(GetPicActivity.class, gi).setup().get();
 		click(pick, R.id.getpicture_g);
 		Intent gallery = shadowOf(pick).getNextStartedActivity();

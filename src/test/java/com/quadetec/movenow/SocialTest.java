@@ -243,6 +243,9 @@ public class SocialTest extends Host {
 		money.setText("0");
 		submit.performClick();
 		toast("请输入提现金额");
+		money.setText(".");
+		submit.performClick();
+		toast("请输入提现金额");
 		money.setText("200");
 		submit.performClick();
 		toast("余额不足，可提现金额为100.00元");

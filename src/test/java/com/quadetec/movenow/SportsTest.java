@@ -129,6 +129,9 @@ public class SportsTest extends Host {
 		position(30); // a jump of 690 m in 5 s is dropped
 		position(8);
 		assertEquals("0.21", text(run, R.id.run_distance));
+		position(16); // after 240 m without a signal the fix is dropped at first,
+		position(17); // then 270 m over 10 s is taken
+		assertEquals("0.48", text(run, R.id.run_distance));
 		assertTrue(text(run, R.id.run_time).compareTo(time) > 0);
 		time = text(run, R.id.run_time);
 		run.findViewById(R.id.run_calendar).performClick();
@@ -140,10 +143,10 @@ public class SportsTest extends Host {
 		assertEquals("跑步数据提交成功!", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> saved = st.table("runs").get(0);
 		assertEquals(me.get("user_id"), saved.get("user_id"));
-		assertEquals("0.21", saved.get("distance"));
+		assertEquals("0.48", saved.get("distance"));
 		assertEquals(time, saved.get("time_interval"));
-		assertEquals(0.21 * 64.5532, Double.parseDouble((String) saved.get("calorie")), 1e-9);
-		assertEquals(9, ((String) saved.get("trajectory")).split("latitude").length - 1);
+		assertEquals(0.48 * 64.5532, Double.parseDouble((String) saved.get("calorie")), 1e-9);
+		assertEquals(10, ((String) saved.get("trajectory")).split("latitude").length - 1);
 	}
 
 	@Test

@@ -285,6 +285,7 @@ public class VenuesTest extends Host {
 		answer(comments, asked, fill);
 		waitFor(() -> texts(list, R.id.content).equals(Arrays.asList("场地干净", "灯光很亮")));
 
+		comments.onLoadMore(); // there is no second page; a delete after it still reloads the list whole
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		yes("你是否要删除评价?");
 		toast("删除成功！");
@@ -473,6 +474,11 @@ public class VenuesTest extends Host {
 			order("1", "104", "450.00", "card_id", "1041", "card_name", "十次卡", "card_num", "1");
 		}
 		elevenInTwoPages(shown(orders, ScheduleFragment.class), l);
+		row(l, 0).findViewById(R.id.pay).performClick(); // paying reloads page 1, and paging starts again
+		toast("支付成功");
+		waitFor(() -> rows(l).getCount() == 10);
+		shown(orders, ScheduleFragment.class).onLoadMore();
+		waitFor(() -> rows(l).getCount() == 11);
 	}
 
 	@Test
