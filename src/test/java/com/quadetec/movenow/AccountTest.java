@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: account, profile and settings, from the start against the server replacement. */
+/** Account, profile and settings, from the start against the server replacement. */
 public class AccountTest extends Host {
 
 	@Test

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: groups and the feed, from the start against the server replacement. */
+/** Groups and the feed, from the start against the server replacement. */
 public class GroupsTest extends Host {
 
 	private static final List<String> NONE = new ArrayList<String>();
@@ -135,7 +135,7 @@ public class GroupsTest extends Host {
 				"group_id", g.get("group_id"), "apply_verify", "0");
 	}
 
-	// 1. My groups and a group's page
+	// My groups and a group's page
 	@Test
 	public void myGroupsAndAGroupsPage() throws Exception {
 		Map<String, Object> g = GroupApi.addGroup(st, ann, "晨跑团", "5", "跑步", "0");
@@ -154,7 +154,7 @@ public class GroupsTest extends Host {
 		assertEquals(GroupActActivity.class.getName(), started(page));
 	}
 
-	// 2. Find groups: keyword, category, order
+	// Find groups: keyword, category, order
 	@Test
 	public void findGroups() throws Exception {
 		Map<String, Object> ball = GroupApi.addGroup(st, ann, "篮球之家", "2", "篮球", "0");
@@ -190,7 +190,7 @@ public class GroupsTest extends Host {
 		assertEquals("热门", text(find, R.id.hotTxt));
 	}
 
-	// 2. Apply to join: review off makes a member at once, review on waits for the host
+	// Apply to join: review off makes a member at once, review on waits for the host
 	@Test
 	public void applyToJoin() throws Exception {
 		Map<String, Object> open = GroupApi.addGroup(st, ann, "篮球之家", "2", "篮球", "0");
@@ -228,7 +228,7 @@ public class GroupsTest extends Host {
 		assertNull(shadowOf(waiting).getNextStartedActivity());
 	}
 
-	// 3. Create a group; it shows in My groups
+	// Create a group; it shows in My groups
 	@Test
 	public void createGroup() throws Exception {
 		StartActivity start = start(R.id.tv3);
@@ -261,7 +261,7 @@ public class GroupsTest extends Host {
 		assertEquals("创建者：13900000001", text(myGroup(start, "周末骑行"), R.id.groupName));
 	}
 
-	// 4. Manage a group as its host; a member sees it read-only
+	// Manage a group as its host; a member sees it read-only
 	@Test
 	public void manageGroup() throws Exception {
 		Map<String, Object> mine = GroupApi.addGroup(st, me, "夜跑团", "5", "跑步", "1");
@@ -303,7 +303,7 @@ public class GroupsTest extends Host {
 		assertFalse(readOnly.findViewById(R.id.layout_txtGroupName).isClickable());
 	}
 
-	// 4. Applications, members, invitations
+	// Applications, members, invitations
 	@Test
 	public void applicationsMembersAndInvitations() throws Exception {
 		Map<String, Object> g = GroupApi.addGroup(st, me, "夜跑团", "5", "跑步", "1");
@@ -362,7 +362,7 @@ public class GroupsTest extends Host {
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
 	}
 
-	// 4. Leave a group, dissolve one's own
+	// Leave a group, dissolve one's own
 	@Test
 	public void leaveAndDissolve() throws Exception {
 		Map<String, Object> theirs = GroupApi.addGroup(st, ann, "足球队", "1", "足球", "0");
@@ -386,7 +386,7 @@ public class GroupsTest extends Host {
 		assertEquals(1, st.table("group_members").size());
 	}
 
-	// 5. A member's profile, their groups and activities; a group's activities
+	// A member's profile, their groups and activities; a group's activities
 	@Test
 	public void memberProfileAndGroupActivities() throws Exception {
 		Map<String, Object> g = GroupApi.addGroup(st, me, "夜跑团", "5", "跑步", "0");
@@ -443,7 +443,7 @@ public class GroupsTest extends Host {
 		waitEquals("环湖十公里", () -> rows(joined).getCount() == 1 ? ((TextView) row(joined, 0).findViewById(R.id.title)).getText().toString() : null);
 	}
 
-	// 6. The feed: pages, pull, more, praise, delete own posts only
+	// The feed: pages, pull, more, praise, delete own posts only
 	@Test
 	public void feed() throws Exception {
 		for (int i = 1; i <= 11; i++) {
@@ -475,7 +475,7 @@ public class GroupsTest extends Host {
 		assertEquals(11, st.table("feeds").size());
 	}
 
-	// 7. Publish a post with pictures, from the feed and from a group
+	// Publish a post with pictures, from the feed and from a group
 	@Test
 	public void publish() throws Exception {
 		Map<String, Object> g = GroupApi.addGroup(st, ann, "晨跑团", "5", "跑步", "0");
@@ -521,7 +521,7 @@ public class GroupsTest extends Host {
 		assertEquals(View.VISIBLE, posts.getVisibility());
 	}
 
-	// 8. A post's page: comments, delete own comment, pictures, delete own post only
+	// A post's page: comments, delete own comment, pictures, delete own post only
 	@Test
 	public void postPage() throws Exception {
 		GroupApi.addPost(st, me, "我的", null, NONE);
@@ -578,7 +578,7 @@ public class GroupsTest extends Host {
 		assertEquals(1, st.table("feeds").size());
 	}
 
-	// 9. My posts: mine and my groups'
+	// My posts: mine and my groups'
 	@Test
 	public void myPosts() throws Exception {
 		Map<String, Object> g = GroupApi.addGroup(st, ann, "晨跑团", "5", "跑步", "0");

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Messages, friends, the wallet with withdrawals, and the city (issue 14), from the start. */
+/** Messages, friends, the wallet with withdrawals, and the city, from the start. */
 public class SocialTest extends Host {
 
 	private Map<String, Object> me;

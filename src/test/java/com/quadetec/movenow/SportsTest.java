@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 13: steps, runs, the calendars and the rankings, from the start against the server replacement. */
+/** Steps, runs, the calendars and the rankings, from the start against the server replacement. */
 public class SportsTest extends Host {
 
 	static final String TRACK = "{\"rundata\":[{\"latitude\":36.65,\"longitude\":117.0},{\"latitude\":36.651,\"longitude\":117.001}]}";

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: venues, booking, cards, orders and collection, from the start against the server replacement. */
+/** Venues, booking, cards, orders and collection, from the start against the server replacement. */
 public class VenuesTest extends Host {
 
 	static final List<String> ALL = Arrays.asList("历下羽毛球馆", "泉城篮球公园", "槐荫五人制足球场", "天桥网球中心", "奥体中心羽毛球馆");
