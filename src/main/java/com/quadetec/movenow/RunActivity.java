@@ -419,7 +419,8 @@ public class RunActivity extends BaseActivity1 implements
 				// point, both here and in the sum below after ll1 is appended.
 				double X = DistanceUtil.getDistance(ll1, locs.get(count - 1));
 				// Implied speed in km/h over ratetime seconds, which grows by 5 with each dropped
-				// fix; above 100 the fix is dropped as a jump. Example: 150 m over 5 s gives 3600*150/5000 = 108 km/h, so it is rejected;
+				// fix; above 100 the fix is dropped as a jump. Example: 150 m over 5 s gives
+				// 3600*150/5000 = 108 km/h, so it is rejected;
 				// any jump above about 138.9 m in 5 s fails.
 				if(CaculaterRate(X,ratetime)>100){
 					ratetime+=5;
