@@ -98,7 +98,7 @@ public class CancelActivity extends BaseActivity {
 		params.append("status_log").append(",");
 		if("".equals(status_log))
 		{
-			params.append(content.getText().toString());
+			params.append(BasicHttpConnection.escape(content.getText().toString()));
 		}
 		else
 		{

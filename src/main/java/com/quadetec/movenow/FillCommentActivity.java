@@ -67,12 +67,12 @@ public class FillCommentActivity extends BaseActivity {
 			// Parameters go as alternating key,value items in one comma-joined string. Content
 			// comes last with no trailing comma.
 			String type = "token," + GlobalApplication.token + "," + "type,"
-					+ "stadium" + "," + "name," + GlobalApplication.nickname
+					+ "stadium" + "," + "name," + BasicHttpConnection.escape(GlobalApplication.nickname)
 					+ ",";
 			type += "id,"
 					+ getIntent().getStringExtra("venueid") + ","
 					+ "title,我的评论" + "," + "content,"
-					+ content.getText().toString();
+					+ BasicHttpConnection.escape(content.getText().toString());
 			BasicHttpConnection request = new BasicHttpConnection();
 			request.post("app/Comment/sub_comment", type,
 					new MyCallbackListener());

@@ -73,11 +73,11 @@ public class FindPwdFinallyActivity extends BaseActivity{
 			from_str+=",";
 
 			from_str+="pwd,";
-			from_str+=content1.getText();
+			from_str+=BasicHttpConnection.escape(content1.getText().toString());
 			from_str+=",";
 
 			from_str+="pwd2,";
-			from_str+=content2.getText();
+			from_str+=BasicHttpConnection.escape(content2.getText().toString());
 
 			BasicHttpConnection conn = new BasicHttpConnection();
 			// The key name is prefixed here because from_str begins with the token value itself.

@@ -148,7 +148,7 @@ public class LoginActivity extends Activity {
 
 		else {
 			String s = strUserName+",";
-			String t = strUserPass;
+			String t = BasicHttpConnection.escape(strUserPass);
 			
 			new BasicHttpConnection().post("app/User/login",
 					                 "username,"+s+"password,"+t,

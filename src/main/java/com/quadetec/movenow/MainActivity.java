@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements ViewPager.OnPageChangeList
 			MainActivity.this.finish();
 		} else{
 			String s1 = username + ",";
-			String s2 = password;
+			String s2 = BasicHttpConnection.escape(password);
 			BasicHttpConnection connection = new BasicHttpConnection();
 			connection.post( "app/User/login", "username," + s1 + "password," + s2, new MyCallbackListener() );
 		}

@@ -67,9 +67,9 @@ public class ModifyPwdActivity extends BaseActivity {
 		} else {
 			String s0 = retrieve_pwd_token + ",";
 			String s1 = GlobalApplication.username + ",";
-			String s2 = content.getText().toString() + ",";
-			String s3 = content1.getText().toString() + ",";
-			String s4 = content2.getText().toString();
+			String s2 = BasicHttpConnection.escape(content.getText().toString()) + ",";
+			String s3 = BasicHttpConnection.escape(content1.getText().toString()) + ",";
+			String s4 = BasicHttpConnection.escape(content2.getText().toString());
 
 			BasicHttpConnection connection = new BasicHttpConnection();
 			connection.post("app/User/change_pwd", "retrieve_pwd_token," + s0

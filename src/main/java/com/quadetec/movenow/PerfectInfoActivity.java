@@ -123,7 +123,7 @@ public class PerfectInfoActivity extends BaseActivity{
 		str.append("gender,");
 		str.append(tv_sex.getTag().toString()+",");
 		str.append("nickname,");
-		str.append(tv_nickname.getText().toString()+",");
+		str.append(BasicHttpConnection.escape(tv_nickname.getText().toString())+",");
 		if(tv_city.getTag()==null){
 			Toast.makeText(PerfectInfoActivity.this, "请选择地址！", Toast.LENGTH_SHORT).show();
 			return;			
@@ -137,10 +137,10 @@ public class PerfectInfoActivity extends BaseActivity{
 
 		if(!tv_address.getText().toString().equals("")){
 		str.append("reg_addr,");
-		str.append(tv_address.getText().toString()+",");
+		str.append(BasicHttpConnection.escape(tv_address.getText().toString())+",");
 		}
 		str.append("email,");
-		str.append(tv_email.getText().toString());		
+		str.append(BasicHttpConnection.escape(tv_email.getText().toString()));		
         BasicHttpConnection con=new  BasicHttpConnection();
         con.post("app/User/reg_info",str.toString(), new MyCallbackListener());//reg_info
 	}

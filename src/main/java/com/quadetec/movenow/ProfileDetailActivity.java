@@ -843,9 +843,9 @@ public class ProfileDetailActivity extends BaseActivity{
     /**
      * Sends the whole profile on every edit as one comma-separated list of alternating keys and
      * values. The changed field comes from value and every other field from the current member
-     * values. A value that contains a comma shifts every later key/value pair. A null member is
-     * appended as the text "null", the same literal that setupViews turns back into "" when the
-     * profile is loaded.
+     * values. Text values go through BasicHttpConnection.escape, so a comma stays in its value. A
+     * null member is appended as the text "null", the same literal that setupViews turns back into
+     * "" when the profile is loaded.
      */
     private void startNewActivityRequest(String flag,String value) {
     	
@@ -854,10 +854,10 @@ public class ProfileDetailActivity extends BaseActivity{
 		str.append(GlobalApplication.token+",");
 		str.append("nickname,");
 		if(flag.equals("nickname")){
-			str.append(value+",");	
+			str.append(BasicHttpConnection.escape(value)+",");	
 		}
 		else{
-			str.append(nickname+",");	
+			str.append(BasicHttpConnection.escape(nickname)+",");	
 		}
 		
 		// real_name is always sent as this fixed value.
@@ -865,14 +865,14 @@ public class ProfileDetailActivity extends BaseActivity{
 		str.append("动动吧,");
 		str.append("signature,");
 		if(flag.equals("signature")){
-			str.append(value+",");	
+			str.append(BasicHttpConnection.escape(value)+",");	
 		}
 		else{
-			str.append(signature+",");	
+			str.append(BasicHttpConnection.escape(signature)+",");	
 		}
 		
 		str.append("address,");
-		str.append(tempBean.getAddress()+",");
+		str.append(BasicHttpConnection.escape(tempBean.getAddress())+",");
 		
 		str.append("birthday,");
 		if(flag.equals("birthday")){
@@ -885,18 +885,18 @@ public class ProfileDetailActivity extends BaseActivity{
 		
 		str.append("hobby,");
 		if(flag.equals("hobby")){
-			str.append(value+",");	
+			str.append(BasicHttpConnection.escape(value)+",");	
 		}
 		else{
-			str.append(hobby+",");	
+			str.append(BasicHttpConnection.escape(hobby)+",");	
 		}
 		
 		str.append("email,");
 		if(flag.equals("email")){
-			str.append(value+",");	
+			str.append(BasicHttpConnection.escape(value)+",");	
 		}
 		else{
-			str.append(email+",");	
+			str.append(BasicHttpConnection.escape(email)+",");	
 		}
 		
 		str.append("gender,");
@@ -909,10 +909,10 @@ public class ProfileDetailActivity extends BaseActivity{
 		
 		str.append("mobile,");
 		if(flag.equals("mobile")){
-			str.append(value+",");	
+			str.append(BasicHttpConnection.escape(value)+",");	
 		}
 		else{
-			str.append(mobile+",");	
+			str.append(BasicHttpConnection.escape(mobile)+",");	
 		}
 		
 		if(flag.equals("city")){

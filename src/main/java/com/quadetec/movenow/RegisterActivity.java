@@ -85,9 +85,9 @@ public class RegisterActivity extends Activity{
 			str.append("mobile,");
 			str.append(register_mobile.getText().toString()+",");
 			str.append("pwd,");
-			str.append(pwd.getText().toString()+",");
+			str.append(BasicHttpConnection.escape(pwd.getText().toString())+",");
 			str.append("pwd2,");
-			str.append(pwd.getText().toString());
+			str.append(BasicHttpConnection.escape(pwd.getText().toString()));
             BasicHttpConnection con=new  BasicHttpConnection();
             con.post("app/User/register",str.toString(), new RegCallbackListener());//register
 			break;
@@ -210,9 +210,9 @@ public class RegisterActivity extends Activity{
 				str.append("mobile,");
 				str.append(register_mobile.getText().toString()+",");
 				str.append("pwd,");
-				str.append(pwd.getText().toString()+",");
+				str.append(BasicHttpConnection.escape(pwd.getText().toString())+",");
 				str.append("pwd2,");
-				str.append(pwd.getText().toString());
+				str.append(BasicHttpConnection.escape(pwd.getText().toString()));
 	            BasicHttpConnection con=new  BasicHttpConnection();
 	            con.post("app/User/register",str.toString(), new RegCallbackListener());//register
 				mmsfHandler.sendEmptyMessageDelayed(0, 2000);

@@ -96,7 +96,7 @@ public class AccountTest extends Host {
 		click(reg, R.id.register_get_code);
 		toast("验证码已发送");
 		String code = (String) st.table("sms_codes").get(0).get("sms_captcha");
-		type(reg, R.id.pwd, "pass1");
+		type(reg, R.id.pwd, "pass,1");
 		type(reg, R.id.register_code, "123");
 		click(reg, R.id.register_next);
 		assertEquals("请输入正确的验证码！", ShadowToast.getTextOfLatestToast());
@@ -109,7 +109,7 @@ public class AccountTest extends Host {
 		click(reg, R.id.register_next);
 		waitFor(reg::isFinishing);
 		Map<String, Object> user = st.find("users", "username", "13800000009");
-		assertEquals("pass1", user.get("password"));
+		assertEquals("pass,1", user.get("password"));
 		assertEquals(user, st.userByToken(GlobalApplication.token));
 		assertEquals(user.get("user_id"), GlobalApplication.user_id);
 		assertEquals("13800000009", prefs("userinfo").getString("username", null));
@@ -159,17 +159,17 @@ public class AccountTest extends Host {
 		FindPwdFinallyActivity last = follow(find);
 		click(last, R.id.confirm);
 		assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
-		type(last, R.id.content1, "new1");
-		type(last, R.id.content2, "new2");
+		type(last, R.id.content1, "new,1");
+		type(last, R.id.content2, "new,2");
 		click(last, R.id.confirm);
 		toast("两次输入的密码不一致");
-		type(last, R.id.content2, "new1");
+		type(last, R.id.content2, "new,1");
 		click(last, R.id.confirm);
 		toast("找回密码成功");
 		LoginActivity again = follow(last);
 		assertEquals("findpwd", again.getIntent().getStringExtra("myaction"));
 		type(again, R.id.usernameet, "13800000001");
-		type(again, R.id.passwordet, "new1");
+		type(again, R.id.passwordet, "new,1");
 		click(again, R.id.login_btn);
 		waitFor(again::isFinishing);
 		assertEquals(user, st.userByToken(GlobalApplication.token));
@@ -183,15 +183,18 @@ public class AccountTest extends Host {
 		waitFor(step1::isFinishing);
 		ModifyPwdActivity modify = follow(step1);
 		type(modify, R.id.content, "old");
-		type(modify, R.id.content1, "new2");
-		type(modify, R.id.content2, "new2");
+		type(modify, R.id.content1, "new,2");
+		type(modify, R.id.content2, "new,2");
 		click(modify, R.id.confirm);
 		toast("旧密码错误");
-		type(modify, R.id.content, "new1");
+		type(modify, R.id.content, "new,1");
 		click(modify, R.id.confirm);
 		waitFor(modify::isFinishing);
-		assertEquals("new2", user.get("password"));
-		assertEquals("new2", prefs("userinfo").getString("password", null));
+		assertEquals("new,2", user.get("password"));
+		assertEquals("new,2", prefs("userinfo").getString("password", null));
+		GlobalApplication.token = null;
+		start("13800000001", "new,2");
+		assertEquals(user, st.userByToken(GlobalApplication.token));
 	}
 
 	@Test
@@ -216,7 +219,7 @@ public class AccountTest extends Host {
 		click(fill, R.id.button_forward);
 		assertEquals("昵称不能为空!", ShadowToast.getTextOfLatestToast());
 		assertFalse(fill.isFinishing());
-		Object[][] edits = { { R.id.layout_nickname, "nickname", "跑者" }, { R.id.layout_myinfo, "signature", "天天跑" },
+		Object[][] edits = { { R.id.layout_nickname, "nickname", "跑者" }, { R.id.layout_myinfo, "signature", "天天跑,也游泳" },
 				{ R.id.layout_hobby, "hobby", "篮球" }, { R.id.layout_mobilephone, "mobile", "13900000000" },
 				{ R.id.layout_email, "email", "a@b.cn" } };
 		for (Object[] e : edits) {
@@ -241,7 +244,7 @@ public class AccountTest extends Host {
 		startScreen.pause().resume();
 		waitFor(() -> "跑者".equals(text(start, R.id.nickname)));
 		ProfileDetailActivity shown = tap(start, R.id.layout_myinfo);
-		assertEquals("天天跑", text(shown, R.id.tv_myinfo));
+		assertEquals("天天跑,也游泳", text(shown, R.id.tv_myinfo));
 		assertEquals("篮球", text(shown, R.id.tv_hobby));
 		assertEquals("13900000000", text(shown, R.id.tv_mobilephone));
 		assertEquals("a@b.cn", text(shown, R.id.tv_email));

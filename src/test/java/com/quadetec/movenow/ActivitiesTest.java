@@ -363,11 +363,11 @@ public class ActivitiesTest extends Host {
 		cancel.findViewById(R.id.rdb5).performClick();
 		cancel.findViewById(R.id.confirm).performClick();
 		toast("请填写取消活动原因");
-		((EditText) cancel.findViewById(R.id.tv_content)).setText("场地维修");
+		((EditText) cancel.findViewById(R.id.tv_content)).setText("场地维修,改期");
 		cancel.findViewById(R.id.confirm).performClick();
 		toast("取消活动成功");
 		assertEquals("-1", b.get("status"));
-		assertEquals("场地维修", b.get("status_log"));
+		assertEquals("场地维修,改期", b.get("status_log"));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.quadetec.movenow.personal.AddEditZFBActivity;
 import com.quadetec.movenow.personal.IncomePerson;
 import com.quadetec.movenow.personal.WithdrawMoney;
 import com.quadetec.movenow.personal.WithdrawRecordingActivity;
+import com.quadetec.movenow.util.BasicHttpConnection;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -259,7 +260,17 @@ public class SocialTest extends Host {
 
 		WithdrawRecordingActivity records = tap(withdraw, R.id.button_forward);
 		waitFor(() -> rows(records, R.id.query_list) == 10);
-		records.onLoadMore();
+		View more = records.findViewById(R.id.xlistview_footer_content);
+		View loading = records.findViewById(R.id.xlistview_footer_progressbar);
+		String served = BasicHttpConnection.baseurl; // an answer that is no list, then no answer
+		server.route("broken/app/Wallet/payout", req -> "{}");
+		for (String broken : new String[] { "broken/", "gone/" }) {
+			BasicHttpConnection.baseurl = served + broken;
+			more.performClick();
+			waitFor(() -> loading.getVisibility() == View.GONE);
+		}
+		BasicHttpConnection.baseurl = served;
+		more.performClick();
 		waitFor(() -> rows(records, R.id.query_list) == 12);
 		assertTrue(shownText(records).contains("￥12.50"));
 		records.onLoadMore();

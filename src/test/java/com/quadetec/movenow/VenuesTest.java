@@ -277,13 +277,13 @@ public class VenuesTest extends Host {
 		FillCommentActivity fill = Robolectric.buildActivity(FillCommentActivity.class, asked).setup().get();
 		fill.findViewById(R.id.button_forward).performClick();
 		toast("内容不能为空");
-		((TextView) fill.findViewById(R.id.content)).setText("场地干净");
+		((TextView) fill.findViewById(R.id.content)).setText("场地干净,很大");
 		fill.findViewById(R.id.button_forward).performClick();
 		toast("评论成功");
 		assertTrue(fill.isFinishing());
-		assertEquals("场地干净", st.where("comments", "user_id", me.get("user_id")).get(0).get("content"));
+		assertEquals("场地干净,很大", st.where("comments", "user_id", me.get("user_id")).get(0).get("content"));
 		answer(comments, asked, fill);
-		waitFor(() -> texts(list, R.id.content).equals(Arrays.asList("场地干净", "灯光很亮")));
+		waitFor(() -> texts(list, R.id.content).equals(Arrays.asList("场地干净,很大", "灯光很亮")));
 
 		comments.onLoadMore(); // there is no second page; a delete after it still reloads the list whole
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);

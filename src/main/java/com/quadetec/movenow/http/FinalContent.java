@@ -10,6 +10,6 @@ public class FinalContent {
 	/**
 	 * Separate from USED_CAR_URL, which getPath in both model classes starts from.
 	 */
-	public static String FinalUrl = "http://www.app-server.example";
+	public static String FinalUrl = "https://www.app-server.example";
 
 }

@@ -152,15 +152,20 @@ public class WithdrawRecordingActivity extends BaseActivity implements
                     } else {
                         MyToast.showToast(WithdrawRecordingActivity.this,
                                 jo.getString("msg"), 2);
+                        if (currentAction == PULL_UP_DOWNLOAD) page -= 1;
                         query_list.stopRefresh();
                         query_list.stopLoadMore();
                     }
                 } catch (Exception e) {
-                    // A parse failure is only printed, and the list stays unchanged.
+                    // A parse failure is printed, and the list stays unchanged.
                     System.out.println(e.getMessage());
+                    if (currentAction == PULL_UP_DOWNLOAD) page -= 1;
+                    query_list.stopRefresh();
+                    query_list.stopLoadMore();
                 }
             } else {
                 System.out.println("网络异常");
+                if (currentAction == PULL_UP_DOWNLOAD) page -= 1;
                 query_list.stopRefresh();
                 query_list.stopLoadMore();
             }
@@ -181,7 +186,7 @@ public class WithdrawRecordingActivity extends BaseActivity implements
     public void onLoadMore() {
         // page is incremented before the check. With totalPage 3 and page 3, a pull-up makes page
         // 4, so the "no more data" toast shows and no request is sent. The next refresh resets
-        // page to 1.
+        // page to 1. A failed load steps it back.
         page++;
         if (page <= totalPage) {
             currentAction = PULL_UP_DOWNLOAD;

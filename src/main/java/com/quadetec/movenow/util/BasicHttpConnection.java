@@ -37,14 +37,14 @@ public class BasicHttpConnection implements Runnable {
 	private static final int GET = 0;
 	private static final int POST = 1;
 	private static final int UPLOAD = 2;
-	public static String baseurl = "http://www.appserver.example/";
-	public static String baseurl_bk = "http://www.appserver-bk.example/";
-	public static String baseurl_test = "http://www.appserver.example/";
+	public static String baseurl = "https://www.appserver.example/";
+	public static String baseurl_bk = "https://www.appserver-bk.example/";
+	public static String baseurl_test = "https://www.appserver.example/";
 
 	private HttpClient httpClient;
 	private int method;
 	public static String url = "";
-	public static String avatarurl = "http://www.appserver.example";
+	public static String avatarurl = "https://www.appserver.example";
 	private String strParams;
 	private String requestUrl;
 	private CallbackListener listener;
@@ -125,7 +125,8 @@ public class BasicHttpConnection implements Runnable {
 
 	/**
 	 * @param strParams
-	 *            comma-separated keys and values: key1,value1,key2,value2
+	 *            comma-separated keys and values: key1,value1,key2,value2; a value that may hold
+	 *            a comma goes in through escape
 	 * @param listener
 	 */
 	public void post(String strParams, CallbackListener listener) {
@@ -165,7 +166,7 @@ public class BasicHttpConnection implements Runnable {
 				for (int i = 0; i < s.length; i++) {
 					if (i % 2 == 1) {
 						nameValuePairs
-								.add(new BasicNameValuePair(s[i - 1], s[i]));
+								.add(new BasicNameValuePair(s[i - 1], unescape(s[i])));
 					}
 				}
 				try {
@@ -240,7 +241,7 @@ public class BasicHttpConnection implements Runnable {
 				String[] s = strParams.split(",");
 				for (int i = 0; i < s.length; i++) {
 					if (i % 2 == 1) {
-						params.add(new BasicNameValuePair(s[i - 1], s[i]));
+						params.add(new BasicNameValuePair(s[i - 1], unescape(s[i])));
 					}
 				}
 
@@ -275,6 +276,15 @@ public class BasicHttpConnection implements Runnable {
 		}
 		ConnectionManager.getInstance().didComplete(this);
 
+	}
+
+	/** Writes a value's commas (and the % that marks them) so the comma-separated list keeps them. */
+	public static String escape(String value) {
+		return value == null ? null : value.replace("%", "%25").replace(",", "%2C");
+	}
+
+	private static String unescape(String value) {
+		return value.replace("%2C", ",").replace("%25", "%");
 	}
 
 	private void sendMessage(String strResult) {

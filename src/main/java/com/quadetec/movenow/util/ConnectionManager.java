@@ -1,16 +1,13 @@
 package com.quadetec.movenow.util;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * The queue of BasicHttpConnections. Each pushed connection runs on a worker thread; when its
  * run() ends it calls didComplete, which starts the next one.
  *
- * BasicHttpConnection keeps its URL in the static field url, set when the request is created. So
- * the queue remembers that URL at push time, puts it back just before the connection runs, and
- * runs one connection at a time, so that a request created later cannot change an earlier one's
- * URL.
+ * Each BasicHttpConnection keeps the URL it was created with, so the queue leaves the static field
+ * url to the requests being created. It runs one connection at a time.
  */
 public class ConnectionManager {
 
@@ -20,7 +17,6 @@ public class ConnectionManager {
 
 	private final ArrayList<Runnable> active = new ArrayList<Runnable>();
 	private final ArrayList<Runnable> queue = new ArrayList<Runnable>();
-	private final HashMap<Runnable, String> urls = new HashMap<Runnable, String>();
 
 	public static synchronized ConnectionManager getInstance() {
 		if (instance == null) {
@@ -30,7 +26,6 @@ public class ConnectionManager {
 	}
 
 	public synchronized void push(Runnable runnable) {
-		urls.put(runnable, BasicHttpConnection.url);
 		queue.add(runnable);
 		startNext();
 	}
@@ -45,12 +40,10 @@ public class ConnectionManager {
 			return;
 		}
 		final Runnable next = queue.remove(0);
-		final String url = urls.remove(next);
 		active.add(next);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				BasicHttpConnection.url = url;
 				try {
 					next.run();
 				} finally {
